@@ -1,0 +1,133 @@
+package jp.dravador.robotteacher2.communication;
+
+/***
+ * Base座標へのパルス移動
+ *
+ */
+public class ExecMoveBaseCmd extends SingleWriteCmdBase {
+
+	public static final String COMMAND_CLASS_NAME = "ExecMoveBaseCmd";
+	/**
+	 * "1503" is shared with ExecMoveJointCmd and ExecMoveToolCmd, so a response shows only the
+	 * command code, not which of the three classes sent it.
+	 */
+	public static final String COMMAND				= "1503";
+
+	public static final int MOVE_METHOD					= 0;		// 移動方法(0：Ｐｔｐ、１：Ｌｉｎｅ、２：Ｃｉｒｃｌｅ、４：Ｓｐｌｉｎｅ)
+	
+	public int nRobotNo	= 0;				// ロボット番号 - 1固定
+	public int pointType	= 1;			// ポイントタイプ(0：Ｊｏｉｎｔ、１：Ｂａｓｅ、２：Ｕｓｅｒ)
+	public int nMasterToolNo	= 1;		// マスタ座標系番号(1-16)
+	public int nSlaveToolNo	= 1;		// スレーブ座標系番号(1-16)
+
+	public int master_jt1 = 0;
+	public int master_jt2 = 0;
+	public int master_jt3 = 0;
+	public int master_jt4 = 0;
+	public int master_ext1 = 0;
+	public int master_ext2 = 0;
+	public int slave_jt1 = 0;
+	public int slave_jt2 = 0;
+	public int slave_jt3 = 0;
+	public int slave_jt4 = 0;
+	public int slave_ext1 = 0;
+	public int slave_ext2 = 0;
+
+	/**
+	 * Unlike the monitor speed and operating mode commands, this one is flagged as a teach
+	 * command.
+	 */
+	public ExecMoveBaseCmd() {
+		// ティーチコマンドフラグ
+		mTeachCommand = true;
+	}
+
+	@Override
+	public String getCommandClassName() {
+		return COMMAND_CLASS_NAME;
+	}
+	
+	/**
+	 * 内容をコピー
+	 * @param src コピー元
+	 */
+	@Override
+	public void copyFrom(WriteCmdBase src) {
+		super.copyFrom(src);
+		// copyFrom copies these fields only from another ExecMoveBaseCmd. Any other source updates
+		// just the base fields.
+		if(src instanceof ExecMoveBaseCmd){
+			ExecMoveBaseCmd castedSrc = (ExecMoveBaseCmd)src;
+			this.nRobotNo = castedSrc.nRobotNo;
+			this.pointType	= castedSrc.pointType;
+			this.nMasterToolNo	= castedSrc.nMasterToolNo;
+			this.nSlaveToolNo	= castedSrc.nSlaveToolNo;
+			this.master_jt1= castedSrc.master_jt1;
+			this.master_jt2= castedSrc.master_jt2;
+			this.master_jt3= castedSrc.master_jt3;
+			this.master_jt4= castedSrc.master_jt4;
+			this.master_ext1= castedSrc.master_ext1;
+			this.master_ext2= castedSrc.master_ext2;
+			this.slave_jt1= castedSrc.slave_jt1;
+			this.slave_jt2= castedSrc.slave_jt2;
+			this.slave_jt3= castedSrc.slave_jt3;
+			this.slave_jt4= castedSrc.slave_jt4;
+			this.slave_ext1= castedSrc.slave_ext1;
+			this.slave_ext2= castedSrc.slave_ext2;
+		}
+	}
+	
+
+	@Override
+	public RobotPacket createRequest() {
+		RobotPacket packet = new RobotPacket();
+		// The field order below is the wire layout: robot, point type, master tool, slave tool,
+		// move method, then the axis values.
+		packet.putString(COMMAND);
+		packet.putInt(nRobotNo);
+		packet.putInt(pointType);
+		packet.putInt(nMasterToolNo);
+		packet.putInt(nSlaveToolNo);
+		// The move method is always sent as 0 here. Callers cannot change it.
+		packet.putInt(MOVE_METHOD);
+		packet.putInt(master_jt1);
+		packet.putInt(master_jt2);
+		packet.putInt(master_jt3);
+		packet.putInt(master_jt4);
+		packet.putInt(master_ext1);
+		packet.putInt(slave_jt1);
+		packet.putInt(slave_jt2);
+		packet.putInt(slave_jt3);
+		packet.putInt(slave_jt4);
+		packet.putInt(slave_ext1);
+		// master_ext2 goes after slave_ext1, not beside master_ext1, and slave_ext2 comes last.
+		// Reordering to match the field list would shift every later value.
+		packet.putInt(master_ext2);
+		packet.putInt(slave_ext2);
+		packet.putString("1234");
+		return packet;
+	}
+
+	@Override
+	public boolean parceResponse(RobotPacket inPacket) throws Exception {
+		boolean succeeded = false;
+		RobotPacket packet = new RobotPacket(inPacket);
+		// 応答コマンド
+		if (!packet.getString().contentEquals(COMMAND))
+			throw new PacketInvalidException(this, inPacket, "Mismatch command");
+		// 戻り値
+		setResult(packet.getInt());
+		if (isSucceeded()) {
+			// 終端文字
+			if (!packet.getString().contentEquals("1234"))
+				throw new PacketInvalidException(this, inPacket, "Mismatch EOF");
+			succeeded = true;
+		}
+		return succeeded;
+	}
+
+	@Override
+	public void parceSimulateData() {
+		setResult(0);
+	}
+}

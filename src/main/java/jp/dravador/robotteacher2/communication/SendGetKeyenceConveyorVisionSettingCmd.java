@@ -1,0 +1,158 @@
+package jp.dravador.robotteacher2.communication;
+
+import jp.dravador.robotteacher2.project.KeyenceConveyorVisionSettingData;
+
+/**
+ * Reads the vision setting for one conveyor and level-2 entry into
+ * keyenceConveyorVisionSettingData.
+ */
+public class SendGetKeyenceConveyorVisionSettingCmd extends MultipleWriteCmdBase  {
+
+	// コマンド
+	private static final String COMMAND = "9004";
+
+	// コマンドクラス名
+	private static final String COMMAND_CLASS_NAME = "SendGetKeyenceConveyorVisionSettingCmd";
+	
+	/**
+	 * コンベア番号
+	 */
+	public int conveyorNo = 0;
+	
+	/**
+	 * 1つ上のLTモードID
+	 */
+	public int level2Id = 0;
+
+	/**
+	 * 設定情報
+	 */
+	public KeyenceConveyorVisionSettingData keyenceConveyorVisionSettingData = new KeyenceConveyorVisionSettingData();
+
+
+	/**
+	 * コンストラクタ
+	 * @param id トランザクションID
+	 */
+	public SendGetKeyenceConveyorVisionSettingCmd(long id) {
+		// This is the only constructor, so every instance carries a transaction ID.
+		super(id);
+	}
+
+	@Override
+	public String getCommandClassName() {
+		return COMMAND_CLASS_NAME;
+	}
+	
+	@Override
+	public void copyFrom(WriteCmdBase src) {
+		super.copyFrom(src);
+		if (src instanceof ExecGetKeyenceConveyorVisionSettingCmd) {
+			ExecGetKeyenceConveyorVisionSettingCmd casted = (ExecGetKeyenceConveyorVisionSettingCmd)src;
+			
+			conveyorNo = casted.conveyorNo;
+			level2Id = casted.level2Id;
+			keyenceConveyorVisionSettingData.copyFrom(casted.keyenceConveyorVisionSettingData);
+		}
+	}
+	
+	/**
+	 * コマンド送信パケット作成
+	 */
+	@Override
+	public RobotPacket createRequest() {
+		// コマンドをセット
+		RobotPacket packet = new RobotPacket();
+		packet.putString(COMMAND);
+
+		packet.putInt(conveyorNo);
+		// level2Id is zero-based here and one-based on the wire, so 0 is sent as 1. conveyorNo is
+		// sent unchanged.
+		packet.putInt(level2Id + 1);
+		
+		// Etrをセット
+		packet.putString("1234");
+		return packet;
+	}
+
+	/**
+	 * 応答パケット解析
+	 */
+	@Override
+	public boolean parceResponse(RobotPacket inPacket) throws Exception {
+		RobotPacket packet = new RobotPacket(inPacket);
+
+		// コマンドチェック
+		String response = packet.getString();
+		if (response.contentEquals(COMMAND) == false) {
+	        throw new PacketInvalidException(this, inPacket, "Mismatch command");
+		}
+
+		// エラーチェック
+		setResult(packet.getInt());
+		if (isSucceeded() == false) {
+	        return false;
+		}
+		
+		// Reply layout: a distance, an int, six lower values, six upper values, then a calibration
+		// distance. The two distances use getFloat(2) and the twelve tool and position values use
+		// getFloat(3). Keep each read with its own argument and in this order.
+		keyenceConveyorVisionSettingData.workMoveDist = (float)packet.getFloat(2);
+		keyenceConveyorVisionSettingData.syncArmType = packet.getInt();
+		
+		// The lower and upper blocks share one field order: toolX, toolY, positionX, positionY,
+		// positionZ, positionRZ.
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.toolX = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.toolY = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionX = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionY = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionZ = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionRZ = packet.getFloat(3);
+		
+		keyenceConveyorVisionSettingData.upperToolAndPosi.toolX = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.upperToolAndPosi.toolY = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionX = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionY = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionZ = packet.getFloat(3);
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionRZ = packet.getFloat(3);
+
+		keyenceConveyorVisionSettingData.conveyorMoveDistCalib = (float)packet.getFloat(2);
+		
+		// EOFチェック
+		response = packet.getString();
+		if (response.contentEquals("1234") == false) {
+	        throw new PacketInvalidException(this, inPacket, "Mismatch EOF");
+		}
+		
+        return true;
+	}
+
+	@Override
+	public void parceSimulateData() {
+
+		setResult(0);
+
+		// Every simulated field gets a different number, so a field swapped in the code shows up
+		// in the output.
+		keyenceConveyorVisionSettingData.workMoveDist = (float)1.23f;
+		keyenceConveyorVisionSettingData.syncArmType = 1;
+		
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.toolX = (float)2.34f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.toolY = (float)3.45f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionX = (float)4.56f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionY = (float)5.67f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionZ = (float)6.78f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionRZ = (float)7.89f;
+		
+		keyenceConveyorVisionSettingData.upperToolAndPosi.toolX = (float)4.32f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.toolY = (float)5.43f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionX = (float)6.54f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionY = (float)7.65f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionZ = (float)8.76f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionRZ = (float)9.87f;
+		
+		keyenceConveyorVisionSettingData.conveyorMoveDistCalib = 3.21f;
+	}
+
+
+}
