@@ -128,16 +128,16 @@ public class BatchFolderLevel1Fragment_SettingSelect extends BatchSettingFragmen
         mSettingCounterNameSettingButton.setOnClickListener(this);
 
         // 機能オプションで無効な項目は非表示
-        if (!App.getSetting().getSetting().switchFunctionOptions.handCollectEnabled) {
+        if (!App.getSetting().getSetting().switchFunctionOptions.f0001) {
             mSettingHandCollectButton.setVisibility(View.GONE);
         }
-        if (!App.getSetting().getSetting().switchFunctionOptions.lowSpeedAreaEnabled) {
+        if (!App.getSetting().getSetting().switchFunctionOptions.f0002) {
             mSettingLowSpeedAreaButton.setVisibility(View.GONE);
         }
-        if (!App.getSetting().getSetting().switchFunctionOptions.collisionSensitivityEnabled) {
+        if (!App.getSetting().getSetting().switchFunctionOptions.f0003) {
             mSettingCollisionSensitivityButton.setVisibility(View.GONE);
         }
-        if (!App.getSetting().getSetting().switchFunctionOptions.homePositionEnabled) {
+        if (!App.getSetting().getSetting().switchFunctionOptions.f0004) {
             mSettingHomePositionButton.setVisibility(View.GONE);
         }
 

@@ -410,6 +410,25 @@ public abstract class BatchItemFragmentBase<T extends BatchItemInfoBase> extends
 
 	/**
 	 * サブクラス固有の操作；
+	 * 一時データの内容を画面に表示する
+	 */
+	protected abstract void updateToView(T tempItem);
+
+	/**
+	 * サブクラス固有の操作；
+	 * 画面の内容を一時データに取り込む
+	 */
+	protected abstract void updateFromView(T tempItem);
+
+	/**
+	 * サブクラス固有の操作；
+	 * 一時データが設定可能かを調べる
+	 * @return null か空文字列なら設定可能、それ以外はエラーメッセージ
+	 */
+	protected abstract String canSetData(T tempItem);
+
+	/**
+	 * サブクラス固有の操作；
 	 * WorkStep無効の有効状態が変化した
 	 */
 	protected void onWorkStepDisableCheckChanged(boolean bChecked) {

@@ -116,7 +116,7 @@ public class BatchItemFragment_ArgumentData
 
     protected static BatchItemFragment_ArgumentData _sThis()
     {
-        return sThis(BatchItemFragment_ArgumentData.class);
+        return (BatchItemFragment_ArgumentData) sThis(BatchItemFragment_ArgumentData.class);
     }
 
     public static String getMultiStackClassName() { return UTIL.MULTISTACK_CLASSNAME; }

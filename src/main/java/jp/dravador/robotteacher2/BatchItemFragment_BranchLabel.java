@@ -58,7 +58,7 @@ public class BatchItemFragment_BranchLabel extends BatchItemFragmentBase<BatchIt
      * instance that opened the dialog.
      */
     protected static BatchItemFragment_BranchLabel _sThis() {
-        return sThis(BatchItemFragment_BranchLabel.class);
+        return (BatchItemFragment_BranchLabel) sThis(BatchItemFragment_BranchLabel.class);
     }
 
     public BatchItemFragment_BranchLabel() {

@@ -545,7 +545,7 @@ public class BatchMasterFragment_MacroPGArgumentAndSuggestedValueList extends Ba
         _sThis().addItem(((BatchItemInfo_MasterMacroPGArgument)_sThis().getmTempItem()).suggestedValueList.size(), newItem);
         App.getBatches().setChanged(newItem);
         _sThis().refreshList();
-        BatchMasterFragment_MacroPGArgumentAndSuggestedValueList.sThis().getActivity().invalidateOptionsMenu();
+        _sThis().getActivity().invalidateOptionsMenu();
     }
 
     private void removeItemsWithAlert(final List<BatchItemInfo_MasterMacroPGArgumentSuggestedValue> removeList, int dialogCaptionResId, int dialogMessageResId, Runnable beforeRemove) {  //削除確認ダイアログ表示

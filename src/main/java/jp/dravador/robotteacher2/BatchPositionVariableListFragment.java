@@ -93,6 +93,10 @@ public class BatchPositionVariableListFragment
     @SuppressLint("ValidFragment")
 	public BatchPositionVariableListFragment(Bundle bundle)	{ super(bundle); }
 
+	protected static BatchPositionVariableListFragment _sThis() {
+		return (BatchPositionVariableListFragment) sThis(BatchPositionVariableListFragment.class);
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

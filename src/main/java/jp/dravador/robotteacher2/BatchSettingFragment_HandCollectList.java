@@ -72,7 +72,7 @@ public class BatchSettingFragment_HandCollectList extends BatchSettingFragmentBa
         return UTIL.MULTISTACK_CLASSNAME;
     }
     
-    protected static BatchSettingFragment_HandCollectList _sThis() { return sThis(BatchSettingFragment_HandCollectList.class); }
+    protected static BatchSettingFragment_HandCollectList _sThis() { return (BatchSettingFragment_HandCollectList) sThis(BatchSettingFragment_HandCollectList.class); }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -99,7 +99,7 @@ public class SettingVisionMakerSelectFragment extends Setting2FragmentBase imple
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
 				// The adapter item's int is the selectable value. toMakerData turns it into the
 				// maker number that decides whether the type row is shown.
-				int mackerVal = ((IntStringPair<String>)parent.getItemAtPosition(position)).getInt();
+				int mackerVal = ((IntStringPair)parent.getItemAtPosition(position)).getInt();
 				int mackerType = CommConstants.VisionMaker.toMakerData(mackerVal);
 				// メーカーデータが 0 の時だけ種類を選択できる.
 				mVisionTypeView.setVisibility((mackerType != 0) ? View.GONE : View.VISIBLE);
@@ -129,16 +129,16 @@ public class SettingVisionMakerSelectFragment extends Setting2FragmentBase imple
 		int mackerType = CommConstants.VisionMaker.toMakerData(this.mVisionMaker);
 		int visionType = CommConstants.VisionMaker.toTypeData(this.mVisionMaker);
 
-		this.mVisionMakerSpinner.setSelection(((IntStringPairArrayAdapter<String>)this.mVisionMakerSpinner.getAdapter()).getPosition(mackerType));
-		this.mVisionTypeSpinner.setSelection(((IntStringPairArrayAdapter<String>)this.mVisionTypeSpinner.getAdapter()).getPosition(visionType));
+		this.mVisionMakerSpinner.setSelection(((IntStringPairArrayAdapter)this.mVisionMakerSpinner.getAdapter()).getPosition(mackerType));
+		this.mVisionTypeSpinner.setSelection(((IntStringPairArrayAdapter)this.mVisionTypeSpinner.getAdapter()).getPosition(visionType));
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void updateFromView() {
 		super.updateFromView();
-		int mackerVal = ((IntStringPair<String>)this.mVisionMakerSpinner.getSelectedItem()).getInt();
-		int typeVal = ((IntStringPair<String>)this.mVisionTypeSpinner.getSelectedItem()).getInt();
+		int mackerVal = ((IntStringPair)this.mVisionMakerSpinner.getSelectedItem()).getInt();
+		int typeVal = ((IntStringPair)this.mVisionTypeSpinner.getSelectedItem()).getInt();
 		// toRobotData is the reverse step: it combines the maker and type selections into the
 		// single value the robot command takes.
 		this.mVisionMaker = CommConstants.VisionMaker.toRobotData(mackerVal, typeVal);
@@ -156,8 +156,8 @@ public class SettingVisionMakerSelectFragment extends Setting2FragmentBase imple
 		//適用ボタン.
 		case R.id.apply_button:
 			//アラート表示処理へ.
-			int mackerVal = ((IntStringPair<String>)this.mVisionMakerSpinner.getSelectedItem()).getInt();
-			int typeVal = ((IntStringPair<String>)this.mVisionTypeSpinner.getSelectedItem()).getInt();
+			int mackerVal = ((IntStringPair)this.mVisionMakerSpinner.getSelectedItem()).getInt();
+			int typeVal = ((IntStringPair)this.mVisionTypeSpinner.getSelectedItem()).getInt();
 			int visionMaker = CommConstants.VisionMaker.toRobotData(mackerVal, typeVal);
 			setVisionTypeSelectWithAlert(visionMaker);
 			break;
@@ -318,15 +318,15 @@ public class SettingVisionMakerSelectFragment extends Setting2FragmentBase imple
 		int visionType = CommConstants.VisionMaker.toTypeData(visionMaker);
 		// The maker adapter receives the conveyor-vision flag and the maker part. The type adapter
 		// receives the controller flag and the full packed value.
-		IntStringPairArrayAdapter<String> makers = CommConstants.VisionMaker.createMakerArrayAdapter(getActivity(), mackerType, isConvVisionUse);
-		IntStringPairArrayAdapter<String> types = CommConstants.VisionMaker.createTypeArrayAdapter(getActivity(), isDcon, visionMaker);
+		IntStringPairArrayAdapter makers = CommConstants.VisionMaker.createMakerArrayAdapter(getActivity(), mackerType, isConvVisionUse);
+		IntStringPairArrayAdapter types = CommConstants.VisionMaker.createTypeArrayAdapter(getActivity(), isDcon, visionMaker);
 
 		// Replacing the adapters drops the placeholder lists from initView. The positions are then
 		// looked up again in the new lists.
 		this.mVisionMakerSpinner.setAdapter(makers);
 		this.mVisionTypeSpinner.setAdapter(types);
-		this.mVisionMakerSpinner.setSelection(((IntStringPairArrayAdapter<String>)this.mVisionMakerSpinner.getAdapter()).getPosition(mackerType));
-		this.mVisionTypeSpinner.setSelection(((IntStringPairArrayAdapter<String>)this.mVisionTypeSpinner.getAdapter()).getPosition(visionType));
+		this.mVisionMakerSpinner.setSelection(((IntStringPairArrayAdapter)this.mVisionMakerSpinner.getAdapter()).getPosition(mackerType));
+		this.mVisionTypeSpinner.setSelection(((IntStringPairArrayAdapter)this.mVisionTypeSpinner.getAdapter()).getPosition(visionType));
 	}
 
 	//---------------------------------------------------------------------------------------

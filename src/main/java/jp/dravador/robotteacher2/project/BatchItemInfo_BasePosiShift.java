@@ -51,7 +51,7 @@ public class BatchItemInfo_BasePosiShift extends BatchItemInfoBase implements St
     static {
         // Registers the class name, label, UTIL and creator with the factory so items can be built
         // by name. This runs only once the class has been loaded.
-        BatchComponent.sFactory.registClass(
+        sFactory.registClass(
                 BATCH_ITEM_CLASSNAME,
                 R.string.batch_work_base_shift,
                 UTIL,

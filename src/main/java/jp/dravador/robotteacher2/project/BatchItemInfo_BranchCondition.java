@@ -56,7 +56,7 @@ public class BatchItemInfo_BranchCondition extends BatchItemInfoBase implements 
     }
 
     static {
-        BatchComponent.sFactory.registClass(
+        sFactory.registClass(
                 BATCH_ITEM_CLASSNAME,
                 R.string.batch_work_branch_condition,
                 UTIL,

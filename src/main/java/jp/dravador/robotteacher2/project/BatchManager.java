@@ -7,6 +7,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import jp.dravador.robotteacher2.R;
 
@@ -126,7 +127,7 @@ public class BatchManager extends FiledDataManagerBase<BatchFolderRoot> {
 	 * Every selected component must sit at the current level: level-1 folder is 1, level-2 folder
 	 * is 2, item is 3, and anything else is 0. An empty selection returns true.
 	 */
-	public boolean isAbleToPaste(int currentFolderLevel, ArrayList<BatchComponent> selectedComponents) {
+	public boolean isAbleToPaste(int currentFolderLevel, List<BatchComponent> selectedComponents) {
 		for ( BatchComponent component : selectedComponents ) {
 			int selectedLevel = 0;
 			if (component instanceof BatchFolderLevel1) {

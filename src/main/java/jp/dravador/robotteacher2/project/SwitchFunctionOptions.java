@@ -63,6 +63,14 @@ public class SwitchFunctionOptions implements Cloneable {
 	@Attribute(name = "N0004" ,required = false)
 	public boolean n0004 = false;
 
+	// コンベア分割時の1ワーク判定
+	@Attribute(name = "ConveyorOneWorkJudgement" ,required = false)
+	public boolean conveyorOneWorkJudgement = false;
+
+	// コンベア速度取込のカメラ選択
+	@Attribute(name = "ConveyorCameraSpeed" ,required = false)
+	public boolean conveyorCameraSpeed = false;
+
 	/**
 	 * 複製を行う。
 	 * @return 複製したインスタンス。
@@ -103,6 +111,9 @@ public class SwitchFunctionOptions implements Cloneable {
 		this.n0002 = src.n0002;
 		this.n0003 = src.n0003;
 		this.n0004 = src.n0004;
+
+		this.conveyorOneWorkJudgement = src.conveyorOneWorkJudgement;
+		this.conveyorCameraSpeed = src.conveyorCameraSpeed;
 		
 	}
 	
@@ -129,7 +140,9 @@ public class SwitchFunctionOptions implements Cloneable {
 			   (this.n0001 		!= src.n0001)	|| 
 			   (this.n0002 		!= src.n0002)	||
 			   (this.n0003 		!= src.n0003)	||
-			   (this.n0004 		!= src.n0004);
+			   (this.n0004 		!= src.n0004)	||
+			   (this.conveyorOneWorkJudgement	!= src.conveyorOneWorkJudgement)	||
+			   (this.conveyorCameraSpeed	!= src.conveyorCameraSpeed);
 
 	}
 	
@@ -158,6 +171,9 @@ public class SwitchFunctionOptions implements Cloneable {
 		n0002 = false;
 		n0003 = false;
 		n0004 = false;
+
+		conveyorOneWorkJudgement = false;
+		conveyorCameraSpeed = false;
 	}
 	
 
