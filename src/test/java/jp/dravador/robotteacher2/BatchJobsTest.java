@@ -11,7 +11,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -146,6 +146,160 @@ public class BatchJobsTest {
 		assertTrue(indexOf("G1") >= 0);
 	}
 
+
+	@Test
+	public void groupSettingListsCreateAndOpenTheirItems() {
+		openBatchTab();
+		newItem("G1");
+		menu(R.id.action_group_setting_batch);
+		int[] buttons = {R.id.setting_create_flame_coordinate, R.id.setting_registered_teaching,
+				R.id.setting_io_name_setting, R.id.setting_counter_name_setting};
+		Class<?>[] editors = {BatchSettingFragment_FrameCoordinate.class, BatchSettingFragment_RegisteredTeaching.class,
+				BatchSettingFragment_IoNameSetting.class, BatchSettingFragment_CounterNameSetting.class};
+		for (int i = 0; i < buttons.length; i++) {
+			click(buttons[i]);
+			menu(R.id.action_new);
+			ok(dialog());
+			assertEquals(editors[i].getSimpleName(), 1, shown().size());
+			open(0);
+			assertTrue(editors[i].getSimpleName(), editors[i].isInstance(page()));
+			back();
+			back();
+			assertTrue(String.valueOf(page()), page() instanceof BatchFolderLevel1Fragment_SettingSelect);
+		}
+	}
+
+	@Test
+	public void groupSettingsOfTheRobotOptionsOpenOffline() {
+		openBatchTab();
+		App.getSetting().getSetting().switchFunctionOptions.f0001 = true;
+		App.getSetting().getSetting().switchFunctionOptions.f0002 = true;
+		App.getSetting().getSetting().switchFunctionOptions.f0003 = true;
+		App.getSetting().getSetting().switchFunctionOptions.f0004 = true;
+		newItem("G1");
+		menu(R.id.action_group_setting_batch);
+		click(R.id.hand_collect_setting_button);
+		menu(R.id.action_new);
+		ok(dialog());
+		open(0);
+		assertTrue(page() instanceof BatchSettingFragment_HandCollect);
+		back();
+		back();
+		click(R.id.low_speed_area_setting_button);
+		assertTrue(page() instanceof BatchSettingFragment_LowSpeedArea);
+		back();
+		click(R.id.collision_sensitivity_setting_button);
+		assertTrue(page() instanceof BatchSettingFragment_CollisionSensitivity);
+		back();
+		click(R.id.home_position_setting_button);
+		assertTrue(page() instanceof BatchSettingFragment_HomePosition);
+	}
+
+	@Test
+	public void workpieceListGrowsAndOpensATitle() {
+		openBatchTab();
+		newItem("G1");
+		menu(R.id.action_workpiece_list);
+		assertTrue(page() instanceof BatchWorkpieceListFragment);
+		int before = shown().size();
+		menu(R.id.action_set_workpiece_max_size);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.alert_workpiece_size_edit)).setText(String.valueOf(before + 2));
+		ok(d);
+		assertEquals(before + 2, shown().size());
+		open(0);
+		assertTrue(page() instanceof BatchItemFragment_WorkpieceTitle);
+	}
+
+	@Test
+	public void visionMasterListsOpenFromTheGroupMenu() {
+		openBatchTab();
+		newItem("G1");
+		menu(R.id.action_master_measure);
+		assertTrue(page() instanceof BatchMasterMeasureFragment);
+		back();
+		select(0);
+		menu(R.id.action_master_pedestal);
+		assertTrue(page() instanceof BatchMasterPedestalFragment);
+	}
+
+	@Test
+	public void speedLimitReleaseIsStoredInTheGroup() {
+		openBatchTab();
+		App.getSetting().getSetting().speedLimitReleaseEnable = true;
+		newItem("G1");
+		menu(R.id.action_speed_limit_release);
+		AlertDialog d = dialog();
+		((android.widget.Switch) d.findViewById(R.id.speed_limit_release_switch)).setChecked(true);
+		ok(d);
+		assertEquals(1, ((BatchFolderLevel1) groups().get(0)).speedLimitRelease);
+	}
+
+	@Test
+	public void macroMastersHoldNamesArgumentsAndValues() {
+		openBatchTab();
+		App.getSetting().getSetting().switchFunctionOptions.g0001 = true;
+		menu(R.id.action_open_master_menu);
+		click(R.id.master_macro_pg_name);
+		assertTrue(page() instanceof BatchMasterFragment_MacroPGNameList);
+		menu(R.id.action_new);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.alert_pgname_edit)).setText("PG1");
+		ok(d);
+		open(0);
+		assertTrue(page() instanceof BatchMasterFragment_MacroPGArgumentList);
+		menu(R.id.action_new);
+		ok(dialog());
+		open(0);
+		assertTrue(page() instanceof BatchMasterFragment_MacroPGArgumentAndSuggestedValueList);
+	}
+
+	@Test
+	public void programsOfAGroup() {
+		openGroup();
+		newItem("P1");
+		assertEquals("P1", shown().get(0).getName());
+		menu(R.id.action_copy);
+		menu(R.id.action_paste);
+		assertEquals(2, shown().size());
+		menu(R.id.action_delete);
+		ok(dialog());
+		assertEquals(1, shown().size());
+		open(0);
+		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+	}
+
+	@Test
+	public void launchConditionsOfAProgram() {
+		openGroup();
+		newItem("P1");
+		menu(R.id.action_condition);
+		assertTrue(page() instanceof BatchLaunchFragment);
+		menu(R.id.action_new);
+		ok(dialog());
+		assertEquals(1, shown().size());
+		open(0);
+		assertTrue(page() instanceof BatchItemFragment_Condition);
+	}
+
+	@Test
+	public void stepsOfAProgram() {
+		openGroup();
+		newItem("P1");
+		open(0);
+		newItem("S1");
+		newItem("S2");
+		assertEquals("[S1, S2]", steps());
+		click(R.id.list_up);
+		assertEquals("[S2, S1]", steps());
+		click(R.id.list_copy);
+		click(R.id.list_paste);
+		assertEquals(3, shownSteps().size());
+		click(R.id.list_delete);
+		ok(dialog());
+		assertEquals("[S2, S1]", steps());
+	}
+
 	// ---- helpers ----
 
 	private void openBatchTab() {
@@ -156,6 +310,8 @@ public class BatchJobsTest {
 			ok(first);
 		}
 		main.onWindowFocusChanged(true);
+		// TODO drop once main's activity_main hides the troubleshooting view (w5): it eats the first Back
+		main.findViewById(R.id.troubleshooting_view).setVisibility(View.INVISIBLE);
 		AppStart.idle();
 		main.findViewById(R.id.robot_tab_batch).performClick();
 		AppStart.idle();
@@ -193,6 +349,21 @@ public class BatchJobsTest {
 		return rows;
 	}
 
+	/** The step rows of the two-arm grid, without the empty cells. */
+	private java.util.List<BatchComponent> shownSteps() {
+		java.util.List<BatchComponent> rows = shown();
+		rows.removeIf(c -> c instanceof jp.dravador.robotteacher2.project.BatchItemInfo_Empty);
+		return rows;
+	}
+
+	private String steps() {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (BatchComponent c : shownSteps()) {
+			names.add(c.getName());
+		}
+		return names.toString();
+	}
+
 	private int indexOf(String name) {
 		java.util.List<BatchComponent> items = shown();
 		for (int i = 0; i < items.size(); i++) {
@@ -211,12 +382,28 @@ public class BatchJobsTest {
 		ok(d);
 	}
 
-	private ListView list() {
-		return (ListView) page().getView().findViewById(android.R.id.list);
+	private AbsListView list() {
+		return (AbsListView) page().getView().findViewById(android.R.id.list);
+	}
+
+	/** Taps the row unless it is already the checked one. */
+	private void select(int position) {
+		if (list().getCheckedItemPosition() != position) {
+			tap(position);
+		}
+	}
+
+	/** Taps the row until its page opens: a first tap on a row that is not selected only selects it. */
+	private void open(int position) {
+		Fragment before = page();
+		tap(position);
+		if (page() == before) {
+			tap(position);
+		}
 	}
 
 	private void tap(int position) {
-		ListView lv = list();
+		AbsListView lv = list();
 		AppStart.idle();
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 		AppStart.idle();
@@ -231,6 +418,31 @@ public class BatchJobsTest {
 	private void pick(AlertDialog d, int index) {
 		d.getListView().performItemClick(null, index, index);
 		AppStart.idle();
+	}
+
+	private void openGroup() {
+		openBatchTab();
+		newItem("G1");
+		open(0);
+		assertTrue(page() instanceof BatchFolderLevel2Fragment);
+	}
+
+	private void click(int id) {
+		page().getView().findViewById(id).performClick();
+		AppStart.idle();
+	}
+
+	private void back() {
+		main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		AppStart.idle();
+	}
+
+	private void dump(String w) {
+		StringBuilder b = new StringBuilder(w + ": " + page().getClass().getSimpleName() + " <");
+		for (jp.dravador.common.MultiStackItem it : App.getMultiStack().mStackMap.get("robot_batch")) {
+			b.append(" ").append(it.mFragmentClassName);
+		}
+		System.out.println(b);
 	}
 
 	private Fragment page() {
