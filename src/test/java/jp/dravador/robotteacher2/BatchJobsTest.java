@@ -159,7 +159,13 @@ public class BatchJobsTest {
 		for (int i = 0; i < buttons.length; i++) {
 			click(buttons[i]);
 			menu(R.id.action_new);
-			ok(dialog());
+			AlertDialog d = dialog();
+			((EditText) d.findViewById(R.id.alert_title_edit)).setText("N1");
+			if (d.findViewById(R.id.alert_setting_no_edit) != null) {
+				// an IO name is typed with its signal number
+				((EditText) d.findViewById(R.id.alert_setting_no_edit)).setText("1");
+			}
+			ok(d);
 			assertEquals(editors[i].getSimpleName(), 1, shown().size());
 			open(0);
 			assertTrue(editors[i].getSimpleName(), editors[i].isInstance(page()));
