@@ -3,16 +3,29 @@ package jp.dravador.robotteacher2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import jp.dravador.common.MultiStackManager;
+import jp.dravador.robotteacher2.project.AppSetting;
+import standin.RobotController;
 
 /** Test helper: starts the app the way the launcher does and drives its loopers. */
 public final class AppStart {
@@ -21,6 +34,7 @@ public final class AppStart {
 
 	/** Starts SplashActivity, lets it load the project, and returns the MainActivity it starts. */
 	public static MainActivity launch() {
+		newProcess();
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		splash.windowFocusChanged(true);
 		final SplashActivity s = splash.get();
@@ -31,9 +45,97 @@ public final class AppStart {
 			}
 		});
 		Intent next = shadowOf(s).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+		mainController.windowFocusChanged(true);
+		MainActivity main = mainController.get();
 		idle();
 		return main;
+	}
+
+	/**
+	 * launch() and answers the first-run robot model / controller / language dialog through its own
+	 * OK, choosing duAro2 (controller type 3, what the controller stand-in reports).
+	 */
+	public static MainActivity launchReady() {
+		MainActivity main = launch();
+		AlertDialog first = alert(main, R.string.robot_model_type_initial_setting);
+		if (first == null) {
+			throw new AssertionError("first-run dialog not shown");
+		}
+		Spinner model = (Spinner) first.findViewById(R.id.robot_model_type_spinner);
+		model.setSelection(1);
+		idle();
+		press(first, DialogInterface.BUTTON_POSITIVE);
+		return main;
+	}
+
+	/**
+	 * Starts the controller stand-in, points App setting's ports at it, adds a robot at 127.0.0.1
+	 * through the robot list's New dialog, selects it, presses Connect and OK in the version dialog,
+	 * and waits for good communication. The caller stops the returned controller.
+	 */
+	public static RobotController connect(MainActivity main) {
+		final RobotController controller = new RobotController(0, 0, 0);
+		try {
+			controller.start();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		// What App setting's port rows write (AppSettingFragment.updateFromView / onPause).
+		AppSetting setting = App.getSetting().getSetting();
+		setting.commSetting.sendPort = controller.getMonitorPort();
+		setting.commSetting.teachSendPort = controller.getTeachPort();
+		setting.rccPort = controller.getRccPort();
+		App.getSetting().commitChanges();
+
+		RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
+		idle();
+		shadowOf(main).clickMenuItem(R.id.action_new);
+		idle();
+		AlertDialog edit = alert(main, R.string.action_name_new);
+		((EditText) edit.findViewById(R.id.ipaddress_edit)).setText("127.0.0.1");
+		final String name = ((EditText) edit.findViewById(R.id.robot_name_edit)).getText().toString();
+		press(edit, DialogInterface.BUTTON_POSITIVE);
+
+		Fragment twoPane = main.getFragmentManager().findFragmentById(R.id.container);
+		AbsListView list = (AbsListView) twoPane.getView().findViewById(android.R.id.list);
+		int position = App.getRobots().getList().robots.indexOf(App.getRobots().getList().getByName(name));
+		list.performItemClick(null, position, position);
+		idle();
+		twoPane.getView().findViewById(R.id.buttonConnect).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return alert(App.getMainActivity(), R.string.robot_connect) != null;
+			}
+		});
+		press(alert(main, R.string.robot_connect), DialogInterface.BUTTON_POSITIVE);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return App.getCommManager().isCommunicationGood();
+			}
+		});
+		return controller;
+	}
+
+	/** The showing dialog (in any fragment manager) whose title is the string captionId, the latest one, or null. */
+	public static AlertDialog alert(Activity a, int captionId) {
+		String caption = a.getString(captionId);
+		AlertDialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing()
+					&& caption.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				found = (AlertDialog) d;
+			}
+		}
+		return found;
+	}
+
+	/** Presses a dialog button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) and idles. */
+	public static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		idle();
 	}
 
 	/** Runs what is due on the main looper, advancing its clock a little. */
@@ -63,5 +165,33 @@ public final class AppStart {
 	public static DialogFragment dialog(Activity a, String tag) {
 		Fragment f = a.getFragmentManager().findFragmentByTag(tag);
 		return (DialogFragment) f;
+	}
+
+	/**
+	 * Each launch stands for a new process: the sandbox keeps the app's statics between tests, so
+	 * the project data, stacks, connection and first-display flag are put back to their start.
+	 */
+	private static void newProcess() {
+		App.getCommManager().stopCommunication();
+		App.setActiveRobot(null);
+		for (String manager : new String[] {"mSetting", "mRobots", "mBatches"}) {
+			Object m = ReflectionHelpers.getStaticField(App.class, manager);
+			for (String data : new String[] {"mData", "mSavedData", "mTempData"}) {
+				Object fresh = ReflectionHelpers.callInstanceMethod(m, "createNewData");
+				ReflectionHelpers.setField(m, data, fresh);
+			}
+			ReflectionHelpers.setField(m, "mChanged", false);
+		}
+		MultiStackManager stacks = App.getMultiStack();
+		for (ArrayList<?> stack : stacks.mStackMap.values()) {
+			stack.clear();
+		}
+		stacks.mCurrentStackName = null;
+		stacks.mCurrentFragment = null;
+		ReflectionHelpers.setStaticField(MainActivity.class, "sFirstDispDone", false);
+		App.onlineEditState = App.OnlineEditMode.ONLINE_EDIT_OFF;
+		App.mDebugMode = false;
+		App.mDebugStopCycleCommunication = false;
+		App.mDebugSimulationMode = false;
 	}
 }
