@@ -21,6 +21,7 @@ import jp.dravador.robotteacher2.project.BatchFolderLevel1;
 import jp.dravador.robotteacher2.project.BatchFolderLevel2;
 import jp.dravador.robotteacher2.project.BatchItemInfoBase;
 import jp.dravador.robotteacher2.project.BatchItemInfo_Move;
+import jp.dravador.robotteacher2.project.BatchItemInfo_SettingIoName;
 import standin.RobotController;
 
 /** I1-I4: download a group to the controller and upload the controller's work (Transfer tab). */
@@ -51,13 +52,27 @@ public class TransferTest {
 		return group;
 	}
 
-	static void waitForAlert(final MainActivity main, final int caption) {
+	/** Waits for the dialog titled caption whose message starts with the string text, and returns it. */
+	static AlertDialog waitForAlert(final MainActivity main, final int caption, final int text) {
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppStart.alert(main, caption) != null;
+				AlertDialog d = AppStart.alert(main, caption);
+				return d != null && message(d).startsWith(main.getString(text));
 			}
 		});
+		return AppStart.alert(main, caption);
+	}
+
+	/** Download through the Transfer tab: the button, the group list, the confirmation. */
+	static void download(MainActivity main, int groupIndex) {
+		RobotTabFragment.OpenTab(main, R.id.robot_tab_transfer);
+		AppStart.idle();
+		Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
+		page.getView().findViewById(R.id.robotwrite_download).performClick();
+		AppStart.idle();
+		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(groupIndex);
+		AppStart.idle();
 	}
 
 	static String message(AlertDialog d) {
@@ -77,20 +92,49 @@ public class TransferTest {
 		MainActivity main = AppStart.launchReady();
 		controller = AppStart.connect(main);
 		makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
-		RobotTabFragment.OpenTab(main, R.id.robot_tab_transfer);
-		AppStart.idle();
-		Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
-		page.getView().findViewById(R.id.robotwrite_download).performClick();
-		AppStart.idle();
-		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
-		AppStart.idle();
+		download(main, 0);
 		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		waitForAlert(main, R.string.transfer_to_robot);
-		AlertDialog done = AppStart.alert(main, R.string.transfer_to_robot);
-		assertTrue(message(done), message(done).startsWith(main.getString(R.string.msg_alert_completed_batchwriting)));
+		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
 		List<String> sent = ids(controller);
-		System.out.println("SENT " + sent);
-		assertTrue(sent.contains("1201"));
+		assertEquals("1044", sent.get(sent.indexOf("1201") - 1));
 		assertEquals(2, java.util.Collections.frequency(sent, "1401"));
+		assertEquals("1044", sent.get(sent.lastIndexOf("1401") + 5));
+	}
+
+	@Test
+	public void uploadBringsTheWorkBackWithNamesFromSystemData() {
+		final MainActivity main = AppStart.launchReady();
+		controller = AppStart.connect(main);
+		App.getSetting().getSetting().workNameTrasfer = true;
+		BatchFolderLevel1 group = makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
+		BatchItemInfo_SettingIoName io = new BatchItemInfo_SettingIoName();
+		io.setName("5");
+		io.ioName = "Gripper";
+		group.ioNameList.add(io);
+		io.setParent(group);
+		download(main, 0);
+		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting).dismiss();
+
+		Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
+		page.getView().findViewById(R.id.robotwrite_upload).performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppStart.alert(main, R.string.transfer_from_robot) != null
+						&& AppStart.alert(main, R.string.transfer_from_robot).findViewById(R.id.upload_note_text) != null;
+			}
+		});
+		AppStart.press(AppStart.alert(main, R.string.transfer_from_robot), DialogInterface.BUTTON_POSITIVE);
+		// The group of that name is still here: the app renames it first.
+		AppStart.press(waitForAlert(main, R.string.transfer_from_robot, R.string.msg_alert_confirm_same_work_name_change), DialogInterface.BUTTON_POSITIVE);
+		waitForAlert(main, R.string.transfer_from_robot, R.string.msg_alert_completed_batchwriting);
+
+		BatchFolderLevel1 uploaded = (BatchFolderLevel1) App.getBatches().getRoot().getByName("Work1", App.CompType.ITEMS);
+		assertNotNull(uploaded);
+		assertTrue(group != uploaded && group.getName().startsWith("Work1_backup"));
+		BatchFolderLevel2 program = (BatchFolderLevel2) uploaded.items.get(0);
+		assertEquals("Move2", program.items.get(1).getName());
+		assertEquals("Gripper", uploaded.ioNameList.get(0).ioName);
 	}
 }
