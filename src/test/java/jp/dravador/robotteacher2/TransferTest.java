@@ -38,11 +38,15 @@ public class TransferTest {
 
 	/** A group with one program and two Move steps, made as the Batch tab's New dialogs make them. */
 	static BatchFolderLevel1 makeGroup(String name, int model, int controllerType) {
+		return makeGroup(name, model, controllerType, 2);
+	}
+
+	static BatchFolderLevel1 makeGroup(String name, int model, int controllerType, int steps) {
 		BatchFolderLevel1 group = new BatchFolderLevel1(name, model, controllerType);
 		App.getBatches().getRoot().add(0, group, App.CompType.ITEMS);
 		BatchFolderLevel2 program = new BatchFolderLevel2("Pg1");
 		group.add(0, program, App.CompType.ITEMS);
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < steps; i++) {
 			BatchItemInfoBase step = BatchItemInfoBase.sFactory.create(BatchItemInfo_Move.getBatchItemClassName());
 			step.setName("Move" + (i + 1));
 			step.nRobotArmNo = 1;
@@ -99,6 +103,35 @@ public class TransferTest {
 		assertEquals("1044", sent.get(sent.indexOf("1201") - 1));
 		assertEquals(2, java.util.Collections.frequency(sent, "1401"));
 		assertEquals("1044", sent.get(sent.lastIndexOf("1401") + 5));
+	}
+
+	@Test
+	public void brokenLinkDuringDownloadCanBeContinued() throws Exception {
+		final MainActivity main = AppStart.launchReady();
+		controller = AppStart.connect(main);
+		makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType(), 300);
+		download(main, 0);
+		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+		// The link breaks while the steps are being sent.
+		long deadline = System.currentTimeMillis() + 20000;
+		while (java.util.Collections.frequency(ids(controller), "1401") < 20 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(1);
+		}
+		controller.stop();
+		controller = new RobotController(controller.getMonitorPort(), controller.getTeachPort(), controller.getRccPort());
+		controller.start();
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppStart.alert(main, R.string.title_robot) != null;
+			}
+		});
+		AlertDialog broken = AppStart.alert(main, R.string.title_robot);
+		assertTrue(message(broken), message(broken).startsWith(main.getString(R.string.msg_alert_reconnect_in_batchwriting)));
+		AppStart.press(broken, DialogInterface.BUTTON_POSITIVE);
+		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
+		List<String> resumed = ids(controller);
+		assertEquals("1044", resumed.get(resumed.lastIndexOf("1401") + 5));
 	}
 
 	@Test
