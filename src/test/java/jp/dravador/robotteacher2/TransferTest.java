@@ -2,12 +2,15 @@ package jp.dravador.robotteacher2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
 
 import org.junit.After;
 import org.junit.Test;
@@ -132,6 +135,35 @@ public class TransferTest {
 		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
 		List<String> resumed = ids(controller);
 		assertEquals("1044", resumed.get(resumed.lastIndexOf("1401") + 5));
+	}
+
+	@Test
+	public void groupDownloadButtonsRefuseAGroupOfAnotherModel() {
+		final MainActivity main = AppStart.launchReady();
+		controller = AppStart.connect(main);
+		App.getSetting().getSetting().switchFunctionOptions.h0001 = true;
+		App.getSetting().getSetting().groupDownloadEnable = true;
+		int model = App.getCommManager().getRobotModelType();
+		makeGroup("Other", model == 1 ? 2 : 1, App.getCommManager().getControllerType());
+		makeGroup("Work1", model, App.getCommManager().getControllerType());
+		RobotTabFragment.OpenTab(main, R.id.robot_tab_transfer);
+		AppStart.idle();
+		android.view.ViewGroup buttons = (android.view.ViewGroup) main.findViewById(R.id.group_select_download_view);
+		assertEquals(View.GONE, main.findViewById(R.id.robotwrite_download).getVisibility());
+		assertEquals(2, buttons.getChildCount());
+		assertEquals("Other", ((Button) buttons.getChildAt(1)).getText().toString());
+
+		buttons.getChildAt(1).performClick();
+		AppStart.idle();
+		assertEquals(main.getString(R.string.msg_alert_disable_send_data_for_model_diff), message(AppStart.alert(main, R.string.robot_model_type)));
+		assertNull(AppStart.alert(main, R.string.transfer_to_robot));
+
+		AppStart.alert(main, R.string.robot_model_type).dismiss();
+		buttons.getChildAt(0).performClick();
+		AppStart.idle();
+		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
+		assertTrue(ids(controller).contains("1201"));
 	}
 
 	@Test
