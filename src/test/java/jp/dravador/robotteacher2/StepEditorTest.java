@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -93,6 +94,43 @@ public class StepEditorTest {
 		for (Object[] edit : EDITS) {
 			assertTrue((String) edit[5], text.contains((String) edit[5]));
 		}
+	}
+
+	@Test
+	public void branchConditionJumpsToALabelPickedFromTheList() throws Exception {
+		openProgram();
+		BatchItemFragmentBase<?> label = newStep(14);
+		label.getView().findViewById(R.id.branch_label_no_select_button).performClick();
+		AppStart.idle();
+		pickLabel(AlertHelperDialogData.DIALOG_TAG, 0, 4);
+		assertEquals("5", ((TextView) label.getView().findViewById(R.id.branch_label_no_text)).getText().toString());
+		ok(label);
+
+		BatchItemFragmentBase<?> branch = newStep(13);
+		assertEquals(main.getString(R.string.msg_alert_branch_condition_only_other), ok(branch));
+		branch.getView().findViewById(R.id.condition_list_btn_add).performClick();
+		AppStart.idle();
+		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
+		((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit)).setText("3");
+		counter.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+		AppStart.idle();
+		pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+		button(counter, DialogInterface.BUTTON_POSITIVE);
+		ok(branch);
+		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		String text = savedBatches("threshold=\"3\"");
+		assertTrue(text.contains("LabelNo=\"5\""));
+		assertTrue(text.contains("labelNo=\"5\""));
+	}
+
+	/** Opens the label group and taps the label in the label picker shown under the tag. */
+	private void pickLabel(String tag, int group, int child) {
+		DialogFragment picker = AppStart.dialog(main, tag);
+		ExpandableListView list = (ExpandableListView) picker.getDialog().findViewById(R.id.expandable_list_view);
+		list.expandGroup(group);
+		AppStart.idle();
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		AppStart.idle();
 	}
 
 	/** Sets a field the way a user does: text, spinner position or switch state. */
