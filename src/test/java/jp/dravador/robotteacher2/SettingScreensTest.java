@@ -98,6 +98,110 @@ public class SettingScreensTest {
 		assertEquals(pos, ((Spinner) view(R.id.robot_model_type_spinner)).getSelectedItemPosition());
 	}
 
+	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
+	private static final class Row {
+		final int select, button, container, edit, apply, done;
+		final String value;
+
+		Row(int select, int button, int container, int edit, String value, int apply, int done) {
+			this.select = select;
+			this.button = button;
+			this.container = container;
+			this.edit = edit;
+			this.value = value;
+			this.apply = apply;
+			this.done = done;
+		}
+	}
+
+	private static final Row[] ROWS = {
+		new Row(R.id.select1_button, R.id.collision_sensitivity_button, R.id.collision_sensitivity_view, R.id.jt1_value_edit, "400",
+				R.id.collision_apply_button, R.string.msg_alert_completed_set_collition_value_setting),
+		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.upside_value_edit, "120",
+				R.id.apply_button, R.string.msg_alert_completed_set_interfere_area_setting),
+		new Row(R.id.select2_button, R.id.hand_io_button, 0, R.id.hand1_open_signal_edit, "5",
+				R.id.apply_button, R.string.msg_alert_completed_set_hand_io_setting),
+		new Row(R.id.select2_button, R.id.home_posi_button, 0, R.id.home_posi_jt1_edit, "12.5",
+				R.id.apply_button, R.string.msg_alert_completed_set_home_posi_setting),
+		new Row(R.id.select2_button, R.id.workpiece_switching_button, 0, R.id.param1_edit, "3",
+				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
+		new Row(R.id.select2_button, R.id.pinching_angle_button, 0, R.id.pinching_arms_angle_edit, "45",
+				R.id.pinching_arms_apply_button, R.string.msg_alert_completed_set_pinching_angle_setting),
+		new Row(R.id.select2_button, R.id.tool_load_button, 0, R.id.tool_load_mass_edit, "1.5",
+				R.id.apply_button, R.string.msg_alert_completed_set_tool_load_setting),
+		new Row(R.id.select2_button, R.id.external_assignment, 0, R.id.signal_assignment_edittext_ex_in_1, "1005",
+				R.id.apply_button, 0),
+		new Row(R.id.select2_button, R.id.speed_of_indiv_run_and_return_home, 0, R.id.speed_indiv_run_value_edit, "120",
+				R.id.apply_button, R.string.msg_alert_completed_set_manual_speed_setting),
+		new Row(R.id.select4_button, R.id.low_speed_area_button, 0, R.id.xmax_edit, "250",
+				R.id.area_apply_button, R.string.msg_alert_completed_low_speed_area),
+		new Row(R.id.select4_button, R.id.hand_length_button, 0, R.id.lx2_value_edit, "150",
+				R.id.apply_button, R.string.msg_alert_completed_set_hand_length_setting),
+	};
+
+	@Test
+	public void settingScreensReadWriteAndReadBack() {
+		connect();
+		StringBuilder failed = new StringBuilder();
+		for (Row r : ROWS) {
+			try {
+				roundTrip(r);
+			} catch (Throwable t) {
+				failed.append(main.getResources().getResourceEntryName(r.button)).append(": ").append(t).append('\n');
+				t.printStackTrace();
+			}
+		}
+		assertEquals("", failed.toString());
+	}
+
+	private void roundTrip(final Row r) {
+		RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
+		AppStart.idle();
+		App.getMultiStack().clearStack("app_setting");	// the next row starts from the Setting tab's top
+		open(r.select, r.button);
+		waitFilled(r.container, r.edit);
+		((EditText) in(r.container, r.edit)).setText(r.value);
+		click(r.apply);
+		ok();	// confirm
+		if (r.done != 0) {
+			waitMessage(main.getString(r.done));
+			ok();
+		}
+		back();
+		click(r.button);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return r.value.equals(((EditText) in(r.container, r.edit)).getText().toString());
+			}
+		});
+	}
+
+	private View in(int container, int id) {
+		return container == 0 ? view(id) : ((View) view(container)).findViewById(id);
+	}
+
+	private void waitFilled(final int container, final int id) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) in(container, id)).getText().length() > 0;
+			}
+		});
+		AppStart.idle();
+	}
+
+	private void waitMessage(final String text) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.app.DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+				return d != null && d.getDialog() != null && d.getDialog().isShowing()
+						&& String.valueOf(shadowOf((AlertDialog) d.getDialog()).getMessage()).contains(text);
+			}
+		});
+	}
+
 	// ---- helpers ----
 
 	private void answerFirstRun() {
