@@ -82,6 +82,7 @@ public class RobotController {
         "1041 0,60.0,30.0,0", "1042 0,60.0,60.0,30.0,30.0,0,0", "1049 50,50,50,50", "1051 0",
         "1052 0.0", "1060 100,100", "1301 1,12,Return", "9001 0,0,0,0.0,0.0,60.0,0,0,0,0,0,0,10,0,0,1.0",
         "9002 0,0,0,0,0,0,0.0,0.0,0,0,0,0,0,0.0,0.0,0,0,0,0,0,0,0,0,0",
+        "1019|1 0,1,1,0,1,2,11,12,21,22,31,32", "1019|2 1,0,0,1,91,92,81,82,71,72,61,62",
     };
     /**
      * Set -> Get pairs: "set get setKey getKey setFields [getPositions] [if field=value]".
@@ -514,7 +515,8 @@ public class RobotController {
 
     private String[] stored(String getId, List<String> key) {
         String[] v = store.get(getId + "|" + String.join(",", key));
-        return v != null ? v : defaults(getId);
+        String d = DEFAULT_VALUES.get(getId + "|" + String.join(",", key));	// per-arm first values
+        return v != null ? v : d != null ? d.split(",", -1) : defaults(getId);
     }
 
     private static String[] defaults(String getId) {

@@ -117,7 +117,7 @@ public class SettingScreensTest {
 	private static final Row[] ROWS = {
 		new Row(R.id.select1_button, R.id.collision_sensitivity_button, R.id.collision_sensitivity_view, R.id.jt1_value_edit, "400",
 				R.id.collision_apply_button, R.string.msg_alert_completed_set_collition_value_setting),
-		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.upside_value_edit, "120",
+		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.upside_value_edit, "120.0",
 				R.id.apply_button, R.string.msg_alert_completed_set_interfere_area_setting),
 		new Row(R.id.select2_button, R.id.hand_io_button, 0, R.id.hand1_open_signal_edit, "5",
 				R.id.apply_button, R.string.msg_alert_completed_set_hand_io_setting),
@@ -135,7 +135,7 @@ public class SettingScreensTest {
 				R.id.apply_button, R.string.msg_alert_completed_set_manual_speed_setting),
 		new Row(R.id.select4_button, R.id.low_speed_area_button, 0, R.id.xmax_edit, "250",
 				R.id.area_apply_button, R.string.msg_alert_completed_low_speed_area),
-		new Row(R.id.select4_button, R.id.hand_length_button, 0, R.id.lx2_value_edit, "150",
+		new Row(R.id.select4_button, R.id.hand_length_button, 0, R.id.lx2_value_edit, "150.0",
 				R.id.apply_button, R.string.msg_alert_completed_set_hand_length_setting),
 	};
 
