@@ -135,7 +135,7 @@ public class SettingScreensTest {
 				R.id.apply_button, R.string.msg_alert_completed_set_manual_speed_setting),
 		new Row(R.id.select4_button, R.id.low_speed_area_button, 0, R.id.xmax_edit, "250",
 				R.id.area_apply_button, R.string.msg_alert_completed_low_speed_area),
-		new Row(R.id.select4_button, R.id.hand_length_button, 0, R.id.lx2_value_edit, "150.0",
+		new Row(R.id.select4_button, R.id.hand_length_button, 0, R.id.h1_value_text, "150.0",
 				R.id.apply_button, R.string.msg_alert_completed_set_hand_length_setting),
 	};
 
