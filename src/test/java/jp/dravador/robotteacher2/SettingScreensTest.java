@@ -117,6 +117,8 @@ public class SettingScreensTest {
 	private static final Row[] ROWS = {
 		new Row(R.id.select1_button, R.id.collision_sensitivity_button, R.id.collision_sensitivity_view, R.id.jt1_value_edit, "400",
 				R.id.collision_apply_button, R.string.msg_alert_completed_set_collition_value_setting),
+		new Row(R.id.select1_button, R.id.workpiece_no_setting_button, 0, R.id.workpiece_no_edit, "3",
+				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
 		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.upside_value_edit, "120.0",
 				R.id.apply_button, R.string.msg_alert_completed_set_interfere_area_setting),
 		new Row(R.id.select2_button, R.id.hand_io_button, 0, R.id.hand1_open_signal_edit, "5",
@@ -129,6 +131,8 @@ public class SettingScreensTest {
 				R.id.pinching_arms_apply_button, R.string.msg_alert_completed_set_pinching_angle_setting),
 		new Row(R.id.select2_button, R.id.tool_load_button, 0, R.id.tool_load_mass_edit, "1.5",
 				R.id.apply_button, R.string.msg_alert_completed_set_tool_load_setting),
+		new Row(R.id.select2_button, R.id.conveyor_button, 0, R.id.conveyor_range_of_movement_upstream_edit, "300",
+				R.id.apply_button, R.string.msg_alert_completed_setting_execution),
 		new Row(R.id.select2_button, R.id.external_assignment, 0, R.id.signal_assignment_edittext_ex_in_1, "1005",
 				R.id.apply_button, 0),
 		new Row(R.id.select2_button, R.id.speed_of_indiv_run_and_return_home, 0, R.id.speed_indiv_run_value_edit, "120",
