@@ -1,0 +1,303 @@
+package jp.dravador.robotteacher2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Switch;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.dravador.common.AlertHelperDialogData;
+import jp.dravador.common.IntStringPair;
+import jp.dravador.robotteacher2.project.RobotOptions;
+import standin.RobotController;
+
+/** Setting tab: setting select 1-4 and the robot setting screens, reached as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+	private MainActivity main;
+	private RobotController controller;
+
+	private void connect() {
+		main = AppStart.launchReady();
+		controller = AppStart.connect(main);
+	}
+
+	@Test
+	public void versionInfoShowsTheControllersVersions() {
+		connect();
+		open(R.id.select1_button, R.id.version_view_button);
+		waitText(R.id.as_soft_text_view, "AS_09200003");
+		assertEquals(App.mVersionData + " (" + App.mReleaseDate + ")", ((TextView) view(R.id.app_versoin_text_view)).getText().toString());
+	}
+
+	@Test
+	public void slowStartIsReadWrittenAndReadBack() {
+		connect();
+		open(R.id.select2_button, R.id.slow_start_button);
+		waitText(R.id.speed_value_edit, "100");	// the controller's value
+		((EditText) view(R.id.speed_value_edit)).setText("50");
+		((EditText) view(R.id.time_value_edit)).setText("7");
+		click(R.id.apply_button);
+		okOn(R.string.setting_slow_start, null);
+		okOn(R.string.setting_slow_start, main.getString(R.string.msg_alert_completed_set_slow_start_setting));
+		back();
+		click(R.id.slow_start_button);
+		waitText(R.id.time_value_edit, "7");
+		assertEquals("50", ((EditText) view(R.id.speed_value_edit)).getText().toString());
+	}
+
+	@Test
+	public void externalAxisTypeOfflineIsSavedAndShownAgain() {
+		main = AppStart.launchReady();
+		open(R.id.select1_button, R.id.external_axis_type_button);
+		Spinner lower1 = view(R.id.lower_ext1_type_spinner);
+		assertTrue(lower1.isEnabled());
+		lower1.setSelection(1);
+		((Switch) view(R.id.ext1_coop_enable_switch)).setChecked(true);
+		click(R.id.apply_button);
+		ok();
+		RobotOptions opt = App.getSetting().getSetting().offLineRobotOptions;
+		int chosen = ((IntStringPair) lower1.getItemAtPosition(1)).getInt();
+		assertEquals(chosen, opt.extAxisInfo.lowerArmExt1);
+		assertTrue(opt.extAxisInfo.ext1CoopStatus);
+		back();
+		click(R.id.external_axis_type_button);
+		assertEquals(1, ((Spinner) view(R.id.lower_ext1_type_spinner)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void robotControllerTypeOfflineIsSavedAndShownAgain() {
+		main = AppStart.launchReady();
+		open(R.id.select1_button, R.id.setting_robot_controller_button);
+		Spinner model = view(R.id.robot_model_type_spinner);
+		int pos = model.getSelectedItemPosition() == 0 ? 1 : 0;
+		model.setSelection(pos);
+		AppStart.idle();
+		int chosen = ((IntStringPair) model.getSelectedItem()).getInt();
+		click(R.id.apply_button);
+		ok();
+		assertEquals(chosen, App.getSetting().getSetting().offLineRobotOptions.robotModelType);
+		back();
+		click(R.id.setting_robot_controller_button);
+		assertEquals(pos, ((Spinner) view(R.id.robot_model_type_spinner)).getSelectedItemPosition());
+	}
+
+	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
+	private static final class Row {
+		final int select, button, container, edit, apply, done;
+		final String value;
+
+		Row(int select, int button, int container, int edit, String value, int apply, int done) {
+			this.select = select;
+			this.button = button;
+			this.container = container;
+			this.edit = edit;
+			this.value = value;
+			this.apply = apply;
+			this.done = done;
+		}
+	}
+
+	private static final Row[] ROWS = {
+		new Row(R.id.select1_button, R.id.collision_sensitivity_button, R.id.collision_sensitivity_view, R.id.jt1_value_edit, "400",
+				R.id.collision_apply_button, R.string.msg_alert_completed_set_collition_value_setting),
+		new Row(R.id.select1_button, R.id.workpiece_no_setting_button, 0, R.id.workpiece_no_edit, "3",
+				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
+		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.upside_value_edit, "120.0",
+				R.id.apply_button, R.string.msg_alert_completed_set_interfere_area_setting),
+		new Row(R.id.select2_button, R.id.hand_io_button, 0, R.id.hand1_open_signal_edit, "5",
+				R.id.apply_button, R.string.msg_alert_completed_set_hand_io_setting),
+		new Row(R.id.select2_button, R.id.home_posi_button, 0, R.id.home_posi_jt1_edit, "12.5",
+				R.id.apply_button, R.string.msg_alert_completed_set_home_posi_setting),
+		new Row(R.id.select2_button, R.id.workpiece_switching_button, 0, R.id.param1_edit, "3",
+				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
+		new Row(R.id.select2_button, R.id.pinching_angle_button, 0, R.id.pinching_arms_angle_edit, "45",
+				R.id.pinching_arms_apply_button, R.string.msg_alert_completed_set_pinching_angle_setting),
+		new Row(R.id.select2_button, R.id.tool_load_button, 0, R.id.tool_load_mass_edit, "1.5",
+				R.id.apply_button, R.string.msg_alert_completed_set_tool_load_setting),
+		new Row(R.id.select2_button, R.id.conveyor_button, 0, R.id.conveyor_range_of_movement_upstream_edit, "300",
+				R.id.apply_button, R.string.msg_alert_completed_setting_execution),
+		new Row(R.id.select2_button, R.id.external_assignment, 0, R.id.signal_assignment_edittext_ex_in_1, "1005",
+				R.id.apply_button, 0),
+		new Row(R.id.select2_button, R.id.speed_of_indiv_run_and_return_home, 0, R.id.speed_indiv_run_value_edit, "120",
+				R.id.apply_button, R.string.msg_alert_completed_set_manual_speed_setting),
+		new Row(R.id.select4_button, R.id.low_speed_area_button, 0, R.id.xmax_edit, "250",
+				R.id.area_apply_button, R.string.msg_alert_completed_low_speed_area),
+		new Row(R.id.select4_button, R.id.hand_length_button, 0, R.id.h1_value_text, "150.0",
+				R.id.apply_button, R.string.msg_alert_completed_set_hand_length_setting),
+	};
+
+	@Test
+	public void settingScreensReadWriteAndReadBack() {
+		connect();
+		StringBuilder failed = new StringBuilder();
+		for (Row r : ROWS) {
+			try {
+				roundTrip(r);
+			} catch (Throwable t) {
+				failed.append(main.getResources().getResourceEntryName(r.button)).append(": ").append(t).append('\n');
+				t.printStackTrace();
+			}
+		}
+		assertEquals("", failed.toString());
+	}
+
+	private void roundTrip(final Row r) {
+		RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
+		AppStart.idle();
+		App.getMultiStack().clearStack("app_setting");	// the next row starts from the Setting tab's top
+		open(r.select, r.button);
+		waitFilled(r.container, r.edit);
+		((EditText) in(r.container, r.edit)).setText(r.value);
+		click(r.apply);
+		ok();	// confirm
+		if (r.done != 0) {
+			waitMessage(main.getString(r.done));
+			ok();
+		}
+		back();
+		click(r.button);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return r.value.equals(((EditText) in(r.container, r.edit)).getText().toString());
+			}
+		});
+	}
+
+	private View in(int container, int id) {
+		return container == 0 ? view(id) : ((View) view(container)).findViewById(id);
+	}
+
+	private void waitFilled(final int container, final int id) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) in(container, id)).getText().length() > 0;
+			}
+		});
+		AppStart.idle();
+	}
+
+	private void waitMessage(final String text) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.app.DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+				return d != null && d.getDialog() != null && d.getDialog().isShowing()
+						&& String.valueOf(shadowOf((AlertDialog) d.getDialog()).getMessage()).contains(text);
+			}
+		});
+	}
+
+	// ---- helpers ----
+
+	private void answerFirstRun() {
+	}
+
+	/** Setting tab, then the buttons in order. */
+	private void open(int... buttons) {
+		main.findViewById(R.id.tab_setting).performClick();
+		AppStart.idle();
+		for (int b : buttons) {
+			click(b);
+		}
+	}
+
+	private Fragment screen() {
+		return main.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends View> T view(int id) {
+		View v = screen().getView().findViewById(id);
+		assertNotNull("view " + main.getResources().getResourceEntryName(id), v);
+		return (T) v;
+	}
+
+	private void click(int id) {
+		View v = view(id);
+		assertTrue(v.isEnabled());
+		v.performClick();
+		AppStart.idle();
+		main.getFragmentManager().executePendingTransactions();
+		AppStart.idle();
+	}
+
+	/** The latest dialog shown under the app's dialog tag. */
+	private AlertDialog shown() {
+		android.app.DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+		assertNotNull("no dialog", d);
+		return (AlertDialog) d.getDialog();
+	}
+
+	private void ok() {
+		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.idle();
+	}
+
+	/** Waits for the alert titled captionId and presses its OK. */
+	private void okOn(final int captionId, final String messagePart) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog d = AppStart.alert(main, captionId);
+				return d != null && (messagePart == null || String.valueOf(shadowOf(d).getMessage()).contains(messagePart));
+			}
+		});
+		AppStart.press(AppStart.alert(main, captionId), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private void waitText(final int id, final String text) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(((TextView) view(id)).getText().toString());
+			}
+		});
+	}
+
+	private void waitSent(final String prefix) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (String r : controller.received()) {
+					if (r.startsWith(prefix)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	private void back() {
+		App.BackPageStack(main);	// what the Back key does
+		AppStart.idle();
+		main.getFragmentManager().executePendingTransactions();
+		AppStart.idle();
+	}
+
+	@After
+	public void stopController() {
+		if (controller != null) {
+			controller.stop();
+		}
+	}
+}
