@@ -1,6 +1,7 @@
 package jp.dravador.robotteacher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -304,6 +305,50 @@ public class BatchJobsTest {
 		click(R.id.list_delete);
 		ok(dialog());
 		assertEquals("[S2, S1]", steps());
+	}
+
+	@Test
+	public void programGetsAWorkpieceNumber() {
+		openBatchTab();
+		newItem("G1");
+		menu(R.id.action_workpiece_list);
+		click(R.id.enable_switch);
+		menu(R.id.action_set_workpiece_max_size);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.alert_workpiece_size_edit)).setText("2");
+		ok(d);
+		back();
+		open(0);
+		newItem("P1");
+		menu(R.id.action_workpiece_set);
+		d = dialog();
+		((Spinner) d.findViewById(R.id.alert_workpiece_no_spinnerr)).setSelection(2);
+		ok(d);
+		assertEquals(2, ((jp.dravador.robotteacher2.project.BatchFolderLevel2) shown().get(0)).workpieceNo);
+	}
+
+	@Test
+	public void hideOffsetAndJumpInTheStepList() {
+		openGroup();
+		newItem("P1");
+		open(0);
+		newItem("S1");
+		newItem("S2");
+		jp.dravador.robotteacher2.project.BatchItemInfoBase s2 = (jp.dravador.robotteacher2.project.BatchItemInfoBase) shownSteps().get(1);
+		click(R.id.list_hidden);
+		assertFalse(s2.isExecutionStep);
+		float x = s2.getEditablePoint().getPointValue(0);
+		select(2);
+		menu(R.id.action_offset_point);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.point6_alert_edit_1)).setText("10");
+		ok(d);
+		assertEquals(x + 10, s2.getEditablePoint().getPointValue(0), 0.001);
+		menu(R.id.action_line_no_jump);
+		d = dialog();
+		((EditText) d.findViewById(R.id.edit_text)).setText("1");
+		ok(d);
+		assertEquals("S1", shownSteps().get(list().getCheckedItemPosition() / 2).getName());
 	}
 
 	// ---- helpers ----
