@@ -351,6 +351,34 @@ public class BatchJobsTest {
 		assertEquals("S1", shownSteps().get(list().getCheckedItemPosition() / 2).getName());
 	}
 
+	@Test
+	public void positionVariablesAndArgumentsOfAProgramCall() {
+		openGroup();
+		newItem("P1");
+		open(0);
+		menu(R.id.action_new);
+		AlertDialog d = dialog();
+		Spinner type = (Spinner) d.findViewById(R.id.alert_step_type_spinner);
+		for (int i = 0; i < type.getCount(); i++) {
+			if (((IntStringPair) type.getItemAtPosition(i)).getInt() == R.string.batch_work_program_call) {
+				type.setSelection(i);
+			}
+		}
+		AppStart.idle();
+		ok(d);
+		open(0);
+		assertTrue(page() instanceof BatchItemFragment_ProgramCall);
+		click(R.id.batch_position_teaching_button);
+		assertTrue(page() instanceof BatchPositionVariableListFragment);
+		newItem("V1");
+		assertEquals("V1", ((jp.dravador.robotteacher2.project.PositionVariable) list().getAdapter().getItem(0)).getPositionName());
+		back();
+		click(R.id.batch_arg_setting_button);
+		assertTrue(page() instanceof BatchArgumentListFragment);
+		newItem("A1");
+		assertEquals("A1", ((jp.dravador.robotteacher2.project.ArgumentData) list().getAdapter().getItem(0)).getArgumentName());
+	}
+
 	// ---- helpers ----
 
 	private void openBatchTab() {
