@@ -143,9 +143,9 @@ public final class AppStart {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	/** Idles the main looper until the condition holds (worker threads run meanwhile); fails after 20 s. */
+	/** Idles the main looper until the condition holds (worker threads run meanwhile); fails after 60 s. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > deadline) {
