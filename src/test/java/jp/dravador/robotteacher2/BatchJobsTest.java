@@ -382,35 +382,9 @@ public class BatchJobsTest {
 	// ---- helpers ----
 
 	private void openBatchTab() {
-		freshProcess();
-		main = AppStart.launch();
-		AlertDialog first = dialog();
-		if (first != null) {
-			ok(first);
-		}
-		main.onWindowFocusChanged(true);
-		// TODO drop once main's activity_main hides the troubleshooting view (w5): it eats the first Back
-		main.findViewById(R.id.troubleshooting_view).setVisibility(View.INVISIBLE);
-		AppStart.idle();
+		main = AppStart.launchReady();
 		main.findViewById(R.id.robot_tab_batch).performClick();
 		AppStart.idle();
-	}
-
-	/** Static state of the app outlives a test in the same JVM; a new process starts without it. */
-	private static void freshProcess() {
-		App.getBatches().getRoot().items.clear();
-		for (java.util.List<?> stack : App.getMultiStack().mStackMap.values()) {
-			stack.clear();
-		}
-		App.getMultiStack().mCurrentFragment = null;
-		App.getMultiStack().mCurrentStackName = null;
-		try {
-			java.lang.reflect.Field f = MainActivity.class.getDeclaredField("sFirstDispDone");
-			f.setAccessible(true);
-			f.set(null, false);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private java.util.List<BatchComponent> groups() {
