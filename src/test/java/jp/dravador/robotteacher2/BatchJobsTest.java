@@ -28,6 +28,8 @@ import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
 import jp.dravador.robotteacher2.project.BatchComponent;
 import jp.dravador.robotteacher2.project.BatchFolderLevel1;
+import jp.dravador.robotteacher2.project.BatchItemInfo_Move;
+import standin.RobotController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchJobsTest {
@@ -377,6 +379,31 @@ public class BatchJobsTest {
 		assertTrue(page() instanceof BatchArgumentListFragment);
 		newItem("A1");
 		assertEquals("A1", ((jp.dravador.robotteacher2.project.ArgumentData) list().getAdapter().getItem(0)).getArgumentName());
+	}
+
+	@Test
+	public void updateCurrentPointOfAMoveStepFromTheRobot() {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			newItem("G1");
+			open(0);
+			newItem("P1");
+			open(0);
+			newItem("S1");
+			select(0);
+			final BatchItemInfo_Move s1 = (BatchItemInfo_Move) shownSteps().get(0);
+			click(R.id.action_update_current_point);
+			AppStart.press(AppStart.alert(main, R.string.get_current_position), DialogInterface.BUTTON_POSITIVE);
+			// the stand-in's lower arm stands at x 300 z 200, its upper arm at x 300 z 400
+			final float z = s1.nRobotArmNo == 2 ? 400f : 200f;
+			AppStart.waitFor(() -> s1.getEditablePoint().getPointValue(0) == 300f && s1.getEditablePoint().getPointValue(2) == z);
+			assertTrue(robot.received().stream().anyMatch(line -> line.contains("1010")));
+		} finally {
+			robot.stop();
+		}
 	}
 
 	// ---- helpers ----
