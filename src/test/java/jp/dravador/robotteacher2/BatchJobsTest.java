@@ -406,6 +406,32 @@ public class BatchJobsTest {
 		}
 	}
 
+	@Test
+	public void groupLowSpeedAreaIsReadFromTheRobot() {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			App.getSetting().getSetting().switchFunctionOptions.f0002 = true;
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			newItem("G1");
+			menu(R.id.action_group_setting_batch);
+			click(R.id.low_speed_area_setting_button);
+			android.widget.Switch enable = (android.widget.Switch) page().getView().findViewById(R.id.enable_switch);
+			if (!enable.isChecked()) {
+				enable.performClick();
+				AppStart.idle();
+			}
+			click(R.id.setting_get_button);
+			AppStart.press(AppStart.alert(main, R.string.get_current_setting), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> AppStart.alert(main, R.string.get_current_setting) != null);
+			assertEquals(main.getString(R.string.msg_alert_completed_get_low_speed_area), message());
+			assertTrue(robot.received().stream().anyMatch(line -> line.contains("1024")));
+		} finally {
+			robot.stop();
+		}
+	}
+
 	// ---- helpers ----
 
 	private void openBatchTab() {
