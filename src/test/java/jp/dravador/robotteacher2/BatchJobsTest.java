@@ -432,6 +432,43 @@ public class BatchJobsTest {
 		}
 	}
 
+	@Test
+	public void onlineEditOfTheGroupTheRobotRuns() {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			newItem("G1");
+			open(0);
+			newItem("P1");
+			open(0);
+			newItem("S1");
+			// download G1 through the Transfer tab: the robot then reports it as its work
+			main.findViewById(R.id.robot_tab_transfer).performClick();
+			AppStart.idle();
+			click(R.id.robotwrite_download);
+			shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
+			AppStart.idle();
+			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> message().startsWith(main.getString(R.string.msg_alert_completed_batchwriting)));
+			ok(dialog());
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			back();
+			back();
+			select(0);
+			AppStart.waitFor(() -> offered(R.id.action_change_online_edit_on));
+			menu(R.id.action_change_online_edit_on);
+			AppStart.press(AppStart.alert(main, R.string.online_edit_mode_on), DialogInterface.BUTTON_POSITIVE);
+			assertTrue(App.onlineEditState.isStateOn());
+			menu(R.id.action_change_online_edit_off);
+			assertFalse(App.onlineEditState.isStateOn());
+		} finally {
+			robot.stop();
+		}
+	}
+
 	// ---- helpers ----
 
 	private void openBatchTab() {
@@ -553,6 +590,13 @@ public class BatchJobsTest {
 
 	private Fragment page() {
 		return main.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** Whether the page's options menu holds the entry. */
+	private boolean offered(int id) {
+		org.robolectric.fakes.RoboMenu m = new org.robolectric.fakes.RoboMenu(main);
+		page().onCreateOptionsMenu(m, main.getMenuInflater());
+		return m.findItem(id) != null;
 	}
 
 	private void menu(int id) {
