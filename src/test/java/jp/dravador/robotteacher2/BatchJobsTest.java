@@ -469,6 +469,18 @@ public class BatchJobsTest {
 		}
 	}
 
+	@Test
+	public void conveyorVisionSettingOfAProgram() {
+		openBatchTab();
+		App.getSetting().getSetting().offLineRobotOptions.conveyorVision = 1;
+		newItem("G1");
+		open(0);
+		newItem("P1");
+		assertTrue(offered(R.id.action_conveyor_vision));
+		menu(R.id.action_conveyor_vision);
+		assertTrue(page() instanceof BatchItemFragment_SettingConveyorVision);
+	}
+
 	// ---- helpers ----
 
 	private void openBatchTab() {
