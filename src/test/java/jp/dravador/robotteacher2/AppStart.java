@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import jp.dravador.common.MultiStackManager;
+import jp.dravador.robotteacher2.communication.RobotCommManager;
 import jp.dravador.robotteacher2.project.AppSetting;
 import standin.RobotController;
 
@@ -124,7 +125,7 @@ public final class AppStart {
 		String caption = a.getString(captionId);
 		AlertDialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && d.isShowing()
+			if (d instanceof AlertDialog && d.isShowing() && d.getOwnerActivity() == a
 					&& caption.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
 				found = (AlertDialog) d;
 			}
@@ -172,8 +173,18 @@ public final class AppStart {
 	 * the project data, stacks, connection and first-display flag are put back to their start.
 	 */
 	private static void newProcess() {
-		App.getCommManager().stopCommunication();
+		RobotCommManager comm = App.getCommManager();
+		comm.stopCommunication();
 		App.setActiveRobot(null);
+		// Earlier tests' activities were never stopped: their listeners and cycle reads go.
+		for (String listeners : new String[] {"mOwnerListeners", "mCmdListeners"}) {
+			((ArrayList<?>) ReflectionHelpers.getField(comm, listeners)).clear();
+		}
+		for (Object thread : (ArrayList<?>) ReflectionHelpers.getField(comm, "mCommThreadDataArray")) {
+			((ArrayList<?>) ReflectionHelpers.getField(thread, "mReadList")).clear();
+			((java.util.Map<?, ?>) ReflectionHelpers.getField(thread, "mCacheOfCycleReadCmds")).clear();
+		}
+		App.processKill = false;
 		for (String manager : new String[] {"mSetting", "mRobots", "mBatches"}) {
 			Object m = ReflectionHelpers.getStaticField(App.class, manager);
 			for (String data : new String[] {"mData", "mSavedData", "mTempData"}) {

@@ -56,4 +56,100 @@ public class RobotConnectTest {
 		assertFalse(App.getCommManager().isCommunicating());
 		assertNull(App.getActiveRobot());
 	}
+
+	private static boolean sent(RobotController controller, String command) {
+		for (String line : controller.received()) {
+			if (line.startsWith(command + ",")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void waitSent(final RobotController controller, final String command) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return sent(controller, command);
+			}
+		});
+	}
+
+	/** B7 blink, B2's rule that the connected robot can't be deleted, B6 disconnect. */
+	@Test
+	public void connectedRobotBlinksCannotBeDeletedAndDisconnects() {
+		MainActivity main = AppStart.launchReady();
+		RobotController controller = AppStart.connect(main);
+		try {
+			View detail = main.getFragmentManager().findFragmentById(R.id.container).getView();
+			detail.findViewById(R.id.robot_connect_confirm_button).performClick();
+			AppStart.idle();
+			AppStart.press(AppStart.alert(main, R.string.robot_connection_confirmation), DialogInterface.BUTTON_POSITIVE);
+			waitSent(controller, "1520");
+
+			RobotTwoPaneListFragment list = (RobotTwoPaneListFragment) main.getFragmentManager()
+					.findFragmentById(R.id.container).getChildFragmentManager().findFragmentById(R.id.item_list);
+			list.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete));
+			AppStart.idle();
+			assertEquals(main.getString(R.string.msg_alert_can_not_delete),
+					String.valueOf(shadowOf(AppStart.alert(main, R.string.action_name_delete)).getMessage()));
+			assertEquals(1, App.getRobots().getList().robots.size());
+
+			detail.findViewById(R.id.buttonDisconnect).performClick();
+			AppStart.idle();
+			assertFalse(App.getCommManager().isCommunicating());
+			assertNull(App.getActiveRobot());
+		} finally {
+			controller.stop();
+		}
+	}
+
+	/** B9: the status bar's buttons: error reset, tablet teach on, stop. */
+	@Test
+	public void statusButtonsResetTheErrorSwitchTabletTeachAndStop() {
+		final MainActivity main = AppStart.launchReady();
+		final RobotController controller = AppStart.connect(main);
+		try {
+			final View errorIcon = main.findViewById(R.id.error_status_view);
+			final View reset = main.findViewById(R.id.error_reset_button);
+			controller.setError(1234);
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return errorIcon.getVisibility() == View.VISIBLE && reset.isEnabled();
+				}
+			});
+			assertEquals(View.VISIBLE, main.findViewById(R.id.robot_status_buttons).getVisibility());
+			reset.performClick();
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return errorIcon.getVisibility() == View.GONE;
+				}
+			});
+
+			final View tablet = main.findViewById(R.id.tablet_mode_button);
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return tablet.isEnabled();
+				}
+			});
+			tablet.performClick();
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return main.findViewById(R.id.tablet_status_view).getVisibility() == View.VISIBLE;
+				}
+			});
+
+			main.findViewById(R.id.status_stop_button).performClick();
+			waitSent(controller, "1506");
+
+			main.findViewById(R.id.robot_status_views).performClick();
+			assertEquals(View.GONE, main.findViewById(R.id.robot_status_buttons).getVisibility());
+		} finally {
+			controller.stop();
+		}
+	}
 }
