@@ -30,7 +30,14 @@ import standin.RobotController;
 
 /** Test helper: starts the app the way the launcher does and drives its loopers. */
 public final class AppStart {
+	private static ActivityController<MainActivity> sMain;
+
 	private AppStart() {
+	}
+
+	/** The controller of the MainActivity the last launch() started (to drive its lifecycle: stop(), ...). */
+	public static ActivityController<MainActivity> mainController() {
+		return sMain;
 	}
 
 	/** Starts SplashActivity, lets it load the project, and returns the MainActivity it starts. */
@@ -48,6 +55,7 @@ public final class AppStart {
 		Intent next = shadowOf(s).getNextStartedActivity();
 		ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
 		mainController.windowFocusChanged(true);
+		sMain = mainController;
 		MainActivity main = mainController.get();
 		idle();
 		return main;
