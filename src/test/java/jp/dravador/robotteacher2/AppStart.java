@@ -130,10 +130,15 @@ public final class AppStart {
 
 	/** The showing dialog (in any fragment manager) whose title is the string captionId, the latest one, or null. */
 	public static AlertDialog alert(Activity a, int captionId) {
-		String caption = a.getString(captionId);
+		return alert(a, a.getString(captionId));
+	}
+
+	/** The showing dialog of the activity (or of no activity) whose title is caption (e.g. a folder dialog's path), the latest one, or null. */
+	public static AlertDialog alert(Activity a, String caption) {
 		AlertDialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && d.isShowing() && d.getOwnerActivity() == a
+			if (d instanceof AlertDialog && d.isShowing()
+					&& (d.getOwnerActivity() == a || d.getOwnerActivity() == null)
 					&& caption.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
 				found = (AlertDialog) d;
 			}

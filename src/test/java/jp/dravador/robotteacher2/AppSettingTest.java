@@ -1,0 +1,205 @@
+package jp.dravador.robotteacher2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.dravador.robotteacher2.project.RobotInfo;
+
+/** K1-K9 and A5: the App setting screen (Setting tab, Setting select 1, App setting). */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingTest {
+
+	private static Fragment page(MainActivity main) {
+		return main.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	private static void click(MainActivity main, int id) {
+		page(main).getView().findViewById(id).performClick();
+		AppStart.idle();
+	}
+
+	private static Fragment openAppSetting(MainActivity main) {
+		main.findViewById(R.id.tab_setting).performClick();
+		AppStart.idle();
+		click(main, R.id.select1_button);
+		click(main, R.id.app_setting_button);
+		assertTrue(page(main) instanceof AppSettingFragment);
+		return page(main);
+	}
+
+	private static void waitAlert(final MainActivity main, final int caption) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppStart.alert(main, caption) != null;
+			}
+		});
+	}
+
+	/** Taps a row of a list dialog. */
+	private static void pick(AlertDialog list, int row) {
+		list.getListView().performItemClick(null, row, row);
+		AppStart.idle();
+	}
+
+	/** K1, K2, K3: export the project to the backup folder, then restore only the robots from it. */
+	@Test
+	public void exportThenImportRobotsOnly() {
+		MainActivity main = AppStart.launchReady();
+		RobotInfo robot = new RobotInfo();
+		robot.name = "Exported";
+		App.getRobots().getList().robots.add(robot);
+		App.getRobots().commitChanges();
+		openAppSetting(main);
+		click(main, R.id.appsetting_default_export_path);
+		File backup = App.Directories.getDefaultBackupDirectory();
+		assertEquals(backup.getAbsolutePath(),
+				((TextView) page(main).getView().findViewById(R.id.appsetting_export_path)).getText().toString());
+
+		click(main, R.id.appsetting_backup_export);
+		AlertDialog export = AppStart.alert(main, R.string.action_name_export);
+		EditText name = (EditText) export.findViewById(R.id.export_name_edit);
+		assertTrue(name.getText().toString().startsWith("backup"));
+		name.setText("bk1");
+		AppStart.press(export, DialogInterface.BUTTON_POSITIVE);
+		final File robots = new File(backup, "bk1/Robots.xml");
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return robots.exists() && new File(robots.getParentFile(), "Batches.xml").exists();
+			}
+		});
+		waitAlert(main, R.string.action_name_export);
+		AppStart.press(AppStart.alert(main, R.string.action_name_export), DialogInterface.BUTTON_POSITIVE);
+
+		App.getRobots().getList().robots.clear();
+		App.getRobots().commitChanges();
+		click(main, R.id.appsetting_backup_import);
+		pick(AppStart.alert(main, R.string.action_name_import), 1);
+		pick(AppStart.alert(main, backup.getAbsolutePath()), 1);
+		AppStart.press(AppStart.alert(main, new File(backup, "bk1").getAbsolutePath()), DialogInterface.BUTTON_POSITIVE);
+		AppStart.press(AppStart.alert(main, R.string.action_name_import_robots), DialogInterface.BUTTON_POSITIVE);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return App.getRobots().getList().getByName("Exported") != null;
+			}
+		});
+	}
+
+	/** A5: the auto-backup time spinner sets the interval at once and starts or stops the timer. */
+	@Test
+	public void autoBackupTimeIsSetAtOnce() {
+		final MainActivity main = AppStart.launchReady();
+		openAppSetting(main);
+		AppStart.idle();
+		Spinner time = (Spinner) page(main).getView().findViewById(R.id.appsetting_autobackuptime);
+		time.setSelection(0);
+		AppStart.idle();
+		assertEquals(main.getString(R.string.msg_alert_disabled_auto_backup),
+				String.valueOf(shadowOf(AppStart.alert(main, R.string.appsetting_autobackuptime)).getMessage()));
+		assertEquals(0, App.getSetting().getSetting().autoBackUpTime);
+		time.setSelection(2);
+		AppStart.idle();
+		assertTrue(String.valueOf(shadowOf(AppStart.alert(main, R.string.appsetting_autobackuptime)).getMessage())
+				.startsWith(main.getString(R.string.msg_alert_enabled_auto_backup)));
+		assertEquals(30 * 60, App.getSetting().getSetting().autoBackUpTime);
+		App.autoBackUp.cancel();
+	}
+
+	/** K4: communication values typed on the screen reach the setting when the page is left. */
+	@Test
+	public void communicationValuesAreCommittedOnLeaving() {
+		MainActivity main = AppStart.launchReady();
+		View v = openAppSetting(main).getView();
+		((EditText) v.findViewById(R.id.appsetting_recv_timeout)).setText("3000");
+		((EditText) v.findViewById(R.id.appsetting_retry_count)).setText("2");
+		main.findViewById(R.id.robot_tab_list).performClick();
+		AppStart.idle();
+		assertEquals(3000, App.getSetting().getSetting().commSetting.recvTimeout);
+		assertEquals(2, App.getSetting().getSetting().commSetting.retryCount);
+	}
+
+	/** K6 diagnostics and K7 licence pages open from App setting. */
+	@Test
+	public void diagnosticsAndLicencePagesShowText() {
+		MainActivity main = AppStart.launchReady();
+		openAppSetting(main);
+		click(main, R.id.appsetting_show_license);
+		assertTrue(page(main) instanceof AppSettingLicenseFragment);
+		assertFalse(((TextView) page(main).getView().findViewById(android.R.id.text1)).getText().toString().isEmpty());
+		main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		AppStart.idle();
+		click(main, R.id.appsetting_show_diagnostics);
+		assertTrue(page(main) instanceof AppSettingDiagnosticsFragment);
+		assertFalse(((TextView) page(main).getView().findViewById(android.R.id.text1)).getText().toString().isEmpty());
+	}
+
+	/** K8: the protection page needs its fixed password; a protected tab then asks for the passcode. */
+	@Test
+	public void passwordProtectionGuardsATab() {
+		MainActivity main = AppStart.launchReady();
+		openAppSetting(main);
+		click(main, R.id.appsetting_show_password_protection);
+		AlertDialog pw = AppStart.alert(main, R.string.action_name_password_protection);
+		((EditText) pw.findViewById(R.id.password_edit)).setText("khi");
+		AppStart.press(pw, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(page(main) instanceof SettingPasswordProtectionFragment);
+		((CheckBox) page(main).getView().findViewById(R.id.appsetting_password_protection_enabled_monitor)).setChecked(true);
+		main.findViewById(R.id.robot_tab_list).performClick();
+		AppStart.idle();
+		assertTrue(App.getSetting().getSetting().passwordProtectionMonitor);
+
+		main.findViewById(R.id.robot_tab_monitor).performClick();
+		AppStart.idle();
+		AlertDialog ask = AppStart.alert(main, R.string.appsetting_password_protection_pw);
+		assertNotNull(ask);
+		((EditText) ask.findViewById(R.id.password_edit)).setText("0000");
+		AppStart.press(ask, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(page(main) instanceof RobotMonitorFragment);
+	}
+
+	/** K9: a wrong maintenance password is refused; the right one opens the maintenance page. */
+	@Test
+	public void maintenancePasswordIsChecked() {
+		MainActivity main = AppStart.launchReady();
+		openAppSetting(main);
+		click(main, R.id.appsetting_show_maintenance);
+		AlertDialog pw = AppStart.alert(main, R.string.action_name_maintenance_setting);
+		((EditText) pw.findViewById(R.id.password_edit)).setText("1234");
+		AppStart.press(pw, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog refused = AppStart.alert(main, R.string.action_name_maintenance_setting);
+		assertEquals(main.getString(R.string.msg_alert_diferrent_password), String.valueOf(shadowOf(refused).getMessage()));
+		AppStart.press(refused, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(page(main) instanceof AppSettingFragment);
+
+		click(main, R.id.appsetting_show_maintenance);
+		pw = AppStart.alert(main, R.string.action_name_maintenance_setting);
+		((EditText) pw.findViewById(R.id.password_edit)).setText("9894");
+		AppStart.press(pw, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(page(main) instanceof SettingMaintenanceFragment);
+		((CheckBox) page(main).getView().findViewById(R.id.appsetting_speed_limit_release)).performClick();
+		main.findViewById(R.id.robot_tab_list).performClick();
+		AppStart.idle();
+		assertTrue(App.getSetting().getSetting().speedLimitReleaseEnable);
+	}
+}
