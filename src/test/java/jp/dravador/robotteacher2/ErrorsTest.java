@@ -1,0 +1,93 @@
+package jp.dravador.robotteacher2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.RobotController;
+
+/** L1-L2: error texts with u_error.csv overrides and the troubleshooting PDF. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorsTest {
+
+	private static void write(File dir, String name, String text) throws Exception {
+		dir.mkdirs();
+		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A three-page PDF the PDF stand-in can read. */
+	private static final String PDF = "%PDF-1.4\n"
+			+ "1 0 obj << /Type /Pages /Count 3 >> endobj\n"
+			+ "2 0 obj << /Type /Page /MediaBox [0 0 595 842] >> endobj\n"
+			+ "3 0 obj << /Type /Page /MediaBox [0 0 595 842] >> endobj\n"
+			+ "4 0 obj << /Type /Page /MediaBox [0 0 595 842] >> endobj\n%%EOF\n";
+
+	/** L1 + L2: the Monitor shows a user error text for the controller's code; tapping it opens the PDF page. */
+	@Test
+	public void userErrorTextAndItsTroubleshootingPage() throws Exception {
+		String custom = "Gripper jammed, check the air";
+		write(App.Directories.getErrLogsDirectory(), "u_error.csv",
+				"ErrorCode(10000-19999),Japanese,English,Chinese(Simplified),Chinese(Traditional),Korean\n"
+				+ "10001,\"" + custom + "\",\"" + custom + "\",\"" + custom + "\",\"" + custom + "\",\"" + custom + "\"\n");
+		File shoot = App.Directories.getTroubleShootDirectory();
+		write(shoot, "trouble_shoot_f.csv", "code,ja,en,cn,tw,ko\n10001,1,1,1,1,1\n");
+		for (String lang : new String[] {"ja", "en", "cn"}) {
+			write(shoot, "trouble_shoot_" + lang + "_f.pdf", PDF);
+		}
+		final MainActivity main = AppStart.launchReady();
+		RobotController controller = AppStart.connect(main);
+		try {
+			controller.setError(10001);
+			main.findViewById(R.id.robot_tab_monitor).performClick();
+			AppStart.idle();
+			final TextView error = (TextView) main.findViewById(R.id.robotmonitor_errorcode);
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return error.getText().toString().startsWith("10001");
+				}
+			});
+			assertTrue(error.getText().toString().endsWith(custom));
+
+			error.performClick();
+			AppStart.idle();
+			View panel = main.findViewById(R.id.troubleshooting_view);
+			assertEquals(View.VISIBLE, panel.getVisibility());
+			assertEquals(View.INVISIBLE, main.findViewById(R.id.pdf_progress_view).getVisibility());
+			main.findViewById(R.id.troubleshooting_close_button).performClick();
+			assertEquals(View.INVISIBLE, panel.getVisibility());
+		} finally {
+			controller.stop();
+		}
+	}
+
+	/** A1/L1: a u_error.csv line out of the user range is reported at start and logged. */
+	@Test
+	public void aBadUserErrorLineIsReportedAndLogged() throws Exception {
+		File logs = App.Directories.getErrLogsDirectory();
+		write(logs, "u_error.csv", "ErrorCode(10000-19999),Japanese,English,Chinese(Simplified),Chinese(Traditional),Korean\n"
+				+ "10002,a,Kept text,c,d,e\n"
+				+ "9000,a,Out of range,c,d,e\n");
+		MainActivity main = AppStart.launchReady();
+		AlertDialog warning = AppStart.alert(main, R.string.msg_alert_initial_load_error);
+		assertNotNull(warning);
+		assertTrue(new File(logs, "ue_format_error.log").length() > 0);
+		AppStart.press(warning, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Kept text", App.getErrorString(main, 10002));
+	}
+}
