@@ -90,4 +90,20 @@ public class ErrorsTest {
 		AppStart.press(warning, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Kept text", App.getErrorString(main, 10002));
 	}
+
+	/** L3: with "Output operation log" on (its default), operations are appended to Operation_<date>.txt in the backup folder. */
+	@Test
+	public void operationLogIsWrittenWhenSwitchedOn() throws Exception {
+		MainActivity main = AppStart.launchReady();
+		RobotController controller = AppStart.connect(main);
+		controller.stop();
+		File[] logs = new File(App.getSetting().getSetting().exportPath).listFiles();
+		String text = "";
+		for (File f : logs) {
+			if (f.getName().startsWith("Operation_")) {
+				text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			}
+		}
+		assertTrue(text, text.contains("Start connection processing. (connect button)"));
+	}
 }
