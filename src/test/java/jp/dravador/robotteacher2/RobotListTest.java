@@ -2,6 +2,7 @@ package jp.dravador.robotteacher2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,5 +143,38 @@ public class RobotListTest {
 		RobotInfo r = App.getRobots().getList().getByName("Tagged");
 		assertEquals("127.0.0.1", r.ipaddress);
 		assertEquals("from tag", r.comment);
+	}
+
+	/** B11: an "@debug" robot shows the debug buttons; simulation mode connects without a controller. */
+	@Test
+	public void debugRobotSimulatesTheController() {
+		MainActivity main = AppStart.launchReady();
+		addRobot(main, "Sim@debug", "127.0.0.1");
+		tapRow(main, 0);
+		View detail = twoPane(main).getView();
+		Button simulation = (Button) detail.findViewById(R.id.buttonSimulationMode);
+		assertEquals(View.VISIBLE, simulation.getVisibility());
+		assertTrue(App.mDebugMode);
+		simulation.performClick();
+		AppStart.idle();
+		assertEquals(main.getString(R.string.robot_simulate_true_alert),
+				String.valueOf(shadowOf(AppStart.alert(main, R.string.app_name)).getMessage()));
+		assertEquals(main.getString(R.string.robot_simulation_true), simulation.getText().toString());
+
+		detail.findViewById(R.id.buttonConnect).performClick();
+		AppStart.waitFor(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppStart.alert(App.getMainActivity(), R.string.robot_connect) != null;
+			}
+		});
+		AppStart.press(AppStart.alert(main, R.string.robot_connect), DialogInterface.BUTTON_POSITIVE);
+		AppStart.waitFor(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return App.getCommManager().isCommunicationGood();
+			}
+		});
+		detail.findViewById(R.id.buttonDisconnect).performClick();
 	}
 }
