@@ -106,4 +106,23 @@ public class ErrorsTest {
 		}
 		assertTrue(text, text.contains("Start connection processing. (connect button)"));
 	}
+
+	/** L4: a crash caught by the crash reporter is written by the app's sender to the backup folder. */
+	@Test
+	public void aCrashReportIsWrittenToTheBackupFolder() {
+		AppStart.launchReady();
+		org.acra.ACRA.getErrorReporter().handleException(new IllegalStateException("crash for the report"));
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				for (File f : App.Directories.getDefaultBackupDirectory().listFiles()) {
+					if (f.getName().startsWith("ACRA_Report_")
+							&& new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains("crash for the report")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
 }
