@@ -1041,6 +1041,7 @@ public class RobotMonitorFragment extends Fragment implements
 			// 前面パネルのoff/on状態により、ボタンのabled/disabledを使い分ける。
 			updateControlViewStatus(robotStateCommon.controlPanelStatus,
 					robotStateCommon.robotMode);
+			updateConveyorOperationState();
 
 			// モニタ情報の更新
 			mMonitorCmdData.updateState(robotStateCommon.analyzedName,
