@@ -123,6 +123,51 @@ public class StepEditorTest {
 		assertTrue(text.contains("labelNo=\"5\""));
 	}
 
+	@Test
+	public void programCallHoldsItsPositionVariablesAndArguments() throws Exception {
+		openProgram();
+		BatchItemFragmentBase<?> call = newStep(19);
+		call.getView().findViewById(R.id.batch_position_teaching_button).performClick();
+		AppStart.idle();
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+		Fragment position = page();
+		set(position, R.id.pose_jt3_z_value_edit, "99999");
+		assertEquals(main.getString(R.string.msg_alert_setting_value_error), ok(position));
+		set(position, R.id.pose_jt3_z_value_edit, "0");
+		set(position, R.id.pose_jt1_x_value_edit, "123.5");
+		ok(position);
+		back();
+		assertTrue(page() instanceof BatchItemFragment_ProgramCall);
+
+		ok(page());
+		tapTwice(((AbsListView) page().getView().findViewById(android.R.id.list)).getCheckedItemPosition());
+
+		page().getView().findViewById(R.id.batch_arg_setting_button).performClick();
+		AppStart.idle();
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+		Fragment argument = page();
+		set(argument, R.id.argument_type_spinner, 2);
+		set(argument, R.id.arg_pose_variable_edit, "nothere");
+		assertEquals(main.getString(R.string.msg_alert_setting_positionvariable_noexist_error), ok(argument));
+		set(argument, R.id.arg_pose_variable_edit, "#point");
+		ok(argument);
+		back();
+		ok(page());
+		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		String text = savedBatches("ArgVariableName=\"#point\"");
+		assertTrue(text.contains("jt1_7_x=\"123.5\""));
+	}
+
+	/** What the hardware Back key does on a page. */
+	private void back() {
+		App.BackPageStack(main);
+		AppStart.idle();
+	}
+
 	/** Opens the label group and taps the label in the label picker shown under the tag. */
 	private void pickLabel(String tag, int group, int child) {
 		DialogFragment picker = AppStart.dialog(main, tag);
@@ -167,7 +212,7 @@ public class StepEditorTest {
 	}
 
 	/** Presses the editor's OK button and answers the dialog it shows; returns that dialog's message. */
-	private String ok(BatchItemFragmentBase<?> editor) {
+	private String ok(Fragment editor) {
 		editor.getView().findViewById(R.id.batchitem_OkButton).performClick();
 		AppStart.idle();
 		String message = shown();
