@@ -221,11 +221,7 @@ public class StepEditorTest {
 	}
 
 	private void openProgram() {
-		main = AppStart.launch();
-		DialogFragment first = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
-		if (first != null) {
-			button(first, DialogInterface.BUTTON_POSITIVE);
-		}
+		main = AppStart.launchReady();
 		main.findViewById(R.id.robot_tab_batch).performClick();
 		AppStart.idle();
 		menu(R.id.action_new);
