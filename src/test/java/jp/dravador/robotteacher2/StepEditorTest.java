@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
+import standin.RobotController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepEditorTest {
@@ -100,16 +101,14 @@ public class StepEditorTest {
 	public void branchConditionJumpsToALabelPickedFromTheList() throws Exception {
 		openProgram();
 		BatchItemFragmentBase<?> label = newStep(14);
-		label.getView().findViewById(R.id.branch_label_no_select_button).performClick();
-		AppStart.idle();
+		click(label, R.id.branch_label_no_select_button);
 		pickLabel(AlertHelperDialogData.DIALOG_TAG, 0, 4);
 		assertEquals("5", ((TextView) label.getView().findViewById(R.id.branch_label_no_text)).getText().toString());
 		ok(label);
 
 		BatchItemFragmentBase<?> branch = newStep(13);
 		assertEquals(main.getString(R.string.msg_alert_branch_condition_only_other), ok(branch));
-		branch.getView().findViewById(R.id.condition_list_btn_add).performClick();
-		AppStart.idle();
+		click(branch, R.id.condition_list_btn_add);
 		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
 		((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit)).setText("3");
 		counter.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
@@ -127,8 +126,7 @@ public class StepEditorTest {
 	public void programCallHoldsItsPositionVariablesAndArguments() throws Exception {
 		openProgram();
 		BatchItemFragmentBase<?> call = newStep(19);
-		call.getView().findViewById(R.id.batch_position_teaching_button).performClick();
-		AppStart.idle();
+		click(call, R.id.batch_position_teaching_button);
 		menu(R.id.action_new);
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
 		tapTwice(0);
@@ -144,8 +142,7 @@ public class StepEditorTest {
 		ok(page());
 		tapTwice(((AbsListView) page().getView().findViewById(android.R.id.list)).getCheckedItemPosition());
 
-		page().getView().findViewById(R.id.batch_arg_setting_button).performClick();
-		AppStart.idle();
+		click(page(), R.id.batch_arg_setting_button);
 		menu(R.id.action_new);
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
 		tapTwice(0);
@@ -162,6 +159,46 @@ public class StepEditorTest {
 		assertTrue(text.contains("jt1_7_x=\"123.5\""));
 	}
 
+	@Test
+	public void moveStepTakesTheRobotsPointMovesThereAndStops() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			openProgram();
+			BatchItemFragmentBase<?> move = newStep(0);
+			final TextView x = (TextView) move.getView().findViewById(R.id.settingMovePoint_pointJT1);
+			click(move, R.id.settingMovePoint_GetPointFromRobotButton);
+			AppStart.press(AppStart.alert(main, R.string.get_current_position), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> x.getText().toString().startsWith("300"));
+
+			set(move, R.id.settingMovePoint_pointJT1, "250");
+			main.findViewById(R.id.tablet_mode_button).performClick();
+			final View setPoint = move.getView().findViewById(R.id.settingMovePoint_SetPointToRobotButton);
+			AppStart.waitFor(() -> setPoint.isEnabled());
+			click(move, R.id.settingMovePoint_SetPointToRobotButton);
+			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("250"));
+			click(move, R.id.settingMovePoint_StopSetPointButton);
+			AppStart.waitFor(() -> !sent(robot, "1506").isEmpty());
+
+			ok(move);
+			assertTrue(savedBatches("jt1_7_x=\"250.0\"").contains("jt1_7_x=\"250.0\""));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	/** The last command the controller received that starts with the prefix, or "". */
+	private static String sent(RobotController robot, String prefix) {
+		String last = "";
+		for (String line : robot.received()) {
+			if (line.startsWith(prefix)) {
+				last = line;
+			}
+		}
+		return last;
+	}
+
 	/** What the hardware Back key does on a page. */
 	private void back() {
 		App.BackPageStack(main);
@@ -175,6 +212,14 @@ public class StepEditorTest {
 		list.expandGroup(group);
 		AppStart.idle();
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		AppStart.idle();
+	}
+
+	/** Taps a button of the page, which must be enabled as a user sees it. */
+	private void click(Fragment page, int id) {
+		View button = page.getView().findViewById(id);
+		assertTrue(main.getResources().getResourceEntryName(id), button.isEnabled());
+		button.performClick();
 		AppStart.idle();
 	}
 
@@ -213,15 +258,16 @@ public class StepEditorTest {
 
 	/** Presses the editor's OK button and answers the dialog it shows; returns that dialog's message. */
 	private String ok(Fragment editor) {
-		editor.getView().findViewById(R.id.batchitem_OkButton).performClick();
-		AppStart.idle();
+		click(editor, R.id.batchitem_OkButton);
 		String message = shown();
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
 		return message;
 	}
 
 	private void openProgram() {
-		main = AppStart.launchReady();
+		if (main == null) {
+			main = AppStart.launchReady();
+		}
 		main.findViewById(R.id.robot_tab_batch).performClick();
 		AppStart.idle();
 		menu(R.id.action_new);
