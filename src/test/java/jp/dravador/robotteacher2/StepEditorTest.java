@@ -160,7 +160,7 @@ public class StepEditorTest {
 	}
 
 	@Test
-	public void moveStepTakesTheRobotsPointMovesThereAndStops() throws Exception {
+	public void moveAndBaseShiftStepsTakeTheRobotsPointMoveThereAndStop() throws Exception {
 		main = AppStart.launchReady();
 		RobotController robot = AppStart.connect(main);
 		try {
@@ -172,9 +172,8 @@ public class StepEditorTest {
 			AppStart.waitFor(() -> x.getText().toString().startsWith("300"));
 
 			set(move, R.id.settingMovePoint_pointJT1, "250");
+			set(move, R.id.batchitem_name, "Pick");
 			main.findViewById(R.id.tablet_mode_button).performClick();
-			final View setPoint = move.getView().findViewById(R.id.settingMovePoint_SetPointToRobotButton);
-			AppStart.waitFor(() -> setPoint.isEnabled());
 			click(move, R.id.settingMovePoint_SetPointToRobotButton);
 			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
 			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("250"));
@@ -182,7 +181,22 @@ public class StepEditorTest {
 			AppStart.waitFor(() -> !sent(robot, "1506").isEmpty());
 
 			ok(move);
-			assertTrue(savedBatches("jt1_7_x=\"250.0\"").contains("jt1_7_x=\"250.0\""));
+
+			BatchItemFragmentBase<?> shift = newStep(1);
+			set(shift, R.id.base_position_spinner, 1);
+			set(shift, R.id.point_jt3_edit, "-7");
+			main.findViewById(R.id.tablet_mode_button).performClick();
+			click(shift, R.id.set_point_to_robot_button);
+			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("-7"));
+			assertTrue(sent(robot, "1507,1,").contains(",250.0,0.0,200.0,"));
+			final long stops = robot.received().stream().filter(l -> l.startsWith("1506")).count();
+			click(shift, R.id.stop_set_point_button);
+			AppStart.waitFor(() -> robot.received().stream().filter(l -> l.startsWith("1506")).count() > stops);
+			ok(shift);
+			String text = savedBatches("BasePositionName=\"Pick\"");
+			assertTrue(text.contains("jt1_7_x=\"250.0\""));
+			assertTrue(text.contains("jt3_9_z=\"-7.0\""));
 		} finally {
 			robot.stop();
 		}
@@ -215,10 +229,10 @@ public class StepEditorTest {
 		AppStart.idle();
 	}
 
-	/** Taps a button of the page, which must be enabled as a user sees it. */
+	/** Taps a button of the page once it is enabled, as a user does. */
 	private void click(Fragment page, int id) {
-		View button = page.getView().findViewById(id);
-		assertTrue(main.getResources().getResourceEntryName(id), button.isEnabled());
+		final View button = page.getView().findViewById(id);
+		AppStart.waitFor(() -> button.isEnabled());
 		button.performClick();
 		AppStart.idle();
 	}
