@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
+import standin.RobotController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepEditorTest {
@@ -100,16 +101,14 @@ public class StepEditorTest {
 	public void branchConditionJumpsToALabelPickedFromTheList() throws Exception {
 		openProgram();
 		BatchItemFragmentBase<?> label = newStep(14);
-		label.getView().findViewById(R.id.branch_label_no_select_button).performClick();
-		AppStart.idle();
+		click(label, R.id.branch_label_no_select_button);
 		pickLabel(AlertHelperDialogData.DIALOG_TAG, 0, 4);
 		assertEquals("5", ((TextView) label.getView().findViewById(R.id.branch_label_no_text)).getText().toString());
 		ok(label);
 
 		BatchItemFragmentBase<?> branch = newStep(13);
 		assertEquals(main.getString(R.string.msg_alert_branch_condition_only_other), ok(branch));
-		branch.getView().findViewById(R.id.condition_list_btn_add).performClick();
-		AppStart.idle();
+		click(branch, R.id.condition_list_btn_add);
 		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
 		((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit)).setText("3");
 		counter.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
@@ -123,6 +122,103 @@ public class StepEditorTest {
 		assertTrue(text.contains("labelNo=\"5\""));
 	}
 
+	@Test
+	public void programCallHoldsItsPositionVariablesAndArguments() throws Exception {
+		openProgram();
+		BatchItemFragmentBase<?> call = newStep(19);
+		click(call, R.id.batch_position_teaching_button);
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+		Fragment position = page();
+		set(position, R.id.pose_jt3_z_value_edit, "99999");
+		assertEquals(main.getString(R.string.msg_alert_setting_value_error), ok(position));
+		set(position, R.id.pose_jt3_z_value_edit, "0");
+		set(position, R.id.pose_jt1_x_value_edit, "123.5");
+		ok(position);
+		back();
+		assertTrue(page() instanceof BatchItemFragment_ProgramCall);
+
+		ok(page());
+		tapTwice(((AbsListView) page().getView().findViewById(android.R.id.list)).getCheckedItemPosition());
+
+		click(page(), R.id.batch_arg_setting_button);
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+		Fragment argument = page();
+		set(argument, R.id.argument_type_spinner, 2);
+		set(argument, R.id.arg_pose_variable_edit, "nothere");
+		assertEquals(main.getString(R.string.msg_alert_setting_positionvariable_noexist_error), ok(argument));
+		set(argument, R.id.arg_pose_variable_edit, "#point");
+		ok(argument);
+		back();
+		ok(page());
+		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		String text = savedBatches("ArgVariableName=\"#point\"");
+		assertTrue(text.contains("jt1_7_x=\"123.5\""));
+	}
+
+	@Test
+	public void moveAndBaseShiftStepsTakeTheRobotsPointMoveThereAndStop() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			openProgram();
+			BatchItemFragmentBase<?> move = newStep(0);
+			final TextView x = (TextView) move.getView().findViewById(R.id.settingMovePoint_pointJT1);
+			click(move, R.id.settingMovePoint_GetPointFromRobotButton);
+			AppStart.press(AppStart.alert(main, R.string.get_current_position), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> x.getText().toString().startsWith("300"));
+
+			set(move, R.id.settingMovePoint_pointJT1, "250");
+			set(move, R.id.batchitem_name, "Pick");
+			main.findViewById(R.id.tablet_mode_button).performClick();
+			click(move, R.id.settingMovePoint_SetPointToRobotButton);
+			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("250"));
+			click(move, R.id.settingMovePoint_StopSetPointButton);
+			AppStart.waitFor(() -> !sent(robot, "1506").isEmpty());
+
+			ok(move);
+
+			BatchItemFragmentBase<?> shift = newStep(1);
+			set(shift, R.id.base_position_spinner, 1);
+			set(shift, R.id.point_jt3_edit, "-7");
+			main.findViewById(R.id.tablet_mode_button).performClick();
+			click(shift, R.id.set_point_to_robot_button);
+			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("-7"));
+			assertTrue(sent(robot, "1507,1,").contains(",250.0,0.0,200.0,"));
+			final long stops = robot.received().stream().filter(l -> l.startsWith("1506")).count();
+			click(shift, R.id.stop_set_point_button);
+			AppStart.waitFor(() -> robot.received().stream().filter(l -> l.startsWith("1506")).count() > stops);
+			ok(shift);
+			String text = savedBatches("BasePositionName=\"Pick\"");
+			assertTrue(text.contains("jt1_7_x=\"250.0\""));
+			assertTrue(text.contains("jt3_9_z=\"-7.0\""));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	/** The last command the controller received that starts with the prefix, or "". */
+	private static String sent(RobotController robot, String prefix) {
+		String last = "";
+		for (String line : robot.received()) {
+			if (line.startsWith(prefix)) {
+				last = line;
+			}
+		}
+		return last;
+	}
+
+	/** What the hardware Back key does on a page. */
+	private void back() {
+		App.BackPageStack(main);
+		AppStart.idle();
+	}
+
 	/** Opens the label group and taps the label in the label picker shown under the tag. */
 	private void pickLabel(String tag, int group, int child) {
 		DialogFragment picker = AppStart.dialog(main, tag);
@@ -130,6 +226,14 @@ public class StepEditorTest {
 		list.expandGroup(group);
 		AppStart.idle();
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		AppStart.idle();
+	}
+
+	/** Taps a button of the page once it is enabled, as a user does. */
+	private void click(Fragment page, int id) {
+		final View button = page.getView().findViewById(id);
+		AppStart.waitFor(() -> button.isEnabled());
+		button.performClick();
 		AppStart.idle();
 	}
 
@@ -167,19 +271,16 @@ public class StepEditorTest {
 	}
 
 	/** Presses the editor's OK button and answers the dialog it shows; returns that dialog's message. */
-	private String ok(BatchItemFragmentBase<?> editor) {
-		editor.getView().findViewById(R.id.batchitem_OkButton).performClick();
-		AppStart.idle();
+	private String ok(Fragment editor) {
+		click(editor, R.id.batchitem_OkButton);
 		String message = shown();
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
 		return message;
 	}
 
 	private void openProgram() {
-		main = AppStart.launch();
-		DialogFragment first = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
-		if (first != null) {
-			button(first, DialogInterface.BUTTON_POSITIVE);
+		if (main == null) {
+			main = AppStart.launchReady();
 		}
 		main.findViewById(R.id.robot_tab_batch).performClick();
 		AppStart.idle();
