@@ -131,7 +131,7 @@ public class SettingScreensTest {
 				R.id.pinching_arms_apply_button, R.string.msg_alert_completed_set_pinching_angle_setting),
 		new Row(R.id.select2_button, R.id.tool_load_button, 0, R.id.tool_load_mass_edit, "1.5",
 				R.id.apply_button, R.string.msg_alert_completed_set_tool_load_setting),
-		new Row(R.id.select2_button, R.id.conveyor_button, 0, R.id.conveyor_range_of_movement_upstream_edit, "300",
+		new Row(R.id.select2_button, R.id.conveyor_button, 0, R.id.conveyor_range_of_movement_downstream_edit, "300",
 				R.id.apply_button, R.string.msg_alert_completed_setting_execution),
 		new Row(R.id.select2_button, R.id.external_assignment, 0, R.id.signal_assignment_edittext_ex_in_1, "1005",
 				R.id.apply_button, 0),
@@ -196,14 +196,23 @@ public class SettingScreensTest {
 	}
 
 	private void waitMessage(final String text) {
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				android.app.DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
-				return d != null && d.getDialog() != null && d.getDialog().isShowing()
-						&& String.valueOf(shadowOf((AlertDialog) d.getDialog()).getMessage()).contains(text);
-			}
-		});
+		try {
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return message().contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("shown: " + message());
+		}
+	}
+
+	/** The message of the latest dialog showing under the app's dialog tag, or "". */
+	private String message() {
+		android.app.DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+		return d != null && d.getDialog() != null && d.getDialog().isShowing()
+				? String.valueOf(shadowOf((AlertDialog) d.getDialog()).getMessage()) : "";
 	}
 
 	// ---- helpers ----
