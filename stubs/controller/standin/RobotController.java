@@ -386,8 +386,8 @@ public class RobotController {
                 out.addAll(point(robot, 5, 8));
                 return out;
             }
-            case "1032":
-                return List.of(arg(f, 1), "0", arg(f, 2), "0", arg(f, 3), "0");
+            case "1032":	// each group's states: what 1508 set for its signals (1011)
+                return List.of(arg(f, 1), ioBits(f, 1), arg(f, 2), ioBits(f, 2), arg(f, 3), ioBits(f, 3));
             case "1033":
                 return List.of(arg(f, 1), "0", "0", "0", "0", "0", arg(f, 2), "0", "0", "0", "0", "0");
             case "1044":
@@ -511,6 +511,14 @@ public class RobotController {
         List<String> out = new ArrayList<>();
         for (int i = from; i < to; i++) out.add(String.valueOf(points[arm][i]));
         return out;
+    }
+
+    private String ioBits(List<String> f, int field) {
+        int first = Integer.parseInt(arg(f, field)), bits = 0;
+        for (int i = 0; i < 31; i++) {
+            if ("1".equals(stored("1011", List.of(arg(f, 0), String.valueOf(first + i)))[0])) bits |= 1 << i;
+        }
+        return String.valueOf(bits);
     }
 
     private String[] stored(String getId, List<String> key) {

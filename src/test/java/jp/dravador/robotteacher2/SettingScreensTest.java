@@ -98,6 +98,44 @@ public class SettingScreensTest {
 		assertEquals(pos, ((Spinner) view(R.id.robot_model_type_spinner)).getSelectedItemPosition());
 	}
 
+	@Test
+	public void positionMonitorShowsBothArmsCurrentPoints() {
+		connect();
+		open(R.id.select1_button, R.id.position_monitor_view_button);
+		View table = view(R.id.position_table);
+		waitText(table, R.id.lower_value2, "300.0");	// the controller's lower arm x, z
+		assertEquals("200.0", ((TextView) table.findViewById(R.id.lower_value4)).getText().toString());
+		assertEquals("400.0", ((TextView) table.findViewById(R.id.upper_value4)).getText().toString());
+	}
+
+	@Test
+	public void conveyorMonitorShowsTheControllersConveyorState() {
+		connect();
+		open(R.id.select1_button, R.id.conveyor_monitor_view_button);
+		View root = screen().getView();
+		waitText(root, R.id.conveyor_workpeaces_in_buff_text, "0");
+		waitSent("9002,1,");
+	}
+
+	@Test
+	public void ioMonitorTogglesAnOutputAndShowsItsNewState() {
+		connect();
+		open(R.id.select1_button, R.id.io_monitor_view_button);
+		View outputs = view(R.id.output_signal_table);
+		waitText(outputs, R.id.status1, "17");	// first output of the group App setting names
+		click(R.id.io_on_off_unlock_button);
+		ok();
+		outputs.findViewById(R.id.status1).performClick();
+		View root = screen().getView();
+		waitText(root, R.id.io_on_off_button, main.getString(R.string.state_off));
+		click(R.id.io_on_off_button);
+		if (!message().isEmpty()) {
+			ok();	// output outside the user range: confirm
+		}
+		waitSent("1508,0,17,1,");
+		waitText(root, R.id.io_on_off_button, main.getString(R.string.state_on));
+	}
+
 	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
 	private static final class Row {
 		final int select, button, container, edit, apply, done;
@@ -280,6 +318,20 @@ public class SettingScreensTest {
 				return text.equals(((TextView) view(id)).getText().toString());
 			}
 		});
+	}
+
+	private void waitText(final View in, final int id, final String text) {
+		try {
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return text.equals(((TextView) in.findViewById(id)).getText().toString());
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(main.getResources().getResourceEntryName(id) + " shows "
+					+ ((TextView) in.findViewById(id)).getText() + ", not " + text);
+		}
 	}
 
 	private void waitSent(final String prefix) {
