@@ -136,6 +136,45 @@ public class SettingScreensTest {
 		waitText(root, R.id.io_on_off_button, main.getString(R.string.state_on));
 	}
 
+	@Test
+	public void robotRestrictionInfoShowsEachFunctionsLicence() {
+		connect();
+		open(R.id.select1_button, R.id.robot_restriction_info_button);
+		View root = screen().getView();
+		String expired = main.getString(R.string.robot_restriction_status_expired);	// the controller reports 0 h left
+		waitText(root, R.id.restriction_status1, expired);
+		waitText(root, R.id.restriction_status2, expired);
+		assertTrue(controller.received().contains("1052,0,2,1234"));
+	}
+
+	@Test
+	public void gravityCompensationIsMeasuredAndSetByHand() {
+		connect();
+		open(R.id.select3_button, R.id.gravity_compensation_button);
+		View root = screen().getView();
+		waitText(root, R.id.lower_value, "0");
+		click(R.id.gravity_compensation_measure_button);
+		ok();
+		waitSent("1517,0,0,9999,9999,");
+		click(R.id.gravity_setting_button);
+		((EditText) shown().findViewById(R.id.alert_gravity_edit)).setText("800");
+		ok();
+		waitText(root, R.id.lower_value, "800");	// read back by the cyclic state
+		assertEquals("0", ((TextView) view(R.id.upper_value)).getText().toString());
+	}
+
+	@Test
+	public void zeroingSendsTheAxisValue() {
+		connect();
+		open(R.id.select4_button, R.id.zeroing_button);
+		waitFilled(0, R.id.zeroing_axis_value_edit);
+		((EditText) view(R.id.zeroing_axis_value_edit)).setText("100.0");
+		click(R.id.zeroing_apply_button);
+		ok();
+		waitMessage(main.getString(R.string.msg_alert_completed_zeroing));
+		waitSent("1115,1,3,100.0,");
+	}
+
 	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
 	private static final class Row {
 		final int select, button, container, edit, apply, done;
