@@ -434,6 +434,9 @@ public class RobotController {
             case "1123":
                 status[WORKPIECE] = arg(f, 1);
                 break;
+            case "1518": case "1522": case "1524": case "1525": case "1526": case "1528": case "1529":
+                status[ROBOT_MODE] = "8";	// camera calibration runs until stopped (1506)
+                break;
             case "1138": { // manual gravity values, read by the cyclic 1026 (robot 0); 9999 keeps an arm's
                 String[] g = stored("1026", List.of("0")).clone();
                 for (int i = 1; i <= 2; i++) if (!arg(f, i).equals("9999")) g[i] = arg(f, i);

@@ -175,6 +175,72 @@ public class SettingScreensTest {
 		waitSent("1115,1,3,100.0,");
 	}
 
+	@Test
+	public void cameraCalibrationRunsUntilStoppedFromSelect3() {
+		connect();
+		open(R.id.select3_button, R.id.camera_calibration_button);
+		assertTrue(screen() instanceof SettingCameraCalibrationFragment);	// Kawasaki vision (maker 0)
+		((Spinner) view(R.id.camera_type_spinner)).setSelection(1);
+		AppStart.idle();
+		click(R.id.get_position_button);
+		ok();
+		waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
+		ok();
+		assertEquals("300.0", ((TextView) view(R.id.posi_x_text)).getText().toString());
+		String[] values = {"1", "10", "50", "1.5", "0"};
+		int[] edits = {R.id.measure_no_edit, R.id.move_distance_xy_edit, R.id.escape_z_edit, R.id.tool_x_edit, R.id.tool_y_edit};
+		for (int i = 0; i < edits.length; i++) {
+			((EditText) view(edits[i])).setText(values[i]);
+		}
+		click(R.id.calibration_exec_button);
+		ok();
+		waitSent("1518,1,");
+		waitVisible(R.id.disable_view);	// the controller is calibrating
+		back();
+		waitVisible(R.id.disable_view);	// Select 3 too: only the stop button is offered
+		click(R.id.calibration_stop_button);
+		waitSent("1506,");
+		waitMessage(main.getString(R.string.msg_alert_completed_camera_calibration_process));
+	}
+
+	@Test
+	public void visionMakerSelectChoosesTheCameraCalibrationScreen() {
+		connect();
+		open(R.id.select3_button);
+		Class<?>[] screens = {SettingCameraCalibrationOmronFragment.class, SettingCameraCalibrationKeyenceFragment.class};
+		int[] commands = {1524, 1529};
+		for (int maker = 1; maker <= 2; maker++) {
+			click(R.id.vision_type_select_button);
+			waitSent("9001,2,");	// both conveyors asked for conveyor vision
+			settle();
+			((Spinner) view(R.id.vision_maker_spinner)).setSelection(maker);
+			click(R.id.apply_button);
+			ok();
+			waitMessage(main.getString(R.string.msg_alert_completed_set_vision_maker_setting));
+			ok();
+			waitSent("1129,0," + maker + ",");
+			back();
+			click(R.id.camera_calibration_button);
+			assertEquals(screens[maker - 1], screen().getClass());
+			if (maker == 1) {
+				((EditText) view(R.id.move_distance_xy_edit)).setText("10");
+				((EditText) view(R.id.escape_z_edit)).setText("50");
+				((EditText) view(R.id.tool_x_edit)).setText("0");
+				((EditText) view(R.id.tool_y_edit)).setText("0");
+			}
+			click(R.id.calibration_exec_button);
+			ok();
+			waitSent(commands[maker - 1] + ",1,");
+			waitVisible(R.id.disable_view);
+			click(R.id.calibration_stop_button);
+			waitSent("1506,");
+			back();
+		}
+		click(R.id.vision_type_select_button);
+		settle();
+		assertEquals(2, ((Spinner) view(R.id.vision_maker_spinner)).getSelectedItemPosition());	// read back
+	}
+
 	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
 	private static final class Row {
 		final int select, button, container, edit, apply, done;
@@ -385,6 +451,27 @@ public class SettingScreensTest {
 				return false;
 			}
 		});
+	}
+
+	private void waitVisible(final int id) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view(id).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	/** Lets replies already on their way arrive and be handled. */
+	private void settle() {
+		for (int i = 0; i < 10; i++) {
+			AppStart.idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	private void back() {
