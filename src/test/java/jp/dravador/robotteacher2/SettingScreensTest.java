@@ -180,9 +180,7 @@ public class SettingScreensTest {
 		connect();
 		open(R.id.select3_button, R.id.camera_calibration_button);
 		assertTrue(screen() instanceof SettingCameraCalibrationFragment);	// Kawasaki vision (maker 0)
-		((Spinner) view(R.id.camera_type_spinner)).setSelection(1);
-		AppStart.idle();
-		click(R.id.get_position_button);
+		click(R.id.get_position_button);	// hand camera: the target is where the arm stands
 		ok();
 		waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
 		ok();
@@ -200,7 +198,8 @@ public class SettingScreensTest {
 		waitVisible(R.id.disable_view);	// Select 3 too: only the stop button is offered
 		click(R.id.calibration_stop_button);
 		waitSent("1506,");
-		waitMessage(main.getString(R.string.msg_alert_completed_camera_calibration_process));
+		waitVisible(android.R.id.content);	// calibration over: Select 3 is offered again
+		assertEquals(null, AppStart.alert(main, R.string.camera_cal_completed));	// a stop is no completion
 	}
 
 	@Test
