@@ -240,6 +240,39 @@ public class SettingScreensTest {
 		assertEquals(2, ((Spinner) view(R.id.vision_maker_spinner)).getSelectedItemPosition());	// read back
 	}
 
+	@Test
+	public void noVisionCalibrationRegistersAMasterThatALaterReadLists() {
+		connect();
+		open(R.id.select3_button, R.id.no_vision_calibration_button);
+		waitSent("1021,");
+		settle();
+		((EditText) view(R.id.pedestal_id_edit)).setText("5");
+		((EditText) view(R.id.pedestal_title_edit)).setText("Tray");
+		((EditText) view(R.id.pedestal_tool_x_edit)).setText("0");
+		((EditText) view(R.id.pedestal_tool_y_edit)).setText("0");
+		for (int point : new int[] {R.id.point1_get_button, R.id.point2_get_button}) {
+			click(point);
+			ok();
+			waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
+			ok();
+		}
+		click(R.id.master_regist_button);
+		ok();
+		waitMessage(main.getString(R.string.msg_alert_completed_regist_master));
+		waitSent("1112,1,1,");	// one table now
+		ok();	// on to the Transfer tab to send the work again
+		assertTrue(screen() instanceof RobotDownloadFragment);
+		RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
+		AppStart.idle();
+		App.getMultiStack().clearStack("app_setting");
+		open(R.id.select3_button, R.id.no_vision_calibration_button);
+		waitSent("1020,");
+		settle();
+		click(R.id.pedestal_id_select_button);
+		AlertDialog list = shown();
+		assertEquals("ID 5  (Tray)", String.valueOf(list.getListView().getAdapter().getItem(0)));
+	}
+
 	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
 	private static final class Row {
 		final int select, button, container, edit, apply, done;
