@@ -273,6 +273,100 @@ public class SettingScreensTest {
 		assertEquals("ID 5  (Tray)", String.valueOf(list.getListView().getAdapter().getItem(0)));
 	}
 
+	@Test
+	public void valuesOutsideTheirRangeAreRefused() {
+		connect();
+		Object[][] cases = {	// select, screen, edit, value, apply, the set command that must not go out
+			{R.id.select2_button, R.id.slow_start_button, R.id.speed_value_edit, "101", R.id.apply_button, "1117,"},
+			{R.id.select2_button, R.id.speed_of_indiv_run_and_return_home, R.id.speed_indiv_run_value_edit, "251", R.id.apply_button, "1140,"},
+			{R.id.select4_button, R.id.zeroing_button, R.id.zeroing_axis_value_edit, "173.2", R.id.zeroing_apply_button, "1115,"},
+			{R.id.select1_button, R.id.collision_sensitivity_button, R.id.jt1_value_edit, "100000", R.id.collision_apply_button, "1120,"},
+		};
+		for (Object[] c : cases) {
+			RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
+			AppStart.idle();
+			App.getMultiStack().clearStack("app_setting");
+			open((Integer) c[0], (Integer) c[1]);
+			waitFilled(0, (Integer) c[2]);
+			((EditText) view((Integer) c[2])).setText((String) c[3]);
+			click((Integer) c[4]);
+			assertEquals(main.getString(R.string.msg_alert_setting_value_error), message());
+			ok();
+			settle();
+			for (String r : controller.received()) {
+				assertFalse(r, r.startsWith((String) c[5]));
+			}
+		}
+	}
+
+	@Test
+	public void settingScreensAreRefusedWhileThePanelIsInAuto() {
+		connect();
+		open(R.id.select2_button, R.id.slow_start_button);
+		waitFilled(0, R.id.speed_value_edit);
+		controller.setPanelMode(1);	// AUTO
+		waitVisible(android.R.id.empty);	// the open screen gives way
+		assertEquals(main.getString(R.string.msg_alert_select_auto_mode), ((TextView) view(R.id.empty_text)).getText().toString());
+		assertEquals(View.INVISIBLE, view(android.R.id.content).getVisibility());
+		for (int select : new int[] {R.id.select3_button, R.id.select4_button}) {
+			back();
+			back();
+			click(select);
+			waitVisible(android.R.id.empty);
+			assertEquals(main.getString(R.string.msg_alert_select_auto_mode), ((TextView) view(R.id.empty_text)).getText().toString());
+		}
+	}
+
+	@Test
+	public void applyIsRefusedUnlessThePanelIsInManual() {
+		connect();
+		controller.setPanelMode(2);	// neither manual nor AUTO
+		open(R.id.select2_button, R.id.slow_start_button);
+		waitFilled(0, R.id.speed_value_edit);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return App.getRobotPanelStatus() == 2;
+			}
+		});
+		click(R.id.apply_button);
+		ok();
+		assertEquals(main.getString(R.string.msg_alert_status_nonoperational), message());
+		settle();
+		for (String r : controller.received()) {
+			assertFalse(r, r.startsWith("1117,"));
+		}
+	}
+
+	@Test
+	public void robotScreensAskForAConnectionAndOfflineScreensAreReadOnlyWhenConnected() {
+		main = AppStart.launchReady();
+		open(R.id.select2_button);
+		assertEquals(main.getString(R.string.msg_alert_please_connect_robot), ((TextView) view(R.id.empty_text)).getText().toString());
+		assertEquals(View.VISIBLE, view(android.R.id.empty).getVisibility());
+		controller = AppStart.connect(main);
+		open(R.id.select1_button, R.id.external_axis_type_button);
+		assertFalse(view(R.id.lower_ext1_type_spinner).isEnabled());
+		assertFalse(view(R.id.apply_button).isEnabled());
+		back();
+		click(R.id.setting_robot_controller_button);
+		assertFalse(view(R.id.robot_model_type_spinner).isEnabled());
+	}
+
+	@Test
+	public void aControllerThatCannotAnswerIsReported() {
+		connect();
+		controller.setFailure("1028", 2);
+		open(R.id.select2_button, R.id.slow_start_button);
+		waitMessage(main.getString(R.string.msg_alert_failed_to_get_slow_start_setting));
+		controller.setFailure("1052", 2);
+		back();
+		back();
+		click(R.id.select1_button);
+		click(R.id.robot_restriction_info_button);
+		waitMessage(main.getString(R.string.msg_alert_failed_to_setting_acquisition));
+	}
+
 	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
 	private static final class Row {
 		final int select, button, container, edit, apply, done;
