@@ -367,6 +367,14 @@ public class SettingScreensTest {
 		waitMessage(main.getString(R.string.msg_alert_failed_to_setting_acquisition));
 	}
 
+	@Test
+	public void conveyorVisionCalibrationNeedsConveyorVision() {
+		connect();	// the controller has no conveyor vision
+		open(R.id.select3_button, R.id.conveyor_vision_calibration_button);
+		assertEquals(main.getString(R.string.msg_alert_failed_to_select_setting_convyor_vision_calibration), message());
+		assertTrue(screen() instanceof SettingSelect3Fragment);
+	}
+
 	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
 	private static final class Row {
 		final int select, button, container, edit, apply, done;
