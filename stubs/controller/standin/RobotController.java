@@ -91,13 +91,13 @@ public class RobotController {
      */
     private static final String[] PAIRS = {
         "1101 1005 0 0 1", "1102 1006 0 0 1-4", "1103 1007 0 0 1", "1105 1009 0-2 0-2 3-",
-        "1106 1012 0-1 0-1 2-", "1109 1016 0-2 0-2 3-", "1110 1019 0 0 1-", "1111 1020 0-1 0-1 2-",
+        "1106 1012 0-1 0-1 2-", "1109 1016 0-2 0-2 3-", "1110 1019 0 0 1-", "1111 1020 1 1 2-",
         "1112 1021 0 0 1", "1113 1024 0-1 0-1 2-", "1134 1024 0-1 0-1 2-", "1114 1025 0 0 1",
         "1135 1025 0 0 1", "1116 1027 0 0 1", "1117 1028 0 0 1-", "1118 1031 0 0 1-",
         "1119 1034 0,1,=2 0-2 2", "1120 1035 0 0 3-8 0-5 1=1", "1120 1035 0 0 3-8 6-11 1=2",
         "1121 1036 0 0 1-", "1122 1037 0 0 1-", "1123 1038 0 0 1", "1124 1041 0 0 1-",
         "1125 1042 0 0 1-", "1128 1046 0-1 0-1 2-", "1129 1040 0 0 1 4", "1131 1051 0 0 1",
-        "1133 1053 1 1 0,2-", "1136 1056 1 1 2-", "1137 1057 1 1 0,2-", "1138 1026 0 0 1-2 1-2",
+        "1133 1053 1 1 0,2-", "1136 1056 1 1 2-", "1137 1057 1 1 0,2-",
         "1140 1060 0 0 1-", "1201 1002 0 0 1-", "1202 1003 0-1 0-1 2-", "1204 1039 0-1 0-1 2",
         "1401 1301 1-2 1-2 0,3-", "1402 1302 1-2 1-2 3-", "1403 1303 1-3 1-3 4-",
         "1404 1304 1-3 1-3 4-", "1405 1305 1-3 1-3 4-", "1508 1011 0-1 0-1 2",
@@ -386,8 +386,8 @@ public class RobotController {
                 out.addAll(point(robot, 5, 8));
                 return out;
             }
-            case "1032":
-                return List.of(arg(f, 1), "0", arg(f, 2), "0", arg(f, 3), "0");
+            case "1032":	// each group's states: what 1508 set for its signals (1011)
+                return List.of(arg(f, 1), ioBits(f, 1), arg(f, 2), ioBits(f, 2), arg(f, 3), ioBits(f, 3));
             case "1033":
                 return List.of(arg(f, 1), "0", "0", "0", "0", "0", arg(f, 2), "0", "0", "0", "0", "0");
             case "1044":
@@ -434,6 +434,15 @@ public class RobotController {
             case "1123":
                 status[WORKPIECE] = arg(f, 1);
                 break;
+            case "1518": case "1522": case "1524": case "1525": case "1526": case "1528": case "1529":
+                status[ROBOT_MODE] = "8";	// camera calibration runs until stopped (1506)
+                break;
+            case "1138": { // manual gravity values, read by the cyclic 1026 (robot 0); 9999 keeps an arm's
+                String[] g = stored("1026", List.of("0")).clone();
+                for (int i = 1; i <= 2; i++) if (!arg(f, i).equals("9999")) g[i] = arg(f, i);
+                store.put("1026|0", g);
+                break;
+            }
             case "1501": // error reset
                 status[HAS_ERROR] = "0";
                 status[ERROR_CODE] = "0";
@@ -511,6 +520,14 @@ public class RobotController {
         List<String> out = new ArrayList<>();
         for (int i = from; i < to; i++) out.add(String.valueOf(points[arm][i]));
         return out;
+    }
+
+    private String ioBits(List<String> f, int field) {
+        int first = Integer.parseInt(arg(f, field)), bits = 0;
+        for (int i = 0; i < 31; i++) {
+            if ("1".equals(stored("1011", List.of(arg(f, 0), String.valueOf(first + i)))[0])) bits |= 1 << i;
+        }
+        return String.valueOf(bits);
     }
 
     private String[] stored(String getId, List<String> key) {

@@ -98,6 +98,283 @@ public class SettingScreensTest {
 		assertEquals(pos, ((Spinner) view(R.id.robot_model_type_spinner)).getSelectedItemPosition());
 	}
 
+	@Test
+	public void positionMonitorShowsBothArmsCurrentPoints() {
+		connect();
+		open(R.id.select1_button, R.id.position_monitor_view_button);
+		View table = view(R.id.position_table);
+		waitText(table, R.id.lower_value2, "300.0");	// the controller's lower arm x, z
+		assertEquals("200.0", ((TextView) table.findViewById(R.id.lower_value4)).getText().toString());
+		assertEquals("400.0", ((TextView) table.findViewById(R.id.upper_value4)).getText().toString());
+	}
+
+	@Test
+	public void conveyorMonitorShowsTheControllersConveyorState() {
+		connect();
+		open(R.id.select1_button, R.id.conveyor_monitor_view_button);
+		View root = screen().getView();
+		waitText(root, R.id.conveyor_workpeaces_in_buff_text, "0");
+		waitSent("9002,1,");
+	}
+
+	@Test
+	public void ioMonitorTogglesAnOutputAndShowsItsNewState() {
+		connect();
+		open(R.id.select1_button, R.id.io_monitor_view_button);
+		View outputs = view(R.id.output_signal_table);
+		waitText(outputs, R.id.status1, "17");	// first output of the group App setting names
+		click(R.id.io_on_off_unlock_button);
+		ok();
+		outputs.findViewById(R.id.status1).performClick();
+		View root = screen().getView();
+		waitText(root, R.id.io_on_off_button, main.getString(R.string.state_off));
+		click(R.id.io_on_off_button);
+		if (!message().isEmpty()) {
+			ok();	// output outside the user range: confirm
+		}
+		waitSent("1508,0,17,1,");
+		waitText(root, R.id.io_on_off_button, main.getString(R.string.state_on));
+	}
+
+	@Test
+	public void robotRestrictionInfoShowsEachFunctionsLicence() {
+		connect();
+		open(R.id.select1_button, R.id.robot_restriction_info_button);
+		View root = screen().getView();
+		String expired = main.getString(R.string.robot_restriction_status_expired);	// the controller reports 0 h left
+		waitText(root, R.id.restriction_status1, expired);
+		waitText(root, R.id.restriction_status2, expired);
+		assertTrue(controller.received().contains("1052,0,2,1234"));
+	}
+
+	@Test
+	public void gravityCompensationIsMeasuredAndSetByHand() {
+		connect();
+		open(R.id.select3_button, R.id.gravity_compensation_button);
+		View root = screen().getView();
+		waitText(root, R.id.lower_value, "0");
+		click(R.id.gravity_compensation_measure_button);
+		ok();
+		waitSent("1517,0,0,9999,9999,");
+		click(R.id.gravity_setting_button);
+		((EditText) shown().findViewById(R.id.alert_gravity_edit)).setText("800");
+		ok();
+		waitText(root, R.id.lower_value, "800");	// read back by the cyclic state
+		assertEquals("0", ((TextView) view(R.id.upper_value)).getText().toString());
+	}
+
+	@Test
+	public void zeroingSendsTheAxisValue() {
+		connect();
+		open(R.id.select4_button, R.id.zeroing_button);
+		waitFilled(0, R.id.zeroing_axis_value_edit);
+		((EditText) view(R.id.zeroing_axis_value_edit)).setText("100.0");
+		click(R.id.zeroing_apply_button);
+		ok();
+		waitMessage(main.getString(R.string.msg_alert_completed_zeroing));
+		waitSent("1115,1,3,100.0,");
+	}
+
+	@Test
+	public void cameraCalibrationRunsUntilStoppedFromSelect3() {
+		connect();
+		open(R.id.select3_button, R.id.camera_calibration_button);
+		assertTrue(screen() instanceof SettingCameraCalibrationFragment);	// Kawasaki vision (maker 0)
+		click(R.id.get_position_button);	// hand camera: the target is where the arm stands
+		ok();
+		waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
+		ok();
+		assertEquals("300.0", ((TextView) view(R.id.posi_x_text)).getText().toString());
+		String[] values = {"1", "10", "50", "1.5", "0"};
+		int[] edits = {R.id.measure_no_edit, R.id.move_distance_xy_edit, R.id.escape_z_edit, R.id.tool_x_edit, R.id.tool_y_edit};
+		for (int i = 0; i < edits.length; i++) {
+			((EditText) view(edits[i])).setText(values[i]);
+		}
+		click(R.id.calibration_exec_button);
+		ok();
+		waitSent("1518,1,");
+		waitVisible(R.id.disable_view);	// the controller is calibrating
+		back();
+		waitVisible(R.id.disable_view);	// Select 3 too: only the stop button is offered
+		click(R.id.calibration_stop_button);
+		waitSent("1506,");
+		waitVisible(android.R.id.content);	// calibration over: Select 3 is offered again
+		assertEquals(null, AppStart.alert(main, R.string.camera_cal_completed));	// a stop is no completion
+	}
+
+	@Test
+	public void visionMakerSelectChoosesTheCameraCalibrationScreen() {
+		connect();
+		open(R.id.select3_button);
+		Class<?>[] screens = {SettingCameraCalibrationOmronFragment.class, SettingCameraCalibrationKeyenceFragment.class};
+		int[] commands = {1524, 1529};
+		for (int maker = 1; maker <= 2; maker++) {
+			click(R.id.vision_type_select_button);
+			waitSent("9001,2,");	// both conveyors asked for conveyor vision
+			settle();
+			((Spinner) view(R.id.vision_maker_spinner)).setSelection(maker);
+			click(R.id.apply_button);
+			ok();
+			waitMessage(main.getString(R.string.msg_alert_completed_set_vision_maker_setting));
+			ok();
+			waitSent("1129,0," + maker + ",");
+			back();
+			click(R.id.camera_calibration_button);
+			assertEquals(screens[maker - 1], screen().getClass());
+			if (maker == 1) {
+				((EditText) view(R.id.move_distance_xy_edit)).setText("10");
+				((EditText) view(R.id.escape_z_edit)).setText("50");
+				((EditText) view(R.id.tool_x_edit)).setText("0");
+				((EditText) view(R.id.tool_y_edit)).setText("0");
+			}
+			click(R.id.calibration_exec_button);
+			ok();
+			waitSent(commands[maker - 1] + ",1,");
+			waitVisible(R.id.disable_view);
+			click(R.id.calibration_stop_button);
+			waitSent("1506,");
+			back();
+		}
+		click(R.id.vision_type_select_button);
+		settle();
+		assertEquals(2, ((Spinner) view(R.id.vision_maker_spinner)).getSelectedItemPosition());	// read back
+	}
+
+	@Test
+	public void noVisionCalibrationRegistersAMasterThatALaterReadLists() {
+		connect();
+		open(R.id.select3_button, R.id.no_vision_calibration_button);
+		waitSent("1021,");
+		settle();
+		((EditText) view(R.id.pedestal_id_edit)).setText("5");
+		((EditText) view(R.id.pedestal_title_edit)).setText("Tray");
+		((EditText) view(R.id.pedestal_tool_x_edit)).setText("0");
+		((EditText) view(R.id.pedestal_tool_y_edit)).setText("0");
+		for (int point : new int[] {R.id.point1_get_button, R.id.point2_get_button}) {
+			click(point);
+			ok();
+			waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
+			ok();
+		}
+		click(R.id.master_regist_button);
+		ok();
+		waitMessage(main.getString(R.string.msg_alert_completed_regist_master));
+		waitSent("1112,1,1,");	// one table now
+		ok();	// on to the Transfer tab to send the work again
+		assertTrue(screen() instanceof RobotDownloadFragment);
+		RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
+		AppStart.idle();
+		App.getMultiStack().clearStack("app_setting");
+		open(R.id.select3_button, R.id.no_vision_calibration_button);
+		waitSent("1020,");
+		settle();
+		click(R.id.pedestal_id_select_button);
+		AlertDialog list = shown();
+		assertEquals("ID 5  (Tray)", String.valueOf(list.getListView().getAdapter().getItem(0)));
+	}
+
+	@Test
+	public void valuesOutsideTheirRangeAreRefused() {
+		connect();
+		Object[][] cases = {	// select, screen, edit, value, apply, the set command that must not go out
+			{R.id.select2_button, R.id.slow_start_button, R.id.speed_value_edit, "101", R.id.apply_button, "1117,"},
+			{R.id.select2_button, R.id.speed_of_indiv_run_and_return_home, R.id.speed_indiv_run_value_edit, "251", R.id.apply_button, "1140,"},
+			{R.id.select4_button, R.id.zeroing_button, R.id.zeroing_axis_value_edit, "173.2", R.id.zeroing_apply_button, "1115,"},
+			{R.id.select1_button, R.id.collision_sensitivity_button, R.id.jt1_value_edit, "100000", R.id.collision_apply_button, "1120,"},
+		};
+		for (Object[] c : cases) {
+			RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
+			AppStart.idle();
+			App.getMultiStack().clearStack("app_setting");
+			open((Integer) c[0], (Integer) c[1]);
+			waitFilled(0, (Integer) c[2]);
+			((EditText) view((Integer) c[2])).setText((String) c[3]);
+			click((Integer) c[4]);
+			assertEquals(main.getString(R.string.msg_alert_setting_value_error), message());
+			ok();
+			settle();
+			for (String r : controller.received()) {
+				assertFalse(r, r.startsWith((String) c[5]));
+			}
+		}
+	}
+
+	@Test
+	public void settingScreensAreRefusedWhileThePanelIsInAuto() {
+		connect();
+		open(R.id.select2_button, R.id.slow_start_button);
+		waitFilled(0, R.id.speed_value_edit);
+		controller.setPanelMode(1);	// AUTO
+		waitVisible(android.R.id.empty);	// the open screen gives way
+		assertEquals(main.getString(R.string.msg_alert_select_auto_mode), ((TextView) view(R.id.empty_text)).getText().toString());
+		assertEquals(View.INVISIBLE, view(android.R.id.content).getVisibility());
+		for (int select : new int[] {R.id.select3_button, R.id.select4_button}) {
+			back();
+			back();
+			click(select);
+			waitVisible(android.R.id.empty);
+			assertEquals(main.getString(R.string.msg_alert_select_auto_mode), ((TextView) view(R.id.empty_text)).getText().toString());
+		}
+	}
+
+	@Test
+	public void applyIsRefusedUnlessThePanelIsInManual() {
+		connect();
+		controller.setPanelMode(2);	// neither manual nor AUTO
+		open(R.id.select2_button, R.id.slow_start_button);
+		waitFilled(0, R.id.speed_value_edit);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return App.getRobotPanelStatus() == 2;
+			}
+		});
+		click(R.id.apply_button);
+		ok();
+		assertEquals(main.getString(R.string.msg_alert_status_nonoperational), message());
+		settle();
+		for (String r : controller.received()) {
+			assertFalse(r, r.startsWith("1117,"));
+		}
+	}
+
+	@Test
+	public void robotScreensAskForAConnectionAndOfflineScreensAreReadOnlyWhenConnected() {
+		main = AppStart.launchReady();
+		open(R.id.select2_button);
+		assertEquals(main.getString(R.string.msg_alert_please_connect_robot), ((TextView) view(R.id.empty_text)).getText().toString());
+		assertEquals(View.VISIBLE, view(android.R.id.empty).getVisibility());
+		controller = AppStart.connect(main);
+		open(R.id.select1_button, R.id.external_axis_type_button);
+		assertFalse(view(R.id.lower_ext1_type_spinner).isEnabled());
+		assertFalse(view(R.id.apply_button).isEnabled());
+		back();
+		click(R.id.setting_robot_controller_button);
+		assertFalse(view(R.id.robot_model_type_spinner).isEnabled());
+	}
+
+	@Test
+	public void aControllerThatCannotAnswerIsReported() {
+		connect();
+		controller.setFailure("1028", 2);
+		open(R.id.select2_button, R.id.slow_start_button);
+		waitMessage(main.getString(R.string.msg_alert_failed_to_get_slow_start_setting));
+		controller.setFailure("1052", 2);
+		back();
+		back();
+		click(R.id.select1_button);
+		click(R.id.robot_restriction_info_button);
+		waitMessage(main.getString(R.string.msg_alert_failed_to_setting_acquisition));
+	}
+
+	@Test
+	public void conveyorVisionCalibrationNeedsConveyorVision() {
+		connect();	// the controller has no conveyor vision
+		open(R.id.select3_button, R.id.conveyor_vision_calibration_button);
+		assertEquals(main.getString(R.string.msg_alert_failed_to_select_setting_convyor_vision_calibration), message());
+		assertTrue(screen() instanceof SettingSelect3Fragment);
+	}
+
 	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
 	private static final class Row {
 		final int select, button, container, edit, apply, done;
@@ -131,7 +408,7 @@ public class SettingScreensTest {
 				R.id.pinching_arms_apply_button, R.string.msg_alert_completed_set_pinching_angle_setting),
 		new Row(R.id.select2_button, R.id.tool_load_button, 0, R.id.tool_load_mass_edit, "1.5",
 				R.id.apply_button, R.string.msg_alert_completed_set_tool_load_setting),
-		new Row(R.id.select2_button, R.id.conveyor_button, 0, R.id.conveyor_range_of_movement_upstream_edit, "300",
+		new Row(R.id.select2_button, R.id.conveyor_button, 0, R.id.conveyor_range_of_movement_downstream_edit, "300",
 				R.id.apply_button, R.string.msg_alert_completed_setting_execution),
 		new Row(R.id.select2_button, R.id.external_assignment, 0, R.id.signal_assignment_edittext_ex_in_1, "1005",
 				R.id.apply_button, 0),
@@ -196,14 +473,23 @@ public class SettingScreensTest {
 	}
 
 	private void waitMessage(final String text) {
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				android.app.DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
-				return d != null && d.getDialog() != null && d.getDialog().isShowing()
-						&& String.valueOf(shadowOf((AlertDialog) d.getDialog()).getMessage()).contains(text);
-			}
-		});
+		try {
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return message().contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("shown: " + message());
+		}
+	}
+
+	/** The message of the latest dialog showing under the app's dialog tag, or "". */
+	private String message() {
+		android.app.DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+		return d != null && d.getDialog() != null && d.getDialog().isShowing()
+				? String.valueOf(shadowOf((AlertDialog) d.getDialog()).getMessage()) : "";
 	}
 
 	// ---- helpers ----
@@ -273,6 +559,20 @@ public class SettingScreensTest {
 		});
 	}
 
+	private void waitText(final View in, final int id, final String text) {
+		try {
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return text.equals(((TextView) in.findViewById(id)).getText().toString());
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(main.getResources().getResourceEntryName(id) + " shows "
+					+ ((TextView) in.findViewById(id)).getText() + ", not " + text);
+		}
+	}
+
 	private void waitSent(final String prefix) {
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
@@ -285,6 +585,27 @@ public class SettingScreensTest {
 				return false;
 			}
 		});
+	}
+
+	private void waitVisible(final int id) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view(id).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	/** Lets replies already on their way arrive and be handled. */
+	private void settle() {
+		for (int i = 0; i < 10; i++) {
+			AppStart.idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	private void back() {
