@@ -3,15 +3,13 @@ package jp.dravador.robotteacher2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,7 @@ public class SettingExternalToolTest {
 		ok(main);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		String name = main.getString(R.string.ex_appl_update_tool);
-		assertEquals(main.getString(R.string.msg_alert_failed_to_exec_external_application, name, name), message(main));
+		assertEquals(main.getString(R.string.msg_alert_failed_to_exec_external_application, name, name), message(AppStart.alert(main, R.string.action_name_run)));
 	}
 
 	@Test
@@ -64,17 +62,9 @@ public class SettingExternalToolTest {
 
 	// ---- helpers ----
 
-	/** Starts the app, answers the first-run dialog if shown, and opens Setting tab -> Select 1. */
+	/** Starts the app, answers the first-run dialog and opens Setting tab -> Select 1. */
 	static MainActivity openSelect1() {
-		// A new process starts with empty page stacks; the JVM keeps App's from the last test.
-		for (java.util.List<?> stack : App.getMultiStack().mStackMap.values()) {
-			stack.clear();
-		}
-		App.getMultiStack().mCurrentStackName = null;
-		MainActivity main = AppStart.launch();
-		if (AppStart.dialog(main, "AlertHelperDialog") != null) {
-			ok(main); // first run: the robot model dialog
-		}
+		MainActivity main = AppStart.launchReady();
 		click(main, R.id.tab_setting);
 		click(main, R.id.select1_button);
 		assertNotNull(main.findViewById(R.id.load_save_start_button));
@@ -88,17 +78,13 @@ public class SettingExternalToolTest {
 		AppStart.idle();
 	}
 
-	/** Presses OK on the dialog shown last. */
-	static void ok(MainActivity main) {
-		DialogFragment d = AppStart.dialog(main, "AlertHelperDialog");
-		((AlertDialog) d.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppStart.idle();
+	/** Presses OK in the "Run" dialog shown last. */
+	private static void ok(MainActivity main) {
+		AppStart.press(AppStart.alert(main, R.string.action_name_run), DialogInterface.BUTTON_POSITIVE);
 	}
 
-	/** The message of the dialog shown last. */
-	static String message(MainActivity main) {
-		DialogFragment d = AppStart.dialog(main, "AlertHelperDialog");
-		return shadowOf((AlertDialog) d.getDialog()).getMessage().toString();
+	static String message(AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
 	}
 
 	private static void install(MainActivity main, String pkg) {
