@@ -125,6 +125,10 @@ public class BatchJobsTest {
 		AppStart.idle();
 		ok(d);
 		assertEquals(want, g.robotModelType);
+		// a group of another model than the robot's does not open
+		tap(indexOf("G1"));
+		assertTrue(page() instanceof BatchFolderLevel1Fragment);
+		assertEquals(main.getString(R.string.msg_alert_disable_edit_data_for_model_diff), message());
 	}
 
 	@Test
