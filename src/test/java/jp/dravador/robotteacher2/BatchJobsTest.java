@@ -265,6 +265,10 @@ public class BatchJobsTest {
 		ok(dialog());
 		open(0);
 		assertTrue(page() instanceof BatchMasterFragment_MacroPGArgumentAndSuggestedValueList);
+		((android.widget.Switch) page().getView().findViewById(R.id.argument_has_value_list)).setChecked(true);
+		click(R.id.argment_valuelist_btn_add);
+		ok(dialog());
+		assertEquals(1, list().getAdapter().getCount());
 	}
 
 	@Test
