@@ -282,7 +282,20 @@ public class BatchJobsTest {
 		menu(R.id.action_delete);
 		ok(dialog());
 		assertEquals(1, shown().size());
-		open(0);
+		menu(R.id.action_new);
+		AlertDialog d = dialog();
+		Spinner type = (Spinner) d.findViewById(R.id.alert_program_type_spinner);
+		for (int i = 0; i < type.getCount(); i++) {
+			if (((IntStringPair) type.getItemAtPosition(i)).getInt() == -1) {
+				type.setSelection(i);
+			}
+		}
+		AppStart.idle();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.alert_arm_type_spinner).getVisibility());
+		((EditText) d.findViewById(R.id.alert_name_edit)).setText("SP1");
+		ok(d);
+		assertTrue(shown().get(indexOf("SP1")) instanceof jp.dravador.robotteacher2.project.BatchFolderSubProgram);
+		open(indexOf("P1"));
 		assertTrue(page() instanceof BatchFolderLevel3Fragment);
 	}
 
