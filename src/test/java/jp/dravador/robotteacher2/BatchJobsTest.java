@@ -297,6 +297,20 @@ public class BatchJobsTest {
 		assertTrue(shown().get(indexOf("SP1")) instanceof jp.dravador.robotteacher2.project.BatchFolderSubProgram);
 		open(indexOf("P1"));
 		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		back();
+		// search by program type: sub-programs only
+		click(R.id.searchSetting);
+		d = dialog();
+		type = (Spinner) d.findViewById(R.id.alert_search_program_type_spinner);
+		for (int i = 0; i < type.getCount(); i++) {
+			if (((IntStringPair) type.getItemAtPosition(i)).getInt() == -1) {
+				type.setSelection(i);
+			}
+		}
+		AppStart.idle();
+		ok(d);
+		assertEquals(1, shown().size());
+		assertEquals("SP1", shown().get(0).getName());
 	}
 
 	@Test
