@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
 import jp.dravador.robotteacher2.project.BatchComponent;
 import jp.dravador.robotteacher2.project.BatchFolderLevel1;
@@ -46,7 +44,6 @@ public class BatchJobsTest {
 		assertEquals(before + 1, App.getBatches().getData().items.size());
 		assertNotNull(App.getBatches().getData().getByName("G1", App.CompType.ITEMS));
 	}
-
 
 	@Test
 	public void duplicateGroupNameIsRefused() {
@@ -76,7 +73,7 @@ public class BatchJobsTest {
 		menu(R.id.action_delete);
 		ok(dialog());
 		assertEquals(-1, indexOf(pasted));
-		tap(indexOf("R1"));
+		select(indexOf("R1"));
 		menu(R.id.action_cut);
 		ok(dialog());
 		assertEquals(-1, indexOf("R1"));
@@ -152,7 +149,6 @@ public class BatchJobsTest {
 		assertTrue(groups().get(0).getName().startsWith("G1_old") || groups().get(1).getName().startsWith("G1_old"));
 		assertTrue(indexOf("G1") >= 0);
 	}
-
 
 	@Test
 	public void groupSettingListsCreateAndOpenTheirItems() {
@@ -627,14 +623,6 @@ public class BatchJobsTest {
 		AppStart.idle();
 	}
 
-	private void dump(String w) {
-		StringBuilder b = new StringBuilder(w + ": " + page().getClass().getSimpleName() + " <");
-		for (jp.dravador.common.MultiStackItem it : App.getMultiStack().mStackMap.get("robot_batch")) {
-			b.append(" ").append(it.mFragmentClassName);
-		}
-		System.out.println(b);
-	}
-
 	private Fragment page() {
 		return main.getFragmentManager().findFragmentById(R.id.container);
 	}
@@ -647,6 +635,7 @@ public class BatchJobsTest {
 	}
 
 	private void menu(int id) {
+		assertTrue("menu entry not offered", offered(id));
 		assertTrue(page().onOptionsItemSelected(new RoboMenuItem(id)));
 		AppStart.idle();
 	}
