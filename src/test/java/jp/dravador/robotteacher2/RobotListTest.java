@@ -37,12 +37,12 @@ public class RobotListTest {
 		return App.getRobots().getList().robots;
 	}
 
-	private static Fragment twoPane(MainActivity main) {
+	private static Fragment page(MainActivity main) {
 		return main.getFragmentManager().findFragmentById(R.id.container);
 	}
 
 	private static RobotTwoPaneListFragment list(MainActivity main) {
-		return (RobotTwoPaneListFragment) twoPane(main).getChildFragmentManager().findFragmentById(R.id.item_list);
+		return (RobotTwoPaneListFragment) page(main).getChildFragmentManager().findFragmentById(R.id.item_list);
 	}
 
 	/** New dialog from the options menu: name, address, comment, ports for an @roset name; OK. */
@@ -62,7 +62,7 @@ public class RobotListTest {
 	}
 
 	private static void tapRow(MainActivity main, int position) {
-		AbsListView lv = (AbsListView) twoPane(main).getView().findViewById(android.R.id.list);
+		AbsListView lv = (AbsListView) page(main).getView().findViewById(android.R.id.list);
 		lv.performItemClick(null, position, position);
 		AppStart.idle();
 	}
@@ -77,7 +77,7 @@ public class RobotListTest {
 		assertEquals(61001, r.teachPort);
 
 		tapRow(main, robots().indexOf(r));
-		View detail = twoPane(main).getView();
+		View detail = page(main).getView();
 		assertEquals("Cell1@roset", ((TextView) detail.findViewById(R.id.editTextName)).getText().toString());
 		assertEquals("61003", ((TextView) detail.findViewById(R.id.robot_monitor_port_text)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.robot_port_view).getVisibility());
@@ -151,7 +151,7 @@ public class RobotListTest {
 		MainActivity main = AppStart.launchReady();
 		addRobot(main, "Sim@debug", "127.0.0.1");
 		tapRow(main, 0);
-		View detail = twoPane(main).getView();
+		View detail = page(main).getView();
 		Button simulation = (Button) detail.findViewById(R.id.buttonSimulationMode);
 		assertEquals(View.VISIBLE, simulation.getVisibility());
 		assertTrue(App.mDebugMode);
@@ -176,5 +176,15 @@ public class RobotListTest {
 			}
 		});
 		detail.findViewById(R.id.buttonDisconnect).performClick();
+		AppStart.idle();
+
+		// K10: debug mode shows the safety setting tool rows in App setting.
+		main.findViewById(R.id.tab_setting).performClick();
+		AppStart.idle();
+		page(main).getView().findViewById(R.id.select1_button).performClick();
+		AppStart.idle();
+		page(main).getView().findViewById(R.id.app_setting_button).performClick();
+		AppStart.idle();
+		assertEquals(View.VISIBLE, page(main).getView().findViewById(R.id.app_safety_setting_view).getVisibility());
 	}
 }
