@@ -1,0 +1,340 @@
+package jp.dravador.robotteacher2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import jp.dravador.common.AlertHelperDialogData;
+import jp.dravador.common.IntStringPair;
+import standin.RobotController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StepEditorTest {
+	private MainActivity main;
+
+	/**
+	 * Step type (position in the new-step list), field, a mistake (or null) and the message OK
+	 * refuses it with, the value then set, what Batches.xml then holds. Text for edits, a
+	 * position for spinners, 1/0 for switches.
+	 */
+	private static final Object[][] EDITS = {
+			{0, R.id.settingMovePoint_pointJT3, "99999", R.string.msg_alert_setting_value_error, "12.5", "12.5"},
+			{1, R.id.point_jt3_edit, "99999", R.string.msg_alert_setting_value_error, "-7", "-7"},
+			{2, R.id.setting_io_num, "0", R.string.msg_alert_setting_value_error, "3", "ioNumber=\"3\""},
+			{3, R.id.setting_io_num, "0", R.string.msg_alert_setting_value_error, "17", "ioNumber=\"17\""},
+			{8, R.id.settingHandOperation_state, null, 0, 0, "mHandState=\"1\""},
+			{9, R.id.settingInterfereCheck_state, null, 0, 1, "mInterferCheck=\"true\""},
+			{15, R.id.branch_counter_value_edit, "", R.string.msg_alert_setting_value_error, "7", "counterValue=\"7\""},
+			{16, R.id.branch_counter_operation_spinner, null, 0, 1, "operationCondition=\"-1\""},
+			{18, R.id.batch_stop_restart_switch, null, 0, 0, "Restart=\"0\""},
+			{20, R.id.conveyor_value_edit, "", R.string.msg_alert_setting_value_error, "30", "ConveyorValue=\"30\""},
+			{22, R.id.waitconveyor_range_of_movement_to_edit, null, 0, "200", "LowerSideRange=\"200\""},
+			{22, R.id.waitconveyor_range_of_movement_from_edit, "300", R.string.msg_alert_setting_value_error, "10", "UpperSideRange=\"10\""},
+			{23, R.id.execute_function_spinner, 0, R.string.msg_alert_not_selected_subprogram, 1, "SubProgramName=\"Sub1\""},
+	};
+
+	/** Types with their own tests: masters (measure, pedestal, vision) and branch conditions. */
+	private static final List<Integer> OWN_TESTS = Arrays.asList(10, 11, 12, 13);
+
+	@Test
+	public void everyStepTypeRefusesItsMistakeAndStoresWhatIsSet() throws Exception {
+		openProgram();
+		int count = newStepDialog().getCount();
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_NEGATIVE);
+		for (int i = 0; i < count; i++) {
+			if (OWN_TESTS.contains(i)) {
+				continue;
+			}
+			BatchItemFragmentBase<?> editor = newStep(i);
+			set(editor, R.id.batchitem_name, "Step" + i);
+			set(editor, R.id.step_disable_check, 1);
+			for (Object[] edit : EDITS) {
+				if ((Integer) edit[0] == i && edit[2] != null) {
+					set(editor, (Integer) edit[1], edit[2]);
+					assertEquals(i + "", main.getString((Integer) edit[3]), ok(editor));
+					assertTrue(page() == editor);
+				}
+			}
+			for (Object[] edit : EDITS) {
+				if ((Integer) edit[0] == i) {
+					set(editor, (Integer) edit[1], edit[4]);
+				}
+			}
+			String message = ok(editor);
+			assertTrue(i + " " + message, page() instanceof BatchFolderLevel3Fragment);
+		}
+		String text = savedBatches("Step" + (count - 1));
+		for (int i = 0; i < count; i++) {
+			assertTrue("Step" + i, OWN_TESTS.contains(i) || text.contains("Step" + i));
+		}
+		assertFalse(text.contains("IsExecutionStep=\"true\""));
+		for (Object[] edit : EDITS) {
+			assertTrue((String) edit[5], text.contains((String) edit[5]));
+		}
+	}
+
+	@Test
+	public void branchConditionJumpsToALabelPickedFromTheList() throws Exception {
+		openProgram();
+		BatchItemFragmentBase<?> label = newStep(14);
+		click(label, R.id.branch_label_no_select_button);
+		pickLabel(AlertHelperDialogData.DIALOG_TAG, 0, 4);
+		assertEquals("5", ((TextView) label.getView().findViewById(R.id.branch_label_no_text)).getText().toString());
+		ok(label);
+
+		BatchItemFragmentBase<?> branch = newStep(13);
+		assertEquals(main.getString(R.string.msg_alert_branch_condition_only_other), ok(branch));
+		click(branch, R.id.condition_list_btn_add);
+		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
+		((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit)).setText("3");
+		counter.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+		AppStart.idle();
+		pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+		button(counter, DialogInterface.BUTTON_POSITIVE);
+		ok(branch);
+		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		String text = savedBatches("threshold=\"3\"");
+		assertTrue(text.contains("LabelNo=\"5\""));
+		assertTrue(text.contains("labelNo=\"5\""));
+	}
+
+	@Test
+	public void programCallHoldsItsPositionVariablesAndArguments() throws Exception {
+		openProgram();
+		BatchItemFragmentBase<?> call = newStep(19);
+		click(call, R.id.batch_position_teaching_button);
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+		Fragment position = page();
+		set(position, R.id.pose_jt3_z_value_edit, "99999");
+		assertEquals(main.getString(R.string.msg_alert_setting_value_error), ok(position));
+		set(position, R.id.pose_jt3_z_value_edit, "0");
+		set(position, R.id.pose_jt1_x_value_edit, "123.5");
+		ok(position);
+		back();
+		assertTrue(page() instanceof BatchItemFragment_ProgramCall);
+
+		ok(page());
+		tapTwice(((AbsListView) page().getView().findViewById(android.R.id.list)).getCheckedItemPosition());
+
+		click(page(), R.id.batch_arg_setting_button);
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+		Fragment argument = page();
+		set(argument, R.id.argument_type_spinner, 2);
+		set(argument, R.id.arg_pose_variable_edit, "nothere");
+		assertEquals(main.getString(R.string.msg_alert_setting_positionvariable_noexist_error), ok(argument));
+		set(argument, R.id.arg_pose_variable_edit, "#point");
+		ok(argument);
+		back();
+		ok(page());
+		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		String text = savedBatches("ArgVariableName=\"#point\"");
+		assertTrue(text.contains("jt1_7_x=\"123.5\""));
+	}
+
+	@Test
+	public void moveAndBaseShiftStepsTakeTheRobotsPointMoveThereAndStop() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			openProgram();
+			BatchItemFragmentBase<?> move = newStep(0);
+			final TextView x = (TextView) move.getView().findViewById(R.id.settingMovePoint_pointJT1);
+			click(move, R.id.settingMovePoint_GetPointFromRobotButton);
+			AppStart.press(AppStart.alert(main, R.string.get_current_position), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> x.getText().toString().startsWith("300"));
+
+			set(move, R.id.settingMovePoint_pointJT1, "250");
+			set(move, R.id.batchitem_name, "Pick");
+			main.findViewById(R.id.tablet_mode_button).performClick();
+			click(move, R.id.settingMovePoint_SetPointToRobotButton);
+			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("250"));
+			click(move, R.id.settingMovePoint_StopSetPointButton);
+			AppStart.waitFor(() -> !sent(robot, "1506").isEmpty());
+
+			ok(move);
+
+			BatchItemFragmentBase<?> shift = newStep(1);
+			set(shift, R.id.base_position_spinner, 1);
+			set(shift, R.id.point_jt3_edit, "-7");
+			main.findViewById(R.id.tablet_mode_button).performClick();
+			click(shift, R.id.set_point_to_robot_button);
+			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("-7"));
+			assertTrue(sent(robot, "1507,1,").contains(",250.0,0.0,200.0,"));
+			final long stops = robot.received().stream().filter(l -> l.startsWith("1506")).count();
+			click(shift, R.id.stop_set_point_button);
+			AppStart.waitFor(() -> robot.received().stream().filter(l -> l.startsWith("1506")).count() > stops);
+			ok(shift);
+			String text = savedBatches("BasePositionName=\"Pick\"");
+			assertTrue(text.contains("jt1_7_x=\"250.0\""));
+			assertTrue(text.contains("jt3_9_z=\"-7.0\""));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	/** The last command the controller received that starts with the prefix, or "". */
+	private static String sent(RobotController robot, String prefix) {
+		String last = "";
+		for (String line : robot.received()) {
+			if (line.startsWith(prefix)) {
+				last = line;
+			}
+		}
+		return last;
+	}
+
+	/** What the hardware Back key does on a page. */
+	private void back() {
+		App.BackPageStack(main);
+		AppStart.idle();
+	}
+
+	/** Opens the label group and taps the label in the label picker shown under the tag. */
+	private void pickLabel(String tag, int group, int child) {
+		DialogFragment picker = AppStart.dialog(main, tag);
+		ExpandableListView list = (ExpandableListView) picker.getDialog().findViewById(R.id.expandable_list_view);
+		list.expandGroup(group);
+		AppStart.idle();
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		AppStart.idle();
+	}
+
+	/** Taps a button of the page once it is enabled, as a user does. */
+	private void click(Fragment page, int id) {
+		final View button = page.getView().findViewById(id);
+		AppStart.waitFor(() -> button.isEnabled());
+		button.performClick();
+		AppStart.idle();
+	}
+
+	/** Sets a field the way a user does: text, spinner position or switch state. */
+	private void set(Fragment editor, int id, Object value) {
+		View v = editor.getView().findViewById(id);
+		if (v instanceof CompoundButton) {
+			((CompoundButton) v).setChecked((Integer) value != 0);
+		} else if (v instanceof Spinner) {
+			((Spinner) v).setSelection((Integer) value);
+		} else {
+			((TextView) v).setText((String) value);
+		}
+		AppStart.idle();
+	}
+
+	/** Lets the app save as it does when it leaves the foreground, and returns Batches.xml once it holds the text. */
+	private String savedBatches(final String expected) throws Exception {
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+		final File xml = new File(main.getFilesDir(), "Batches.xml");
+		AppStart.waitFor(() -> xml.exists() && new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains(expected));
+		return new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+	}
+
+	/** Adds a step of the i-th listed type through the new-step dialog and opens its editor. */
+	private BatchItemFragmentBase<?> newStep(int type) {
+		Spinner types = newStepDialog();
+		types.setSelection(type);
+		AppStart.idle();
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		BatchFolderLevel3Fragment list = (BatchFolderLevel3Fragment) page();
+		AbsListView rows = (AbsListView) list.getView().findViewById(android.R.id.list);
+		tapTwice(rows.getCheckedItemPosition());
+		return (BatchItemFragmentBase<?>) page();
+	}
+
+	/** Presses the editor's OK button and answers the dialog it shows; returns that dialog's message. */
+	private String ok(Fragment editor) {
+		click(editor, R.id.batchitem_OkButton);
+		String message = shown();
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		return message;
+	}
+
+	private void openProgram() {
+		if (main == null) {
+			main = AppStart.launchReady();
+		}
+		main.findViewById(R.id.robot_tab_batch).performClick();
+		AppStart.idle();
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		menu(R.id.action_new);
+		DialogFragment sub = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+		((Spinner) sub.getDialog().findViewById(R.id.alert_program_type_spinner)).setSelection(1);
+		AppStart.idle();
+		((TextView) sub.getDialog().findViewById(R.id.alert_name_edit)).setText("Sub1");
+		button(sub, DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+	}
+
+	private Spinner newStepDialog() {
+		menu(R.id.action_new);
+		DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+		return (Spinner) d.getDialog().findViewById(R.id.alert_step_type_spinner);
+	}
+
+	/** The text of the dialog on top, or null. */
+	private String shown() {
+		DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+		if (d == null || d.getDialog() == null) {
+			return null;
+		}
+		TextView message = (TextView) d.getDialog().findViewById(android.R.id.message);
+		return message == null ? null : message.getText().toString();
+	}
+
+	private Fragment page() {
+		return main.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	private void menu(int id) {
+		page().onOptionsItemSelected(new RoboMenuItem(id));
+		AppStart.idle();
+	}
+
+	private void tapTwice(int pos) {
+		Fragment before = page();
+		for (int i = 0; i < 2 && page() == before; i++) {
+			AbsListView list = (AbsListView) before.getView().findViewById(android.R.id.list);
+			list.performItemClick(null, pos, 0);
+			AppStart.idle();
+		}
+	}
+
+	private void button(DialogFragment d, int which) {
+		assertNotNull(d);
+		((AlertDialog) d.getDialog()).getButton(which).performClick();
+		AppStart.idle();
+	}
+}
