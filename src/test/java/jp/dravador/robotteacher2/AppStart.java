@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import jp.dravador.common.MultiStackManager;
@@ -128,7 +129,7 @@ public final class AppStart {
 		return controller;
 	}
 
-	/** The showing dialog (in any fragment manager) whose title is the string captionId, the latest one, or null. */
+	/** The showing dialog of the activity (in any of its fragment managers) titled with the string captionId, the latest one, or null. */
 	public static AlertDialog alert(Activity a, int captionId) {
 		return alert(a, a.getString(captionId));
 	}
@@ -195,7 +196,7 @@ public final class AppStart {
 		}
 		for (Object thread : (ArrayList<?>) ReflectionHelpers.getField(comm, "mCommThreadDataArray")) {
 			((ArrayList<?>) ReflectionHelpers.getField(thread, "mReadList")).clear();
-			((java.util.Map<?, ?>) ReflectionHelpers.getField(thread, "mCacheOfCycleReadCmds")).clear();
+			((Map<?, ?>) ReflectionHelpers.getField(thread, "mCacheOfCycleReadCmds")).clear();
 		}
 		App.processKill = false;
 		for (String manager : new String[] {"mSetting", "mRobots", "mBatches"}) {

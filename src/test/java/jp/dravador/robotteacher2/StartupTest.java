@@ -26,17 +26,19 @@ import jp.dravador.robotteacher2.project.RobotInfo;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
+	/** The given file of every history folder whose name starts with prefix, joined. */
 	private static String historyFile(String historyDir, String prefix, String file) throws Exception {
+		StringBuilder text = new StringBuilder();
 		File[] dirs = new File(App.Directories.getExternalAppDirectory(), historyDir).listFiles();
 		if (dirs != null) {
 			for (File d : dirs) {
 				File f = new File(d, file);
 				if (d.getName().startsWith(prefix) && f.exists()) {
-					return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+					text.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 				}
 			}
 		}
-		return "";
+		return text.toString();
 	}
 
 	private static void waitHistory(final String historyDir, final String prefix, final String file, final String text) {
