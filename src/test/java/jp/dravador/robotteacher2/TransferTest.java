@@ -109,20 +109,15 @@ public class TransferTest {
 	}
 
 	@Test
-	public void brokenLinkDuringDownloadCanBeContinued() throws Exception {
+	public void brokenLinkDuringDownloadCanBeContinued() {
 		final MainActivity main = AppStart.launchReady();
 		controller = AppStart.connect(main);
-		makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType(), 300);
+		makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
+		// The link fails at the steps: the controller answers them with the app's own
+		// communication-failure code (-1), so the app closes the link as on a lost connection.
+		controller.setFailure("1401", -1);
 		download(main, 0);
 		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		// The link breaks while the steps are being sent.
-		long deadline = System.currentTimeMillis() + 20000;
-		while (java.util.Collections.frequency(ids(controller), "1401") < 20 && System.currentTimeMillis() < deadline) {
-			Thread.sleep(1);
-		}
-		controller.stop();
-		controller = new RobotController(controller.getMonitorPort(), controller.getTeachPort(), controller.getRccPort());
-		controller.start();
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -131,10 +126,14 @@ public class TransferTest {
 		});
 		AlertDialog broken = AppStart.alert(main, R.string.title_robot);
 		assertTrue(message(broken), message(broken).startsWith(main.getString(R.string.msg_alert_reconnect_in_batchwriting)));
+		assertEquals(0, java.util.Collections.frequency(ids(controller), "1402"));
+
+		controller.setFailure("1401", 0);
 		AppStart.press(broken, DialogInterface.BUTTON_POSITIVE);
 		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
-		List<String> resumed = ids(controller);
-		assertEquals("1044", resumed.get(resumed.lastIndexOf("1401") + 5));
+		List<String> sent = ids(controller);
+		assertEquals(3, java.util.Collections.frequency(sent, "1401"));
+		assertEquals("1044", sent.get(sent.lastIndexOf("1401") + 5));
 	}
 
 	@Test
