@@ -202,6 +202,51 @@ public class StepEditorTest {
 		}
 	}
 
+	@Test
+	public void visionStepsCreateTheirMastersOnTheRobot() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			openProgram();
+			BatchItemFragmentBase<?> measure = newStep(10);
+			assertEquals(main.getString(R.string.msg_alert_master_data_does_not_exist), ok(measure));
+			set(measure, R.id.settingMeasure_vision_id, "5");
+			createMaster(measure, R.id.settingMeasure_create_id, R.string.create_work_id);
+			ok(measure);
+
+			BatchItemFragmentBase<?> pedestal = newStep(11);
+			set(pedestal, R.id.settingPedestal_vision_id, "6");
+			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id);
+			set(pedestal, R.id.settingPedestal_set_point, 1);
+			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id);
+			ok(pedestal);
+
+			BatchItemFragmentBase<?> vision = newStep(12);
+			set(vision, R.id.settingVisionExe_vision_id, "7");
+			assertEquals(main.getString(R.string.msg_alert_master_data_does_not_exist), ok(vision));
+			set(vision, R.id.settingVisionExe_vision_id, "6");
+			ok(vision);
+			assertTrue(page() instanceof BatchFolderLevel3Fragment);
+			String text = savedBatches("BatchItemInfo_VisionExe");
+			assertTrue(text.contains("BatchItemInfo_MasterMeasure\" name=\"5\""));
+			assertTrue(text.contains("BatchItemInfo_MasterPedestal\" name=\"6\""));
+			assertTrue(text.contains("mContain1st=\"true\" mContain2nd=\"true\""));
+			assertTrue(text.contains("mVisionID=\"5\""));
+			assertTrue(text.contains("mVisionID=\"6\" mSetPointType=\"2\""));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	/** Presses a master's create button, confirms its dialog and waits until the robot's result registers it. */
+	private void createMaster(Fragment editor, int button, int caption) {
+		click(editor, button);
+		AppStart.press(AppStart.alert(main, caption), DialogInterface.BUTTON_POSITIVE);
+		final String done = main.getString(R.string.msg_alert_completed_master_regist);
+		AppStart.waitFor(() -> done.equals(shown()));
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+	}
+
 	/** The last command the controller received that starts with the prefix, or "". */
 	private static String sent(RobotController robot, String prefix) {
 		String last = "";
