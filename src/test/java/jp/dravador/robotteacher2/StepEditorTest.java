@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -26,7 +27,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
@@ -238,6 +238,50 @@ public class StepEditorTest {
 		}
 	}
 
+	@Test
+	public void onlineEditOkSendsTheEditedStepToTheRobot() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			openProgram();
+			BatchItemFragmentBase<?> move = newStep(0);
+			set(move, R.id.settingMovePoint_pointJT1, "10");
+			ok(move);
+			main.findViewById(R.id.robot_tab_transfer).performClick();
+			AppStart.idle();
+			click(page(), R.id.robotwrite_download);
+			shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
+			AppStart.idle();
+			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+			final String done = main.getString(R.string.msg_alert_completed_batchwriting);
+			AppStart.waitFor(() -> AppStart.alert(main, R.string.transfer_to_robot) != null
+					&& String.valueOf(shadowOf(AppStart.alert(main, R.string.transfer_to_robot)).getMessage()).startsWith(done));
+			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			while (!(page() instanceof BatchFolderLevel1Fragment)) {
+				back();
+			}
+			menu(R.id.action_change_online_edit_on);
+			button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+			tapTwice(0);
+			tapTwice(0);
+			tapTwice(0);
+			move = (BatchItemFragmentBase<?>) page();
+			assertTrue(App.onlineEditState.isStateOn());
+			set(move, R.id.settingMovePoint_pointJT1, "20");
+			final int before = robot.received().size();
+			ok(move);
+			AppStart.waitFor(() -> page() instanceof BatchFolderLevel3Fragment);
+			assertTrue(sent(robot, "1402,1,").contains(",20.0,"));
+			assertTrue(robot.received().lastIndexOf(sent(robot, "1402,1,")) > before);
+			assertTrue(robot.received().lastIndexOf(sent(robot, "1201,")) > before);
+		} finally {
+			robot.stop();
+		}
+	}
+
 	/** Presses a master's create button, confirms its dialog and waits until the robot's result registers it. */
 	private void createMaster(Fragment editor, int button, int caption) {
 		click(editor, button);
@@ -363,8 +407,12 @@ public class StepEditorTest {
 		return main.getFragmentManager().findFragmentById(R.id.container);
 	}
 
+	/** Picks an entry of the options menu, which must offer it. */
 	private void menu(int id) {
-		page().onOptionsItemSelected(new RoboMenuItem(id));
+		main.invalidateOptionsMenu();
+		AppStart.idle();
+		assertNotNull(main.getResources().getResourceEntryName(id), shadowOf(main).getOptionsMenu().findItem(id));
+		assertTrue(shadowOf(main).clickMenuItem(id));
 		AppStart.idle();
 	}
 
