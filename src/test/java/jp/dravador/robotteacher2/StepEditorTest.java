@@ -117,9 +117,37 @@ public class StepEditorTest {
 		button(counter, DialogInterface.BUTTON_POSITIVE);
 		ok(branch);
 		assertTrue(page() instanceof BatchFolderLevel3Fragment);
-		String text = savedBatches("threshold=\"3\"");
-		assertTrue(text.contains("LabelNo=\"5\""));
+
+		branch = newStep(13);
+		click(branch, R.id.branch_condition_type_text);
+		DialogFragment type = AppStart.dialog(main, "FRAGMENT_TAG_SETTING_CONDITION_ALERT");
+		((Spinner) type.getDialog().findViewById(R.id.alert_branch_expression_type_spinner)).setSelection(1);
+		AppStart.idle();
+		((TextView) type.getDialog().findViewById(R.id.alert_branch_signal_no_edit)).setText("1003");
+		button(type, DialogInterface.BUTTON_POSITIVE);
+		click(branch, R.id.condition_list_btn_add);
+		DialogFragment signal = AppStart.dialog(main, "SIGNAL_EDIT");
+		signal.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+		AppStart.idle();
+		pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+		button(signal, DialogInterface.BUTTON_POSITIVE);
+		AbsListView conditions = (AbsListView) branch.getView().findViewById(android.R.id.list);
+		conditions.getChildAt(1).findViewById(R.id.item_content).performClick();
+		AppStart.idle();
+		DialogFragment other = AppStart.dialog(main, "OTHER_EDIT");
+		((CompoundButton) other.getDialog().findViewById(R.id.alert_branch_use_onoff_switch)).setChecked(true);
+		other.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+		AppStart.idle();
+		pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+		button(other, DialogInterface.BUTTON_POSITIVE);
+		ok(branch);
+		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+
+		String text = savedBatches("targetNo=\"1003\"");
 		assertTrue(text.contains("labelNo=\"5\""));
+		assertTrue(text.contains("conditionType=\"1\" decisionType=\"1\" targetNo=\"1\" threshold=\"3\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
+		assertTrue(text.contains("conditionType=\"2\" decisionType=\"1\" targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
+		assertTrue(text.contains("targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"true\""));
 	}
 
 	@Test
