@@ -118,32 +118,44 @@ public class StepEditorTest {
 		ok(branch);
 		assertTrue(page() instanceof BatchFolderLevel3Fragment);
 
-		branch = newStep(13);
-		click(branch, R.id.branch_condition_type_text);
-		DialogFragment type = AppStart.dialog(main, "FRAGMENT_TAG_SETTING_CONDITION_ALERT");
-		((Spinner) type.getDialog().findViewById(R.id.alert_branch_expression_type_spinner)).setSelection(1);
-		AppStart.idle();
-		((TextView) type.getDialog().findViewById(R.id.alert_branch_signal_no_edit)).setText("1003");
-		button(type, DialogInterface.BUTTON_POSITIVE);
-		click(branch, R.id.condition_list_btn_add);
-		DialogFragment signal = AppStart.dialog(main, "SIGNAL_EDIT");
-		signal.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
-		AppStart.idle();
-		pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
-		button(signal, DialogInterface.BUTTON_POSITIVE);
-		AbsListView conditions = (AbsListView) branch.getView().findViewById(android.R.id.list);
-		conditions.getChildAt(1).findViewById(R.id.item_content).performClick();
-		AppStart.idle();
-		DialogFragment other = AppStart.dialog(main, "OTHER_EDIT");
-		((CompoundButton) other.getDialog().findViewById(R.id.alert_branch_use_onoff_switch)).setChecked(true);
-		other.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
-		AppStart.idle();
-		pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
-		button(other, DialogInterface.BUTTON_POSITIVE);
-		ok(branch);
-		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		// by signal 1003, and by 4 bits from signal 1001 equal to 5; each jumps to label 5
+		Object[][] types = {
+				{1, R.id.alert_branch_signal_no_edit, "1003", "SIGNAL_EDIT", 0, null},
+				{2, R.id.alert_branch_first_signal_no_edit, "1001", "BIT_EDIT", R.id.alert_branch_counter_value_edit, "5"},
+		};
+		for (Object[] type : types) {
+			branch = newStep(13);
+			click(branch, R.id.branch_condition_type_text);
+			DialogFragment typeDialog = AppStart.dialog(main, "FRAGMENT_TAG_SETTING_CONDITION_ALERT");
+			((Spinner) typeDialog.getDialog().findViewById(R.id.alert_branch_expression_type_spinner)).setSelection((Integer) type[0]);
+			AppStart.idle();
+			((TextView) typeDialog.getDialog().findViewById((Integer) type[1])).setText((String) type[2]);
+			((TextView) typeDialog.getDialog().findViewById(R.id.alert_branch_first_signal_count)).setText("4");
+			button(typeDialog, DialogInterface.BUTTON_POSITIVE);
+			click(branch, R.id.condition_list_btn_add);
+			DialogFragment expression = AppStart.dialog(main, (String) type[3]);
+			if (type[5] != null) {
+				((TextView) expression.getDialog().findViewById((Integer) type[4])).setText((String) type[5]);
+			}
+			expression.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+			AppStart.idle();
+			pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+			button(expression, DialogInterface.BUTTON_POSITIVE);
+			AbsListView conditions = (AbsListView) branch.getView().findViewById(android.R.id.list);
+			conditions.getChildAt(1).findViewById(R.id.item_content).performClick();
+			AppStart.idle();
+			DialogFragment other = AppStart.dialog(main, "OTHER_EDIT");
+			((CompoundButton) other.getDialog().findViewById(R.id.alert_branch_use_onoff_switch)).setChecked(true);
+			other.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+			AppStart.idle();
+			pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+			button(other, DialogInterface.BUTTON_POSITIVE);
+			ok(branch);
+			assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		}
 
-		String text = savedBatches("targetNo=\"1003\"");
+		String text = savedBatches("targetNo=\"1001\"");
+		assertTrue(text.contains("conditionType=\"5\" decisionType=\"1\" targetNo=\"1001\" threshold=\"4\" Threshold4=\"5\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
 		assertTrue(text.contains("labelNo=\"5\""));
 		assertTrue(text.contains("conditionType=\"1\" decisionType=\"1\" targetNo=\"1\" threshold=\"3\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
 		assertTrue(text.contains("conditionType=\"2\" decisionType=\"1\" targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
