@@ -190,7 +190,11 @@ public class StepEditorTest {
 		set(argument, R.id.argument_type_spinner, 2);
 		set(argument, R.id.arg_pose_variable_edit, "nothere");
 		assertEquals(main.getString(R.string.msg_alert_setting_positionvariable_noexist_error), ok(argument));
-		set(argument, R.id.arg_pose_variable_edit, "#point");
+		click(argument, R.id.arg_pose_variable_edit_button);
+		AlertDialog picker = (AlertDialog) AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG).getDialog();
+		picker.getListView().performItemClick(null, 0, 0);
+		AppStart.idle();
+		assertEquals("#point", ((TextView) argument.getView().findViewById(R.id.arg_pose_variable_edit)).getText().toString());
 		ok(argument);
 		back();
 		ok(page());
