@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -104,6 +105,7 @@ public class StepEditorTest {
 		click(label, R.id.branch_label_no_select_button);
 		pickLabel(AlertHelperDialogData.DIALOG_TAG, 0, 4);
 		assertEquals("5", ((TextView) label.getView().findViewById(R.id.branch_label_no_text)).getText().toString());
+		set(label, R.id.batchitem_name, "Target");
 		ok(label);
 
 		BatchItemFragmentBase<?> branch = newStep(13);
@@ -111,9 +113,13 @@ public class StepEditorTest {
 		click(branch, R.id.condition_list_btn_add);
 		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
 		((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit)).setText("3");
-		counter.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+		counter.getDialog().findViewById(R.id.branch_label_no_search_button).performClick();
 		AppStart.idle();
-		pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+		DialogFragment search = AppStart.dialog(main, "FRAGMENT_TAG_LABEL_SEARCH_DIALOG");
+		((TextView) search.getDialog().findViewById(R.id.serch_text)).setText("targ");
+		AppStart.idle();
+		((ListView) search.getDialog().findViewById(R.id.filterable_listview)).performItemClick(null, 0, 0);
+		AppStart.idle();
 		button(counter, DialogInterface.BUTTON_POSITIVE);
 		ok(branch);
 		assertTrue(page() instanceof BatchFolderLevel3Fragment);
