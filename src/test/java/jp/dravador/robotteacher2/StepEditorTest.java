@@ -261,14 +261,14 @@ public class StepEditorTest {
 			BatchItemFragmentBase<?> measure = newStep(10);
 			assertEquals(main.getString(R.string.msg_alert_master_data_does_not_exist), ok(measure));
 			set(measure, R.id.settingMeasure_vision_id, "5");
-			createMaster(measure, R.id.settingMeasure_create_id, R.string.create_work_id);
+			createMaster(measure, R.id.settingMeasure_create_id, R.string.create_work_id, R.id.alert_calibration_no_edit);
 			ok(measure);
 
 			BatchItemFragmentBase<?> pedestal = newStep(11);
 			set(pedestal, R.id.settingPedestal_vision_id, "6");
-			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id);
+			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id, R.id.alert_set_point);
 			set(pedestal, R.id.settingPedestal_set_point, 1);
-			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id);
+			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id, R.id.alert_set_point);
 			ok(pedestal);
 
 			BatchItemFragmentBase<?> vision = newStep(12);
@@ -332,10 +332,43 @@ public class StepEditorTest {
 		}
 	}
 
-	/** Presses a master's create button, confirms its dialog and waits until the robot's result registers it. */
-	private void createMaster(Fragment editor, int button, int caption) {
+	@Test
+	public void measureStepCreatesAKeyenceMasterOnceTheRobotUsesKeyenceVision() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			main.findViewById(R.id.tab_setting).performClick();
+			AppStart.idle();
+			click(page(), R.id.select3_button);
+			click(page(), R.id.vision_type_select_button);
+			Spinner makers = (Spinner) page().getView().findViewById(R.id.vision_maker_spinner);
+			AppStart.waitFor(() -> makers.getCount() == 3);
+			set(page(), R.id.vision_maker_spinner, 2);
+			click(page(), R.id.apply_button);
+			AppStart.press(AppStart.alert(main, R.string.maker_select), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> App.getCommManager().getVisionMaker() == 2);
+
+			openProgram();
+			BatchItemFragmentBase<?> measure = newStep(10);
+			set(measure, R.id.settingMeasure_vision_id, "8");
+			createMaster(measure, R.id.settingMeasure_create_id, R.string.create_work_id, R.id.alert_trigger_no_spinner);
+			ok(measure);
+			assertTrue(sent(robot, "1510,").startsWith("1510,1,8,"));
+			assertTrue(savedBatches("mVisionID=\"8\"").contains("BatchItemInfo_MasterMeasure\" name=\"8\""));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	/**
+	 * Presses a master's create button, confirms its dialog (which shows the field) and waits until
+	 * the robot's result registers the master.
+	 */
+	private void createMaster(Fragment editor, int button, int caption, int field) {
 		click(editor, button);
-		AppStart.press(AppStart.alert(main, caption), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog create = AppStart.alert(main, caption);
+		assertTrue(create.findViewById(field).isShown());
+		AppStart.press(create, DialogInterface.BUTTON_POSITIVE);
 		final String done = main.getString(R.string.msg_alert_completed_master_regist);
 		AppStart.waitFor(() -> done.equals(shown()));
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
