@@ -340,9 +340,14 @@ public class StepEditorTest {
 			main.findViewById(R.id.tab_setting).performClick();
 			AppStart.idle();
 			click(page(), R.id.select3_button);
+			final long asked = robot.received().stream().filter(l -> l.startsWith("9001,")).count();
 			click(page(), R.id.vision_type_select_button);
-			Spinner makers = (Spinner) page().getView().findViewById(R.id.vision_maker_spinner);
-			AppStart.waitFor(() -> makers.getCount() == 3);
+			// the page fills its maker list once it has read both conveyors' parameters
+			AppStart.waitFor(() -> robot.received().stream().filter(l -> l.startsWith("9001,")).count() >= asked + 2);
+			for (int i = 0; i < 20; i++) {
+				AppStart.idle();
+				Thread.sleep(10);
+			}
 			set(page(), R.id.vision_maker_spinner, 2);
 			click(page(), R.id.apply_button);
 			AppStart.press(AppStart.alert(main, R.string.maker_select), DialogInterface.BUTTON_POSITIVE);
