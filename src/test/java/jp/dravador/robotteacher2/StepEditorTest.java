@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,7 +28,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
@@ -104,6 +105,7 @@ public class StepEditorTest {
 		click(label, R.id.branch_label_no_select_button);
 		pickLabel(AlertHelperDialogData.DIALOG_TAG, 0, 4);
 		assertEquals("5", ((TextView) label.getView().findViewById(R.id.branch_label_no_text)).getText().toString());
+		set(label, R.id.batchitem_name, "Target");
 		ok(label);
 
 		BatchItemFragmentBase<?> branch = newStep(13);
@@ -111,15 +113,59 @@ public class StepEditorTest {
 		click(branch, R.id.condition_list_btn_add);
 		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
 		((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit)).setText("3");
-		counter.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+		counter.getDialog().findViewById(R.id.branch_label_no_search_button).performClick();
 		AppStart.idle();
-		pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+		DialogFragment search = AppStart.dialog(main, "FRAGMENT_TAG_LABEL_SEARCH_DIALOG");
+		((TextView) search.getDialog().findViewById(R.id.serch_text)).setText("targ");
+		AppStart.idle();
+		((ListView) search.getDialog().findViewById(R.id.filterable_listview)).performItemClick(null, 0, 0);
+		AppStart.idle();
 		button(counter, DialogInterface.BUTTON_POSITIVE);
 		ok(branch);
 		assertTrue(page() instanceof BatchFolderLevel3Fragment);
-		String text = savedBatches("threshold=\"3\"");
-		assertTrue(text.contains("LabelNo=\"5\""));
+
+		// by signal 1003, and by 4 bits from signal 1001 equal to 5; each jumps to label 5
+		Object[][] types = {
+				{1, R.id.alert_branch_signal_no_edit, "1003", "SIGNAL_EDIT", 0, null},
+				{2, R.id.alert_branch_first_signal_no_edit, "1001", "BIT_EDIT", R.id.alert_branch_counter_value_edit, "5"},
+		};
+		for (Object[] type : types) {
+			branch = newStep(13);
+			click(branch, R.id.branch_condition_type_text);
+			DialogFragment typeDialog = AppStart.dialog(main, "FRAGMENT_TAG_SETTING_CONDITION_ALERT");
+			((Spinner) typeDialog.getDialog().findViewById(R.id.alert_branch_expression_type_spinner)).setSelection((Integer) type[0]);
+			AppStart.idle();
+			((TextView) typeDialog.getDialog().findViewById((Integer) type[1])).setText((String) type[2]);
+			((TextView) typeDialog.getDialog().findViewById(R.id.alert_branch_first_signal_count)).setText("4");
+			button(typeDialog, DialogInterface.BUTTON_POSITIVE);
+			click(branch, R.id.condition_list_btn_add);
+			DialogFragment expression = AppStart.dialog(main, (String) type[3]);
+			if (type[5] != null) {
+				((TextView) expression.getDialog().findViewById((Integer) type[4])).setText((String) type[5]);
+			}
+			expression.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+			AppStart.idle();
+			pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+			button(expression, DialogInterface.BUTTON_POSITIVE);
+			AbsListView conditions = (AbsListView) branch.getView().findViewById(android.R.id.list);
+			conditions.getChildAt(1).findViewById(R.id.item_content).performClick();
+			AppStart.idle();
+			DialogFragment other = AppStart.dialog(main, "OTHER_EDIT");
+			((CompoundButton) other.getDialog().findViewById(R.id.alert_branch_use_onoff_switch)).setChecked(true);
+			other.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+			AppStart.idle();
+			pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
+			button(other, DialogInterface.BUTTON_POSITIVE);
+			ok(branch);
+			assertTrue(page() instanceof BatchFolderLevel3Fragment);
+		}
+
+		String text = savedBatches("targetNo=\"1001\"");
+		assertTrue(text.contains("conditionType=\"5\" decisionType=\"1\" targetNo=\"1001\" threshold=\"4\" Threshold4=\"5\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
 		assertTrue(text.contains("labelNo=\"5\""));
+		assertTrue(text.contains("conditionType=\"1\" decisionType=\"1\" targetNo=\"1\" threshold=\"3\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
+		assertTrue(text.contains("conditionType=\"2\" decisionType=\"1\" targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
+		assertTrue(text.contains("targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"true\""));
 	}
 
 	@Test
@@ -150,7 +196,11 @@ public class StepEditorTest {
 		set(argument, R.id.argument_type_spinner, 2);
 		set(argument, R.id.arg_pose_variable_edit, "nothere");
 		assertEquals(main.getString(R.string.msg_alert_setting_positionvariable_noexist_error), ok(argument));
-		set(argument, R.id.arg_pose_variable_edit, "#point");
+		click(argument, R.id.arg_pose_variable_edit_button);
+		AlertDialog picker = (AlertDialog) AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG).getDialog();
+		picker.getListView().performItemClick(null, 0, 0);
+		AppStart.idle();
+		assertEquals("#point", ((TextView) argument.getView().findViewById(R.id.arg_pose_variable_edit)).getText().toString());
 		ok(argument);
 		back();
 		ok(page());
@@ -200,6 +250,133 @@ public class StepEditorTest {
 		} finally {
 			robot.stop();
 		}
+	}
+
+	@Test
+	public void visionStepsCreateTheirMastersOnTheRobot() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			openProgram();
+			BatchItemFragmentBase<?> measure = newStep(10);
+			assertEquals(main.getString(R.string.msg_alert_master_data_does_not_exist), ok(measure));
+			set(measure, R.id.settingMeasure_vision_id, "5");
+			createMaster(measure, R.id.settingMeasure_create_id, R.string.create_work_id, R.id.alert_calibration_no_edit);
+			ok(measure);
+
+			BatchItemFragmentBase<?> pedestal = newStep(11);
+			set(pedestal, R.id.settingPedestal_vision_id, "6");
+			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id, R.id.alert_set_point);
+			set(pedestal, R.id.settingPedestal_set_point, 1);
+			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id, R.id.alert_set_point);
+			ok(pedestal);
+
+			BatchItemFragmentBase<?> vision = newStep(12);
+			set(vision, R.id.settingVisionExe_vision_id, "7");
+			assertEquals(main.getString(R.string.msg_alert_master_data_does_not_exist), ok(vision));
+			set(vision, R.id.settingVisionExe_vision_id, "6");
+			ok(vision);
+			assertTrue(page() instanceof BatchFolderLevel3Fragment);
+			String text = savedBatches("BatchItemInfo_VisionExe");
+			assertTrue(text.contains("BatchItemInfo_MasterMeasure\" name=\"5\""));
+			assertTrue(text.contains("BatchItemInfo_MasterPedestal\" name=\"6\""));
+			assertTrue(text.contains("mContain1st=\"true\" mContain2nd=\"true\""));
+			assertTrue(text.contains("mVisionID=\"5\""));
+			assertTrue(text.contains("mVisionID=\"6\" mSetPointType=\"2\""));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	@Test
+	public void onlineEditOkSendsTheEditedStepToTheRobot() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			openProgram();
+			BatchItemFragmentBase<?> move = newStep(0);
+			set(move, R.id.settingMovePoint_pointJT1, "10");
+			ok(move);
+			main.findViewById(R.id.robot_tab_transfer).performClick();
+			AppStart.idle();
+			click(page(), R.id.robotwrite_download);
+			shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
+			AppStart.idle();
+			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+			final String done = main.getString(R.string.msg_alert_completed_batchwriting);
+			AppStart.waitFor(() -> AppStart.alert(main, R.string.transfer_to_robot) != null
+					&& String.valueOf(shadowOf(AppStart.alert(main, R.string.transfer_to_robot)).getMessage()).startsWith(done));
+			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			while (!(page() instanceof BatchFolderLevel1Fragment)) {
+				back();
+			}
+			menu(R.id.action_change_online_edit_on);
+			button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+			tapTwice(0);
+			tapTwice(0);
+			tapTwice(0);
+			move = (BatchItemFragmentBase<?>) page();
+			assertTrue(App.onlineEditState.isStateOn());
+			set(move, R.id.settingMovePoint_pointJT1, "20");
+			final int before = robot.received().size();
+			ok(move);
+			AppStart.waitFor(() -> page() instanceof BatchFolderLevel3Fragment);
+			assertTrue(sent(robot, "1402,1,").contains(",20.0,"));
+			assertTrue(robot.received().lastIndexOf(sent(robot, "1402,1,")) > before);
+			assertTrue(robot.received().lastIndexOf(sent(robot, "1201,")) > before);
+		} finally {
+			robot.stop();
+		}
+	}
+
+	@Test
+	public void measureStepCreatesAKeyenceMasterOnceTheRobotUsesKeyenceVision() throws Exception {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			main.findViewById(R.id.tab_setting).performClick();
+			AppStart.idle();
+			click(page(), R.id.select3_button);
+			final long asked = robot.received().stream().filter(l -> l.startsWith("9001,")).count();
+			click(page(), R.id.vision_type_select_button);
+			// the page fills its maker list once it has read both conveyors' parameters
+			AppStart.waitFor(() -> robot.received().stream().filter(l -> l.startsWith("9001,")).count() >= asked + 2);
+			for (int i = 0; i < 20; i++) {
+				AppStart.idle();
+				Thread.sleep(10);
+			}
+			set(page(), R.id.vision_maker_spinner, 2);
+			click(page(), R.id.apply_button);
+			AppStart.press(AppStart.alert(main, R.string.maker_select), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> App.getCommManager().getVisionMaker() == 2);
+
+			openProgram();
+			BatchItemFragmentBase<?> measure = newStep(10);
+			set(measure, R.id.settingMeasure_vision_id, "8");
+			createMaster(measure, R.id.settingMeasure_create_id, R.string.create_work_id, R.id.alert_trigger_no_spinner);
+			ok(measure);
+			assertTrue(sent(robot, "1510,").startsWith("1510,1,8,"));
+			assertTrue(savedBatches("mVisionID=\"8\"").contains("BatchItemInfo_MasterMeasure\" name=\"8\""));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	/**
+	 * Presses a master's create button, confirms its dialog (which shows the field) and waits until
+	 * the robot's result registers the master.
+	 */
+	private void createMaster(Fragment editor, int button, int caption, int field) {
+		click(editor, button);
+		AlertDialog create = AppStart.alert(main, caption);
+		assertTrue(create.findViewById(field).isShown());
+		AppStart.press(create, DialogInterface.BUTTON_POSITIVE);
+		final String done = main.getString(R.string.msg_alert_completed_master_regist);
+		AppStart.waitFor(() -> done.equals(shown()));
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** The last command the controller received that starts with the prefix, or "". */
@@ -318,8 +495,12 @@ public class StepEditorTest {
 		return main.getFragmentManager().findFragmentById(R.id.container);
 	}
 
+	/** Picks an entry of the options menu, which must offer it. */
 	private void menu(int id) {
-		page().onOptionsItemSelected(new RoboMenuItem(id));
+		main.invalidateOptionsMenu();
+		AppStart.idle();
+		assertNotNull(main.getResources().getResourceEntryName(id), shadowOf(main).getOptionsMenu().findItem(id));
+		assertTrue(shadowOf(main).clickMenuItem(id));
 		AppStart.idle();
 	}
 
