@@ -210,8 +210,7 @@ public class SettingScreensTest {
 		int[] commands = {1524, 1529};
 		for (int maker = 1; maker <= 2; maker++) {
 			click(R.id.vision_type_select_button);
-			waitSent("9001,2,");	// both conveyors asked for conveyor vision
-			settle();
+			waitMakers();	// both conveyors asked for conveyor vision
 			((Spinner) view(R.id.vision_maker_spinner)).setSelection(maker);
 			click(R.id.apply_button);
 			ok();
@@ -236,7 +235,7 @@ public class SettingScreensTest {
 			back();
 		}
 		click(R.id.vision_type_select_button);
-		settle();
+		waitMakers();
 		assertEquals(2, ((Spinner) view(R.id.vision_maker_spinner)).getSelectedItemPosition());	// read back
 	}
 
@@ -244,8 +243,7 @@ public class SettingScreensTest {
 	public void noVisionCalibrationRegistersAMasterThatALaterReadLists() {
 		connect();
 		open(R.id.select3_button, R.id.no_vision_calibration_button);
-		waitSent("1021,");
-		settle();
+		waitFilled(0, R.id.pedestal_id_edit);	// no tables yet
 		((EditText) view(R.id.pedestal_id_edit)).setText("5");
 		((EditText) view(R.id.pedestal_title_edit)).setText("Tray");
 		((EditText) view(R.id.pedestal_tool_x_edit)).setText("0");
@@ -266,8 +264,7 @@ public class SettingScreensTest {
 		AppStart.idle();
 		App.getMultiStack().clearStack("app_setting");
 		open(R.id.select3_button, R.id.no_vision_calibration_button);
-		waitSent("1020,");
-		settle();
+		waitFilled(0, R.id.pedestal_id_edit);	// the table is read
 		click(R.id.pedestal_id_select_button);
 		AlertDialog list = shown();
 		assertEquals("ID 5  (Tray)", String.valueOf(list.getListView().getAdapter().getItem(0)));
@@ -469,7 +466,7 @@ public class SettingScreensTest {
 				return ((TextView) in(container, id)).getText().length() > 0;
 			}
 		});
-		AppStart.idle();
+		settle();	// a reply that asks for more (another arm, conveyor) lands before the user types
 	}
 
 	private void waitMessage(final String text) {
@@ -592,6 +589,17 @@ public class SettingScreensTest {
 			@Override
 			public Boolean call() {
 				return view(id).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	/** Waits for the vision maker screen to offer the makers the controller's conveyors allow. */
+	private void waitMakers() {
+		final Object first = ((Spinner) view(R.id.vision_maker_spinner)).getAdapter();
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((Spinner) view(R.id.vision_maker_spinner)).getAdapter() != first;
 			}
 		});
 	}
