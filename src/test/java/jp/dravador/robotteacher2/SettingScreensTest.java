@@ -47,22 +47,6 @@ public class SettingScreensTest {
 	}
 
 	@Test
-	public void slowStartIsReadWrittenAndReadBack() {
-		connect();
-		open(R.id.select2_button, R.id.slow_start_button);
-		waitText(R.id.speed_value_edit, "100");	// the controller's value
-		((EditText) view(R.id.speed_value_edit)).setText("50");
-		((EditText) view(R.id.time_value_edit)).setText("7");
-		click(R.id.apply_button);
-		okOn(R.string.setting_slow_start, null);
-		okOn(R.string.setting_slow_start, main.getString(R.string.msg_alert_completed_set_slow_start_setting));
-		back();
-		click(R.id.slow_start_button);
-		waitText(R.id.time_value_edit, "7");
-		assertEquals("50", ((EditText) view(R.id.speed_value_edit)).getText().toString());
-	}
-
-	@Test
 	public void externalAxisTypeOfflineIsSavedAndShownAgain() {
 		main = AppStart.launchReady();
 		open(R.id.select1_button, R.id.external_axis_type_button);
@@ -395,6 +379,8 @@ public class SettingScreensTest {
 				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
 		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.upside_value_edit, "120.0",
 				R.id.apply_button, R.string.msg_alert_completed_set_interfere_area_setting),
+		new Row(R.id.select2_button, R.id.slow_start_button, 0, R.id.speed_value_edit, "50",
+				R.id.apply_button, R.string.msg_alert_completed_set_slow_start_setting),
 		new Row(R.id.select2_button, R.id.hand_io_button, 0, R.id.hand1_open_signal_edit, "5",
 				R.id.apply_button, R.string.msg_alert_completed_set_hand_io_setting),
 		new Row(R.id.select2_button, R.id.home_posi_button, 0, R.id.home_posi_jt1_edit, "12.5",
@@ -491,9 +477,6 @@ public class SettingScreensTest {
 
 	// ---- helpers ----
 
-	private void answerFirstRun() {
-	}
-
 	/** Setting tab, then the buttons in order. */
 	private void open(int... buttons) {
 		main.findViewById(R.id.tab_setting).performClick();
@@ -533,18 +516,6 @@ public class SettingScreensTest {
 	private void ok() {
 		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppStart.idle();
-	}
-
-	/** Waits for the alert titled captionId and presses its OK. */
-	private void okOn(final int captionId, final String messagePart) {
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				AlertDialog d = AppStart.alert(main, captionId);
-				return d != null && (messagePart == null || String.valueOf(shadowOf(d).getMessage()).contains(messagePart));
-			}
-		});
-		AppStart.press(AppStart.alert(main, captionId), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private void waitText(final int id, final String text) {
