@@ -386,7 +386,7 @@ public class RobotController {
                 out.addAll(point(robot, 5, 8));
                 return out;
             }
-            case "1032":	// each group's states: what 1508 set for its signals (1011)
+            case "1032":  // each group's states: what 1508 set for its signals (1011)
                 return List.of(arg(f, 1), ioBits(f, 1), arg(f, 2), ioBits(f, 2), arg(f, 3), ioBits(f, 3));
             case "1033":
                 return List.of(arg(f, 1), "0", "0", "0", "0", "0", arg(f, 2), "0", "0", "0", "0", "0");
@@ -435,7 +435,7 @@ public class RobotController {
                 status[WORKPIECE] = arg(f, 1);
                 break;
             case "1518": case "1522": case "1524": case "1525": case "1526": case "1528": case "1529":
-                status[ROBOT_MODE] = "8";	// camera calibration runs until stopped (1506)
+                status[ROBOT_MODE] = "8";  // camera calibration runs until stopped (1506)
                 break;
             case "1138": { // manual gravity values, read by the cyclic 1026 (robot 0); 9999 keeps an arm's
                 String[] g = stored("1026", List.of("0")).clone();
@@ -532,7 +532,7 @@ public class RobotController {
 
     private String[] stored(String getId, List<String> key) {
         String[] v = store.get(getId + "|" + String.join(",", key));
-        String d = DEFAULT_VALUES.get(getId + "|" + String.join(",", key));	// per-arm first values
+        String d = DEFAULT_VALUES.get(getId + "|" + String.join(",", key));  // per-arm first values
         return v != null ? v : d != null ? d.split(",", -1) : defaults(getId);
     }
 

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
+import jp.dravador.robotteacher2.communication.ExecConvGetParameterCmd;
+import jp.dravador.robotteacher2.communication.RobotCommManager;
+import jp.dravador.robotteacher2.communication.WriteCmdBase;
 import jp.dravador.robotteacher2.project.RobotOptions;
 import standin.RobotController;
 
@@ -190,11 +193,11 @@ public class SettingScreensTest {
 	public void visionMakerSelectChoosesTheCameraCalibrationScreen() {
 		connect();
 		open(R.id.select3_button);
+		App.getCommManager().addCmdListener(conveyor2Counter);
 		Class<?>[] screens = {SettingCameraCalibrationOmronFragment.class, SettingCameraCalibrationKeyenceFragment.class};
 		int[] commands = {1524, 1529};
 		for (int maker = 1; maker <= 2; maker++) {
-			click(R.id.vision_type_select_button);
-			waitMakers();	// both conveyors asked for conveyor vision
+			openVisionMakers();
 			((Spinner) view(R.id.vision_maker_spinner)).setSelection(maker);
 			click(R.id.apply_button);
 			ok();
@@ -218,8 +221,7 @@ public class SettingScreensTest {
 			waitSent("1506,");
 			back();
 		}
-		click(R.id.vision_type_select_button);
-		waitMakers();
+		openVisionMakers();
 		assertEquals(2, ((Spinner) view(R.id.vision_maker_spinner)).getSelectedItemPosition());	// read back
 	}
 
@@ -564,13 +566,39 @@ public class SettingScreensTest {
 		});
 	}
 
-	/** Waits for the vision maker screen to offer the makers the controller's conveyors allow. */
-	private void waitMakers() {
-		final Object first = ((Spinner) view(R.id.vision_maker_spinner)).getAdapter();
+	/** Replies to conveyor 2's parameters the app has handled; screens registered later hear them first. */
+	private volatile int conveyor2Replies;
+
+	private final RobotCommManager.RobotCommCmdCallback conveyor2Counter = new RobotCommManager.RobotCommCmdCallback() {
+		@Override
+		public void onUpdateCommunicating(RobotCommManager sender, boolean communicating) {
+		}
+
+		@Override
+		public void onUpdateConnectionStatus(RobotCommManager sender, boolean status) {
+		}
+
+		@Override
+		public void onFinishReadCycle(RobotCommManager sender) {
+		}
+
+		@Override
+		public boolean onCompleteWriteCmd(RobotCommManager sender, WriteCmdBase cmd) {
+			if (cmd instanceof ExecConvGetParameterCmd && ((ExecConvGetParameterCmd) cmd).conveyorNo == 2) {
+				conveyor2Replies++;
+			}
+			return false;
+		}
+	};
+
+	/** Opens the vision maker screen and waits until it offers the makers the controller's conveyors allow. */
+	private void openVisionMakers() {
+		final int before = conveyor2Replies;
+		click(R.id.vision_type_select_button);
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((Spinner) view(R.id.vision_maker_spinner)).getAdapter() != first;
+				return conveyor2Replies > before;
 			}
 		});
 	}
