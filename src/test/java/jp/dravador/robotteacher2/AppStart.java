@@ -24,12 +24,20 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import jp.dravador.common.MultiStackManager;
+import jp.dravador.robotteacher2.communication.RobotCommManager;
 import jp.dravador.robotteacher2.project.AppSetting;
 import standin.RobotController;
 
 /** Test helper: starts the app the way the launcher does and drives its loopers. */
 public final class AppStart {
+	private static ActivityController<MainActivity> sMain;
+
 	private AppStart() {
+	}
+
+	/** The controller of the MainActivity the last launch() started (to drive its lifecycle: stop(), ...). */
+	public static ActivityController<MainActivity> mainController() {
+		return sMain;
 	}
 
 	/** Starts SplashActivity, lets it load the project, and returns the MainActivity it starts. */
@@ -47,6 +55,7 @@ public final class AppStart {
 		Intent next = shadowOf(s).getNextStartedActivity();
 		ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
 		mainController.windowFocusChanged(true);
+		sMain = mainController;
 		MainActivity main = mainController.get();
 		idle();
 		return main;
@@ -121,10 +130,15 @@ public final class AppStart {
 
 	/** The showing dialog (in any fragment manager) whose title is the string captionId, the latest one, or null. */
 	public static AlertDialog alert(Activity a, int captionId) {
-		String caption = a.getString(captionId);
+		return alert(a, a.getString(captionId));
+	}
+
+	/** The showing dialog of the activity (or of no activity) whose title is caption (e.g. a folder dialog's path), the latest one, or null. */
+	public static AlertDialog alert(Activity a, String caption) {
 		AlertDialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof AlertDialog && d.isShowing()
+					&& (d.getOwnerActivity() == a || d.getOwnerActivity() == null)
 					&& caption.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
 				found = (AlertDialog) d;
 			}
@@ -172,8 +186,18 @@ public final class AppStart {
 	 * the project data, stacks, connection and first-display flag are put back to their start.
 	 */
 	private static void newProcess() {
-		App.getCommManager().stopCommunication();
+		RobotCommManager comm = App.getCommManager();
+		comm.stopCommunication();
 		App.setActiveRobot(null);
+		// Earlier tests' activities were never stopped: their listeners and cycle reads go.
+		for (String listeners : new String[] {"mOwnerListeners", "mCmdListeners"}) {
+			((ArrayList<?>) ReflectionHelpers.getField(comm, listeners)).clear();
+		}
+		for (Object thread : (ArrayList<?>) ReflectionHelpers.getField(comm, "mCommThreadDataArray")) {
+			((ArrayList<?>) ReflectionHelpers.getField(thread, "mReadList")).clear();
+			((java.util.Map<?, ?>) ReflectionHelpers.getField(thread, "mCacheOfCycleReadCmds")).clear();
+		}
+		App.processKill = false;
 		for (String manager : new String[] {"mSetting", "mRobots", "mBatches"}) {
 			Object m = ReflectionHelpers.getStaticField(App.class, manager);
 			for (String data : new String[] {"mData", "mSavedData", "mTempData"}) {
