@@ -603,16 +603,27 @@ public class SettingScreensTest {
 		});
 	}
 
-	/** Lets replies already on their way arrive and be handled. */
+	/** Lets the screen's reads finish: waits until the app has asked the controller nothing new (but its status) for 0.3 s. */
 	private void settle() {
-		for (int i = 0; i < 10; i++) {
+		int seen = -1;
+		long quietSince = System.currentTimeMillis(), start = quietSince;
+		while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() - start < 20000) {
 			AppStart.idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			int asked = 0;
+			for (String r : controller.received()) {
+				asked += r.startsWith("1001,") ? 0 : 1;
+			}
+			if (asked != seen) {
+				seen = asked;
+				quietSince = System.currentTimeMillis();
+			}
 		}
+		AppStart.idle();
 	}
 
 	private void back() {
