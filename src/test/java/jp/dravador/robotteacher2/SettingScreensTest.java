@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -627,7 +628,7 @@ public class SettingScreensTest {
 	}
 
 	private void back() {
-		App.BackPageStack(main);	// what the Back key does
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppStart.idle();
 		main.getFragmentManager().executePendingTransactions();
 		AppStart.idle();
