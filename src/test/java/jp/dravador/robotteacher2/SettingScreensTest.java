@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
+import jp.dravador.robotteacher2.communication.ExecConvGetParameterCmd;
+import jp.dravador.robotteacher2.communication.RobotCommManager;
+import jp.dravador.robotteacher2.communication.WriteCmdBase;
 import jp.dravador.robotteacher2.project.RobotOptions;
 import standin.RobotController;
 
@@ -44,22 +48,6 @@ public class SettingScreensTest {
 		open(R.id.select1_button, R.id.version_view_button);
 		waitText(R.id.as_soft_text_view, "AS_09200003");
 		assertEquals(App.mVersionData + " (" + App.mReleaseDate + ")", ((TextView) view(R.id.app_versoin_text_view)).getText().toString());
-	}
-
-	@Test
-	public void slowStartIsReadWrittenAndReadBack() {
-		connect();
-		open(R.id.select2_button, R.id.slow_start_button);
-		waitText(R.id.speed_value_edit, "100");	// the controller's value
-		((EditText) view(R.id.speed_value_edit)).setText("50");
-		((EditText) view(R.id.time_value_edit)).setText("7");
-		click(R.id.apply_button);
-		okOn(R.string.setting_slow_start, null);
-		okOn(R.string.setting_slow_start, main.getString(R.string.msg_alert_completed_set_slow_start_setting));
-		back();
-		click(R.id.slow_start_button);
-		waitText(R.id.time_value_edit, "7");
-		assertEquals("50", ((EditText) view(R.id.speed_value_edit)).getText().toString());
 	}
 
 	@Test
@@ -206,12 +194,11 @@ public class SettingScreensTest {
 	public void visionMakerSelectChoosesTheCameraCalibrationScreen() {
 		connect();
 		open(R.id.select3_button);
+		App.getCommManager().addCmdListener(conveyor2Counter);
 		Class<?>[] screens = {SettingCameraCalibrationOmronFragment.class, SettingCameraCalibrationKeyenceFragment.class};
 		int[] commands = {1524, 1529};
 		for (int maker = 1; maker <= 2; maker++) {
-			click(R.id.vision_type_select_button);
-			waitSent("9001,2,");	// both conveyors asked for conveyor vision
-			settle();
+			openVisionMakers();
 			((Spinner) view(R.id.vision_maker_spinner)).setSelection(maker);
 			click(R.id.apply_button);
 			ok();
@@ -235,8 +222,7 @@ public class SettingScreensTest {
 			waitSent("1506,");
 			back();
 		}
-		click(R.id.vision_type_select_button);
-		settle();
+		openVisionMakers();
 		assertEquals(2, ((Spinner) view(R.id.vision_maker_spinner)).getSelectedItemPosition());	// read back
 	}
 
@@ -244,8 +230,7 @@ public class SettingScreensTest {
 	public void noVisionCalibrationRegistersAMasterThatALaterReadLists() {
 		connect();
 		open(R.id.select3_button, R.id.no_vision_calibration_button);
-		waitSent("1021,");
-		settle();
+		waitFilled(0, R.id.pedestal_id_edit);	// no tables yet
 		((EditText) view(R.id.pedestal_id_edit)).setText("5");
 		((EditText) view(R.id.pedestal_title_edit)).setText("Tray");
 		((EditText) view(R.id.pedestal_tool_x_edit)).setText("0");
@@ -266,8 +251,7 @@ public class SettingScreensTest {
 		AppStart.idle();
 		App.getMultiStack().clearStack("app_setting");
 		open(R.id.select3_button, R.id.no_vision_calibration_button);
-		waitSent("1020,");
-		settle();
+		waitFilled(0, R.id.pedestal_id_edit);	// the table is read
 		click(R.id.pedestal_id_select_button);
 		AlertDialog list = shown();
 		assertEquals("ID 5  (Tray)", String.valueOf(list.getListView().getAdapter().getItem(0)));
@@ -398,6 +382,8 @@ public class SettingScreensTest {
 				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
 		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.upside_value_edit, "120.0",
 				R.id.apply_button, R.string.msg_alert_completed_set_interfere_area_setting),
+		new Row(R.id.select2_button, R.id.slow_start_button, 0, R.id.speed_value_edit, "50",
+				R.id.apply_button, R.string.msg_alert_completed_set_slow_start_setting),
 		new Row(R.id.select2_button, R.id.hand_io_button, 0, R.id.hand1_open_signal_edit, "5",
 				R.id.apply_button, R.string.msg_alert_completed_set_hand_io_setting),
 		new Row(R.id.select2_button, R.id.home_posi_button, 0, R.id.home_posi_jt1_edit, "12.5",
@@ -469,7 +455,7 @@ public class SettingScreensTest {
 				return ((TextView) in(container, id)).getText().length() > 0;
 			}
 		});
-		AppStart.idle();
+		settle();	// a reply that asks for more (another arm, conveyor) lands before the user types
 	}
 
 	private void waitMessage(final String text) {
@@ -493,9 +479,6 @@ public class SettingScreensTest {
 	}
 
 	// ---- helpers ----
-
-	private void answerFirstRun() {
-	}
 
 	/** Setting tab, then the buttons in order. */
 	private void open(int... buttons) {
@@ -536,18 +519,6 @@ public class SettingScreensTest {
 	private void ok() {
 		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppStart.idle();
-	}
-
-	/** Waits for the alert titled captionId and presses its OK. */
-	private void okOn(final int captionId, final String messagePart) {
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				AlertDialog d = AppStart.alert(main, captionId);
-				return d != null && (messagePart == null || String.valueOf(shadowOf(d).getMessage()).contains(messagePart));
-			}
-		});
-		AppStart.press(AppStart.alert(main, captionId), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private void waitText(final int id, final String text) {
@@ -596,20 +567,68 @@ public class SettingScreensTest {
 		});
 	}
 
-	/** Lets replies already on their way arrive and be handled. */
+	/** Replies to conveyor 2's parameters the app has handled; screens registered later hear them first. */
+	private volatile int conveyor2Replies;
+
+	private final RobotCommManager.RobotCommCmdCallback conveyor2Counter = new RobotCommManager.RobotCommCmdCallback() {
+		@Override
+		public void onUpdateCommunicating(RobotCommManager sender, boolean communicating) {
+		}
+
+		@Override
+		public void onUpdateConnectionStatus(RobotCommManager sender, boolean status) {
+		}
+
+		@Override
+		public void onFinishReadCycle(RobotCommManager sender) {
+		}
+
+		@Override
+		public boolean onCompleteWriteCmd(RobotCommManager sender, WriteCmdBase cmd) {
+			if (cmd instanceof ExecConvGetParameterCmd && ((ExecConvGetParameterCmd) cmd).conveyorNo == 2) {
+				conveyor2Replies++;
+			}
+			return false;
+		}
+	};
+
+	/** Opens the vision maker screen and waits until it offers the makers the controller's conveyors allow. */
+	private void openVisionMakers() {
+		final int before = conveyor2Replies;
+		click(R.id.vision_type_select_button);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return conveyor2Replies > before;
+			}
+		});
+	}
+
+	/** Lets the screen's reads finish: waits until the app has asked the controller nothing new (but its status) for 0.3 s. */
 	private void settle() {
-		for (int i = 0; i < 10; i++) {
+		int seen = -1;
+		long quietSince = System.currentTimeMillis(), start = quietSince;
+		while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() - start < 20000) {
 			AppStart.idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			int asked = 0;
+			for (String r : controller.received()) {
+				asked += r.startsWith("1001,") ? 0 : 1;
+			}
+			if (asked != seen) {
+				seen = asked;
+				quietSince = System.currentTimeMillis();
+			}
 		}
+		AppStart.idle();
 	}
 
 	private void back() {
-		App.BackPageStack(main);	// what the Back key does
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppStart.idle();
 		main.getFragmentManager().executePendingTransactions();
 		AppStart.idle();
