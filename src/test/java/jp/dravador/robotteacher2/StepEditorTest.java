@@ -266,6 +266,7 @@ public class StepEditorTest {
 
 			BatchItemFragmentBase<?> pedestal = newStep(11);
 			set(pedestal, R.id.settingPedestal_vision_id, "6");
+			assertEquals(main.getString(R.string.msg_alert_master_data_does_not_exist), ok(pedestal));
 			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id, R.id.alert_set_point);
 			set(pedestal, R.id.settingPedestal_set_point, 1);
 			createMaster(pedestal, R.id.settingPedestal_create_id, R.string.create_pedestal_id, R.id.alert_set_point);
