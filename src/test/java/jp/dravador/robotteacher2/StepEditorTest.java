@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.dravador.common.AlertHelperDialogData;
-import jp.dravador.common.IntStringPair;
 import standin.RobotController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -391,9 +391,9 @@ public class StepEditorTest {
 		return last;
 	}
 
-	/** What the hardware Back key does on a page. */
+	/** The hardware Back key. */
 	private void back() {
-		App.BackPageStack(main);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppStart.idle();
 	}
 
