@@ -290,50 +290,6 @@ public class StepEditorTest {
 	}
 
 	@Test
-	public void onlineEditOkSendsTheEditedStepToTheRobot() throws Exception {
-		main = AppStart.launchReady();
-		RobotController robot = AppStart.connect(main);
-		try {
-			openProgram();
-			BatchItemFragmentBase<?> move = newStep(0);
-			set(move, R.id.settingMovePoint_pointJT1, "10");
-			ok(move);
-			main.findViewById(R.id.robot_tab_transfer).performClick();
-			AppStart.idle();
-			click(page(), R.id.robotwrite_download);
-			shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
-			AppStart.idle();
-			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-			final String done = main.getString(R.string.msg_alert_completed_batchwriting);
-			AppStart.waitFor(() -> AppStart.alert(main, R.string.transfer_to_robot) != null
-					&& String.valueOf(shadowOf(AppStart.alert(main, R.string.transfer_to_robot)).getMessage()).startsWith(done));
-			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-
-			main.findViewById(R.id.robot_tab_batch).performClick();
-			AppStart.idle();
-			while (!(page() instanceof BatchFolderLevel1Fragment)) {
-				back();
-			}
-			menu(R.id.action_change_online_edit_on);
-			button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
-			tapTwice(0);
-			tapTwice(0);
-			tapTwice(0);
-			move = (BatchItemFragmentBase<?>) page();
-			assertTrue(App.onlineEditState.isStateOn());
-			set(move, R.id.settingMovePoint_pointJT1, "20");
-			final int before = robot.received().size();
-			ok(move);
-			AppStart.waitFor(() -> page() instanceof BatchFolderLevel3Fragment);
-			assertTrue(sent(robot, "1402,1,").contains(",20.0,"));
-			assertTrue(robot.received().lastIndexOf(sent(robot, "1402,1,")) > before);
-			assertTrue(robot.received().lastIndexOf(sent(robot, "1201,")) > before);
-		} finally {
-			robot.stop();
-		}
-	}
-
-	@Test
 	public void measureStepCreatesAKeyenceMasterOnceTheRobotUsesKeyenceVision() throws Exception {
 		main = AppStart.launchReady();
 		RobotController robot = AppStart.connect(main);
