@@ -247,11 +247,9 @@ public class SettingScreensTest {
 		waitSent("1112,1,1,");	// one table now
 		ok();	// on to the Transfer tab to send the work again
 		assertTrue(screen() instanceof RobotDownloadFragment);
-		RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
-		AppStart.idle();
-		App.getMultiStack().clearStack("app_setting");
-		open(R.id.select3_button, R.id.no_vision_calibration_button);
-		waitFilled(0, R.id.pedestal_id_edit);	// the table is read
+		open();	// the Setting tab shows its last screen, read again
+		assertTrue(screen() instanceof SettingNoVisionCalibrationFragment);
+		waitFilled(0, R.id.pedestal_id_edit);
 		click(R.id.pedestal_id_select_button);
 		AlertDialog list = shown();
 		assertEquals("ID 5  (Tray)", String.valueOf(list.getListView().getAdapter().getItem(0)));
@@ -267,9 +265,6 @@ public class SettingScreensTest {
 			{R.id.select1_button, R.id.collision_sensitivity_button, R.id.jt1_value_edit, "100000", R.id.collision_apply_button, "1120,"},
 		};
 		for (Object[] c : cases) {
-			RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
-			AppStart.idle();
-			App.getMultiStack().clearStack("app_setting");
 			open((Integer) c[0], (Integer) c[1]);
 			waitFilled(0, (Integer) c[2]);
 			((EditText) view((Integer) c[2])).setText((String) c[3]);
@@ -280,6 +275,8 @@ public class SettingScreensTest {
 			for (String r : controller.received()) {
 				assertFalse(r, r.startsWith((String) c[5]));
 			}
+			back();
+			back();
 		}
 	}
 
@@ -414,6 +411,9 @@ public class SettingScreensTest {
 			try {
 				roundTrip(r);
 			} catch (Throwable t) {
+				RobotTabFragment.OpenTab(main, R.id.robot_tab_list);	// start the next screen afresh
+				AppStart.idle();
+				App.getMultiStack().clearStack("app_setting");
 				failed.append(main.getResources().getResourceEntryName(r.button)).append(": ").append(t).append('\n');
 				t.printStackTrace();
 			}
@@ -422,9 +422,6 @@ public class SettingScreensTest {
 	}
 
 	private void roundTrip(final Row r) {
-		RobotTabFragment.OpenTab(main, R.id.robot_tab_list);
-		AppStart.idle();
-		App.getMultiStack().clearStack("app_setting");	// the next row starts from the Setting tab's top
 		open(r.select, r.button);
 		waitFilled(r.container, r.edit);
 		((EditText) in(r.container, r.edit)).setText(r.value);
@@ -442,6 +439,8 @@ public class SettingScreensTest {
 				return r.value.equals(((EditText) in(r.container, r.edit)).getText().toString());
 			}
 		});
+		back();
+		back();
 	}
 
 	private View in(int container, int id) {
