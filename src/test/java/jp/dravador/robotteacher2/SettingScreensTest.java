@@ -167,7 +167,7 @@ public class SettingScreensTest {
 	public void cameraCalibrationRunsUntilStoppedFromSelect3() {
 		connect();
 		open(R.id.select3_button, R.id.camera_calibration_button);
-		assertTrue(screen() instanceof SettingCameraCalibrationFragment);	// Kawasaki vision (maker 0)
+		assertTrue(screen() instanceof SettingCameraCalibrationFragment);	// the default vision maker (0)
 		click(R.id.get_position_button);	// hand camera: the target is where the arm stands
 		ok();
 		waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
