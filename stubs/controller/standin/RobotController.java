@@ -223,6 +223,12 @@ public class RobotController {
         status[PANEL] = String.valueOf(mode);
     }
 
+    /** The operator holds the running program at the controller: stopped, waiting for a restart. */
+    public synchronized void hold() {
+        status[RUNNING] = "0";
+        status[ROBOT_MODE] = "1";
+    }
+
     /** Answers every later request with this id with the failure code (0 clears it). */
     public synchronized void setFailure(String commandId, int code) {
         failures.put(commandId, code);

@@ -199,6 +199,33 @@ public class MonitorTest {
 	}
 
 	@Test
+	public void restartsAProgramHeldAtTheController() {
+		main = AppStart.launchReady();
+		controller = AppStart.connect(main);
+		main.findViewById(R.id.robot_tab_monitor).performClick();
+		controller.hold();
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View restart = main.findViewById(R.id.robotmonitor_restart_button);
+				return restart != null && restart.isEnabled();
+			}
+		});
+		final View runningLamp = main.findViewById(R.id.robotmonitor_running_lamp);
+		assertEquals(R.drawable.button_gray, shadowOf(runningLamp.getBackground()).getCreatedFromResId());
+		click(R.id.robotmonitor_restart_button);
+		AppStart.press(AppStart.alert(main, R.string.action_name_restart), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1509,0,1234", waitForRequest("1509"));
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(runningLamp.getBackground()).getCreatedFromResId() == R.drawable.button_green;
+			}
+		});
+		assertFalse(main.findViewById(R.id.robotmonitor_restart_button).isEnabled());
+	}
+
+	@Test
 	public void individualRunIsRefusedWhenTheRobotHasAnotherWork() {
 		main = AppStart.launchReady();
 		controller = AppStart.connect(main);
