@@ -464,6 +464,47 @@ public class BatchJobsTest {
 	}
 
 	@Test
+	public void groupHandIsReadFromTheRobotAndDownloaded() {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			App.getSetting().getSetting().switchFunctionOptions.f0001 = true;
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			newItem("G1");
+			menu(R.id.action_group_setting_batch);
+			click(R.id.hand_collect_setting_button);
+			menu(R.id.action_new);
+			ok(dialog());
+			open(0);
+			click(R.id.setting_get_button);
+			AppStart.press(AppStart.alert(main, R.string.get_current_setting), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> AppStart.alert(main, R.string.get_current_setting) != null);
+			assertEquals(main.getString(R.string.msg_alert_completed_get_interfere_area_setting), message());
+			ok(dialog());
+			// the stand-in's 1031 reply starts left -500, bottom -500, right 500, upside 500
+			int[] edits = {R.id.left_value_edit, R.id.bottom_value_edit, R.id.right_value_edit, R.id.upside_value_edit};
+			String[] values = {"-500.0", "-500.0", "500.0", "500.0"};
+			for (int i = 0; i < edits.length; i++) {
+				assertEquals(values[i], ((TextView) page().getView().findViewById(edits[i])).getText().toString());
+			}
+			click(R.id.batchitem_OkButton);
+			ok(dialog());
+			jp.dravador.robotteacher2.project.SettingInterferenceArea area = ((jp.dravador.robotteacher2.project.BatchItemInfo_SettingHandCollect)
+					((BatchFolderLevel1) groups().get(0)).handCollectList.get(0)).interferenceArea;
+			assertEquals(-500f, area.leftValue, 0);
+			assertEquals(500f, area.upsideValue, 0);
+
+			TransferTest.download(main, 0);
+			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+			TransferTest.waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
+			assertTrue(robot.received().stream().anyMatch(line -> line.startsWith("1133,") && line.contains("-500")));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	@Test
 	public void onlineEditOfTheGroupTheRobotRuns() {
 		main = AppStart.launchReady();
 		RobotController robot = AppStart.connect(main);

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.dravador.common.AlertHelperDialogData;
+import jp.dravador.common.IntStringPair;
+import jp.dravador.robotteacher2.project.BatchItemInfo_HandSetting;
 import standin.RobotController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +168,55 @@ public class StepEditorTest {
 		assertTrue(text.contains("conditionType=\"1\" decisionType=\"1\" targetNo=\"1\" threshold=\"3\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
 		assertTrue(text.contains("conditionType=\"2\" decisionType=\"1\" targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
 		assertTrue(text.contains("targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"true\""));
+	}
+
+	@Test
+	public void handSettingStepTakesAHandOfItsGroup() throws Exception {
+		main = AppStart.launchReady();
+		App.getSetting().getSetting().switchFunctionOptions.f0001 = true;
+		main.findViewById(R.id.robot_tab_batch).performClick();
+		AppStart.idle();
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		menu(R.id.action_group_setting_batch);
+		click(page(), R.id.hand_collect_setting_button);
+		menu(R.id.action_new);
+		DialogFragment hand = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
+		((Spinner) hand.getDialog().findViewById(R.id.alert_handsetting_no_spinner)).setSelection(1);
+		((TextView) hand.getDialog().findViewById(R.id.alert_title_edit)).setText("Gripper");
+		button(hand, DialogInterface.BUTTON_POSITIVE);
+		back();
+		back();
+		tapTwice(0);
+		menu(R.id.action_new);
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
+		tapTwice(0);
+
+		Spinner types = newStepDialog();
+		int type = 0;
+		while (((IntStringPair) types.getItemAtPosition(type)).getInt() != R.string.batch_work_hand_setting) {
+			type++;
+		}
+		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_NEGATIVE);
+		// The editor re-selects the arm from its arm listener: a device reports only a changed
+		// selection, the sandbox's spinner every one unless it selects as a device does.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		BatchItemFragmentBase<?> step;
+		try {
+			step = newStep(type);
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+		// the new step names hand 1, which the group does not have
+		assertEquals(main.getString(R.string.msg_alert_setting_value_error), ok(step));
+		set(step, R.id.hand_setting_no_spinner, 1);
+		set(step, R.id.batchitem_name, "Grip");
+		ok(step);
+		AbsListView rows = (AbsListView) page().getView().findViewById(android.R.id.list);
+		BatchItemInfo_HandSetting saved = (BatchItemInfo_HandSetting) rows.getAdapter().getItem(rows.getCheckedItemPosition());
+		assertEquals("Grip", saved.getName());
+		assertEquals(2, saved.handCollectNo);
+		assertTrue(savedBatches("HandCollectNo=\"2\"").contains("Grip"));
 	}
 
 	@Test
