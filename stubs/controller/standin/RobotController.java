@@ -229,6 +229,17 @@ public class RobotController {
         status[ROBOT_MODE] = "1";
     }
 
+    /**
+     * One field of the options this controller reports (1040), by its reply position: 5-8 the
+     * arms' external axis types (lower EXT1, EXT2, upper EXT1, EXT2), 13 the conveyor with vision
+     * (0 none). The app reads them when it connects.
+     */
+    public synchronized void setOption(int field, int value) {
+        String[] options = stored("1040", List.of("0")).clone();
+        options[field] = String.valueOf(value);
+        store.put("1040|0", options);
+    }
+
     /** Answers every later request with this id with the failure code (0 clears it). */
     public synchronized void setFailure(String commandId, int code) {
         failures.put(commandId, code);

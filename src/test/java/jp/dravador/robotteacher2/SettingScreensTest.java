@@ -356,6 +356,29 @@ public class SettingScreensTest {
 		assertTrue(screen() instanceof SettingSelect3Fragment);
 	}
 
+	@Test
+	public void conveyorVisionCalibrationTakesThreeTargetsAndRuns() {
+		connect();
+		controller.setOption(13, 1);	// conveyor 1 has a fixed vision camera
+		reconnect();
+		open(R.id.select3_button, R.id.conveyor_vision_calibration_button);
+		assertTrue(screen() instanceof SettingConveyorVisionCalibrationFragment);
+		assertEquals(main.getString(R.string.num_1), ((TextView) view(R.id.conveyor_no_text)).getText().toString());
+		for (int target : new int[] {R.id.calib_target_1st, R.id.calib_target_2nd, R.id.calib_target_3rd}) {
+			in(target, R.id.get_position_button).performClick();
+			AppStart.idle();
+			ok();
+			waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
+			ok();
+			waitText((View) view(target), R.id.posi_x_text, "300.000");
+		}
+		((EditText) view(R.id.move_distance_edit)).setText("100");
+		click(R.id.exec_calibration_button);
+		ok();	// confirm
+		waitSent("1528,1,1,1,100.0,0.0,0.0,300.0,0.0,200.0,0.0,300.0,");
+		waitMessage(main.getString(R.string.msg_alert_completed_conveyor_calibration));
+	}
+
 	/** One screen: reached by select/button, edit (inside container, or 0) changed to value, applied by apply, done message. */
 	private static final class Row {
 		final int select, button, container, edit, apply, done;
@@ -478,6 +501,27 @@ public class SettingScreensTest {
 	}
 
 	// ---- helpers ----
+
+	/** The app reads the controller's options when it connects: Disconnect and Connect again on the robot page. */
+	private void reconnect() {
+		View robot = screen().getView();
+		robot.findViewById(R.id.buttonDisconnect).performClick();
+		AppStart.idle();
+		robot.findViewById(R.id.buttonConnect).performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppStart.alert(main, R.string.robot_connect) != null;
+			}
+		});
+		AppStart.press(AppStart.alert(main, R.string.robot_connect), DialogInterface.BUTTON_POSITIVE);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return App.getCommManager().isCommunicationGood();
+			}
+		});
+	}
 
 	/** Setting tab, then the buttons in order. */
 	private void open(int... buttons) {

@@ -245,6 +245,59 @@ public class TeachTest {
 	}
 
 	@Test
+	public void setsTheDirectTeachGainOfAnExternalAxis() {
+		main = AppStart.launchReady();
+		controller = AppStart.connect(main);
+		controller.setOption(5, 2);	// the lower arm has a linear EXT1 axis, no other
+		reconnect();
+		main.findViewById(R.id.robot_tab_teach).performClick();
+		AppStart.idle();
+		click(R.id.robot_teach_tab_direct);
+		waitEnabled(R.id.direct_change_lock_button);
+		click(R.id.direct_change_lock_button);
+		AppStart.press(AppStart.alert(main, R.string.action_name_unlock), DialogInterface.BUTTON_POSITIVE);
+		waitEnabled(R.id.direct_change_mode_button);
+		click(R.id.direct_change_mode_button);	// direct teach mode
+		click(R.id.teachDirectGainButton);
+		waitEnabled(R.id.lower_ext1_gain_text);
+		assertEquals("50", text(R.id.lower_ext1_gain_text));
+		assertFalse(main.findViewById(R.id.upper_ext1_gain_text).isEnabled());
+		assertEquals(main.getString(R.string.teaching_none), text(R.id.upper_ext1_gain_text));
+		click(R.id.lower_ext1_gain_text);
+		AlertDialog gain = AppStart.alert(main, R.string.direct_gain_setting);
+		((EditText) gain.findViewById(R.id.alert_value_edit)).setText("70");
+		AppStart.press(gain, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(waitForRequest("1527"), last("1527").startsWith("1527,0,70,"));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(R.id.lower_ext1_gain_text).equals("70");	// read back by the cyclic 1049
+			}
+		});
+	}
+
+	/** The app reads the controller's options when it connects: Disconnect and Connect again on the robot page. */
+	private void reconnect() {
+		View robot = main.getFragmentManager().findFragmentById(R.id.container).getView();
+		robot.findViewById(R.id.buttonDisconnect).performClick();
+		AppStart.idle();
+		robot.findViewById(R.id.buttonConnect).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppStart.alert(main, R.string.robot_connect) != null;
+			}
+		});
+		AppStart.press(AppStart.alert(main, R.string.robot_connect), DialogInterface.BUTTON_POSITIVE);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return App.getCommManager().isCommunicationGood();
+			}
+		});
+	}
+
+	@Test
 	public void openTheEmptyTeachSettingPage() {
 		main = AppStart.launchReady();
 		controller = AppStart.connect(main);
