@@ -112,7 +112,20 @@ public final class AppStart {
 		int position = App.getRobots().getList().robots.indexOf(App.getRobots().getList().getByName(name));
 		list.performItemClick(null, position, position);
 		idle();
-		twoPane.getView().findViewById(R.id.buttonConnect).performClick();
+		connectShownRobot(main);
+		return controller;
+	}
+
+	/** Disconnects the robot shown on the robot page and connects it again (the options are read at connect). */
+	public static void reconnect(MainActivity main) {
+		main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonDisconnect).performClick();
+		idle();
+		connectShownRobot(main);
+	}
+
+	/** Presses Connect on the robot page, confirms the version dialog and waits for the link. */
+	private static void connectShownRobot(MainActivity main) {
+		main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonConnect).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -126,7 +139,6 @@ public final class AppStart {
 				return App.getCommManager().isCommunicationGood();
 			}
 		});
-		return controller;
 	}
 
 	/** The showing dialog of the activity (in any of its fragment managers) titled with the string captionId, the latest one, or null. */

@@ -360,7 +360,7 @@ public class SettingScreensTest {
 	public void conveyorVisionCalibrationTakesThreeTargetsAndRuns() {
 		connect();
 		controller.setOption(13, 1);	// conveyor 1 has a fixed vision camera
-		reconnect();
+		AppStart.reconnect(main);
 		open(R.id.select3_button, R.id.conveyor_vision_calibration_button);
 		assertTrue(screen() instanceof SettingConveyorVisionCalibrationFragment);
 		assertEquals(main.getString(R.string.num_1), ((TextView) view(R.id.conveyor_no_text)).getText().toString());
@@ -503,25 +503,6 @@ public class SettingScreensTest {
 	// ---- helpers ----
 
 	/** The app reads the controller's options when it connects: Disconnect and Connect again on the robot page. */
-	private void reconnect() {
-		View robot = screen().getView();
-		robot.findViewById(R.id.buttonDisconnect).performClick();
-		AppStart.idle();
-		robot.findViewById(R.id.buttonConnect).performClick();
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppStart.alert(main, R.string.robot_connect) != null;
-			}
-		});
-		AppStart.press(AppStart.alert(main, R.string.robot_connect), DialogInterface.BUTTON_POSITIVE);
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return App.getCommManager().isCommunicationGood();
-			}
-		});
-	}
 
 	/** Setting tab, then the buttons in order. */
 	private void open(int... buttons) {

@@ -249,7 +249,7 @@ public class TeachTest {
 		main = AppStart.launchReady();
 		controller = AppStart.connect(main);
 		controller.setOption(5, 2);	// the lower arm has a linear EXT1 axis, no other
-		reconnect();
+		AppStart.reconnect(main);
 		main.findViewById(R.id.robot_tab_teach).performClick();
 		AppStart.idle();
 		click(R.id.robot_teach_tab_direct);
@@ -277,25 +277,6 @@ public class TeachTest {
 	}
 
 	/** The app reads the controller's options when it connects: Disconnect and Connect again on the robot page. */
-	private void reconnect() {
-		View robot = main.getFragmentManager().findFragmentById(R.id.container).getView();
-		robot.findViewById(R.id.buttonDisconnect).performClick();
-		AppStart.idle();
-		robot.findViewById(R.id.buttonConnect).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppStart.alert(main, R.string.robot_connect) != null;
-			}
-		});
-		AppStart.press(AppStart.alert(main, R.string.robot_connect), DialogInterface.BUTTON_POSITIVE);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return App.getCommManager().isCommunicationGood();
-			}
-		});
-	}
 
 	@Test
 	public void openTheEmptyTeachSettingPage() {
