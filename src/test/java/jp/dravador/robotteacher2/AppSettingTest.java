@@ -37,6 +37,14 @@ public class AppSettingTest {
 		AppStart.idle();
 	}
 
+	/** Clicks the App setting row that asks for a password, types it into the dialog titled caption, OK. */
+	private static void password(MainActivity main, int row, int caption, String password) {
+		click(main, row);
+		AlertDialog pw = AppStart.alert(main, caption);
+		((EditText) pw.findViewById(R.id.password_edit)).setText(password);
+		AppStart.press(pw, DialogInterface.BUTTON_POSITIVE);
+	}
+
 	private static Fragment openAppSetting(MainActivity main) {
 		main.findViewById(R.id.tab_setting).performClick();
 		AppStart.idle();
@@ -159,10 +167,7 @@ public class AppSettingTest {
 	public void passwordProtectionGuardsATab() {
 		MainActivity main = AppStart.launchReady();
 		openAppSetting(main);
-		click(main, R.id.appsetting_show_password_protection);
-		AlertDialog pw = AppStart.alert(main, R.string.action_name_password_protection);
-		((EditText) pw.findViewById(R.id.password_edit)).setText("khi");
-		AppStart.press(pw, DialogInterface.BUTTON_POSITIVE);
+		password(main, R.id.appsetting_show_password_protection, R.string.action_name_password_protection, "khi");
 		assertTrue(page(main) instanceof SettingPasswordProtectionFragment);
 		((CheckBox) page(main).getView().findViewById(R.id.appsetting_password_protection_enabled_monitor)).setChecked(true);
 		main.findViewById(R.id.robot_tab_list).performClick();
@@ -183,19 +188,13 @@ public class AppSettingTest {
 	public void maintenancePasswordIsChecked() {
 		MainActivity main = AppStart.launchReady();
 		openAppSetting(main);
-		click(main, R.id.appsetting_show_maintenance);
-		AlertDialog pw = AppStart.alert(main, R.string.action_name_maintenance_setting);
-		((EditText) pw.findViewById(R.id.password_edit)).setText("1234");
-		AppStart.press(pw, DialogInterface.BUTTON_POSITIVE);
+		password(main, R.id.appsetting_show_maintenance, R.string.action_name_maintenance_setting, "1234");
 		AlertDialog refused = AppStart.alert(main, R.string.action_name_maintenance_setting);
 		assertEquals(main.getString(R.string.msg_alert_diferrent_password), String.valueOf(shadowOf(refused).getMessage()));
 		AppStart.press(refused, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(page(main) instanceof AppSettingFragment);
 
-		click(main, R.id.appsetting_show_maintenance);
-		pw = AppStart.alert(main, R.string.action_name_maintenance_setting);
-		((EditText) pw.findViewById(R.id.password_edit)).setText("9894");
-		AppStart.press(pw, DialogInterface.BUTTON_POSITIVE);
+		password(main, R.id.appsetting_show_maintenance, R.string.action_name_maintenance_setting, "9894");
 		assertTrue(page(main) instanceof SettingMaintenanceFragment);
 		((CheckBox) page(main).getView().findViewById(R.id.appsetting_speed_limit_release)).performClick();
 		main.findViewById(R.id.robot_tab_list).performClick();

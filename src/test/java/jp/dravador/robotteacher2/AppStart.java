@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -186,6 +188,38 @@ public final class AppStart {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Clicks a view of the activity that the app's state enables, and idles. */
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (!v.isEnabled()) {
+			throw new AssertionError(a.getResources().getResourceEntryName(id) + " disabled");
+		}
+		v.performClick();
+		idle();
+	}
+
+	/** Waits until the controller stand-in has received a request starting with this command id, and returns the latest. */
+	public static String waitForRequest(final RobotController controller, final String id) {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lastRequest(controller, id) != null;
+			}
+		});
+		return lastRequest(controller, id);
+	}
+
+	/** The latest request the controller stand-in received with this command id, or null. */
+	public static String lastRequest(RobotController controller, String id) {
+		List<String> all = controller.received();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (all.get(i).startsWith(id + ",")) {
+				return all.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The dialog fragment shown under the tag, or null. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,14 @@ import standin.RobotController;
 @RunWith(RobolectricTestRunner.class)
 public class BatchJobsTest {
 	private MainActivity main;
+	private RobotController controller;
+
+	@After
+	public void stopController() {
+		if (controller != null) {
+			controller.stop();
+		}
+	}
 
 	@Test
 	public void createGroupFromTheBatchTab() {
@@ -153,8 +162,7 @@ public class BatchJobsTest {
 	@Test
 	public void groupSettingListsCreateAndOpenTheirItems() {
 		openBatchTab();
-		newItem("G1");
-		menu(R.id.action_group_setting_batch);
+		groupSetting();
 		int[] buttons = {R.id.setting_create_flame_coordinate, R.id.setting_registered_teaching,
 				R.id.setting_io_name_setting, R.id.setting_counter_name_setting};
 		Class<?>[] editors = {BatchSettingFragment_FrameCoordinate.class, BatchSettingFragment_RegisteredTeaching.class,
@@ -185,12 +193,7 @@ public class BatchJobsTest {
 		App.getSetting().getSetting().switchFunctionOptions.f0002 = true;
 		App.getSetting().getSetting().switchFunctionOptions.f0003 = true;
 		App.getSetting().getSetting().switchFunctionOptions.f0004 = true;
-		newItem("G1");
-		menu(R.id.action_group_setting_batch);
-		click(R.id.hand_collect_setting_button);
-		menu(R.id.action_new);
-		ok(dialog());
-		open(0);
+		newHandSetting();
 		assertTrue(page() instanceof BatchSettingFragment_HandCollect);
 		back();
 		back();
@@ -414,131 +417,90 @@ public class BatchJobsTest {
 
 	@Test
 	public void updateCurrentPointOfAMoveStepFromTheRobot() {
-		main = AppStart.launchReady();
-		RobotController robot = AppStart.connect(main);
-		try {
-			main.findViewById(R.id.robot_tab_batch).performClick();
-			AppStart.idle();
-			newItem("G1");
-			open(0);
-			newItem("P1");
-			open(0);
-			newItem("S1");
-			select(0);
-			final BatchItemInfo_Move s1 = (BatchItemInfo_Move) shownSteps().get(0);
-			click(R.id.action_update_current_point);
-			AppStart.press(AppStart.alert(main, R.string.get_current_position), DialogInterface.BUTTON_POSITIVE);
-			// the stand-in's lower arm stands at x 300 z 200, its upper arm at x 300 z 400
-			final float z = s1.nRobotArmNo == 2 ? 400f : 200f;
-			AppStart.waitFor(() -> s1.getEditablePoint().getPointValue(0) == 300f && s1.getEditablePoint().getPointValue(2) == z);
-			assertTrue(robot.received().stream().anyMatch(line -> line.contains("1010")));
-		} finally {
-			robot.stop();
-		}
+		connect();
+		batchTab();
+		stepOfAProgram();
+		select(0);
+		final BatchItemInfo_Move s1 = (BatchItemInfo_Move) shownSteps().get(0);
+		click(R.id.action_update_current_point);
+		AppStart.press(AppStart.alert(main, R.string.get_current_position), DialogInterface.BUTTON_POSITIVE);
+		// the stand-in's lower arm stands at x 300 z 200, its upper arm at x 300 z 400
+		final float z = s1.nRobotArmNo == 2 ? 400f : 200f;
+		AppStart.waitFor(() -> s1.getEditablePoint().getPointValue(0) == 300f && s1.getEditablePoint().getPointValue(2) == z);
+		assertTrue(controller.received().stream().anyMatch(line -> line.contains("1010")));
 	}
 
 	@Test
 	public void groupLowSpeedAreaIsReadFromTheRobot() {
-		main = AppStart.launchReady();
-		RobotController robot = AppStart.connect(main);
-		try {
-			App.getSetting().getSetting().switchFunctionOptions.f0002 = true;
-			main.findViewById(R.id.robot_tab_batch).performClick();
+		connect();
+		App.getSetting().getSetting().switchFunctionOptions.f0002 = true;
+		batchTab();
+		groupSetting();
+		click(R.id.low_speed_area_setting_button);
+		android.widget.Switch enable = (android.widget.Switch) page().getView().findViewById(R.id.enable_switch);
+		if (!enable.isChecked()) {
+			enable.performClick();
 			AppStart.idle();
-			newItem("G1");
-			menu(R.id.action_group_setting_batch);
-			click(R.id.low_speed_area_setting_button);
-			android.widget.Switch enable = (android.widget.Switch) page().getView().findViewById(R.id.enable_switch);
-			if (!enable.isChecked()) {
-				enable.performClick();
-				AppStart.idle();
-			}
-			click(R.id.setting_get_button);
-			AppStart.press(AppStart.alert(main, R.string.get_current_setting), DialogInterface.BUTTON_POSITIVE);
-			AppStart.waitFor(() -> AppStart.alert(main, R.string.get_current_setting) != null);
-			assertEquals(main.getString(R.string.msg_alert_completed_get_low_speed_area), message());
-			assertTrue(robot.received().stream().anyMatch(line -> line.contains("1024")));
-		} finally {
-			robot.stop();
 		}
+		click(R.id.setting_get_button);
+		AppStart.press(AppStart.alert(main, R.string.get_current_setting), DialogInterface.BUTTON_POSITIVE);
+		AppStart.waitFor(() -> AppStart.alert(main, R.string.get_current_setting) != null);
+		assertEquals(main.getString(R.string.msg_alert_completed_get_low_speed_area), message());
+		assertTrue(controller.received().stream().anyMatch(line -> line.contains("1024")));
 	}
 
 	@Test
 	public void groupHandIsReadFromTheRobotAndDownloaded() {
-		main = AppStart.launchReady();
-		RobotController robot = AppStart.connect(main);
-		try {
-			App.getSetting().getSetting().switchFunctionOptions.f0001 = true;
-			main.findViewById(R.id.robot_tab_batch).performClick();
-			AppStart.idle();
-			newItem("G1");
-			menu(R.id.action_group_setting_batch);
-			click(R.id.hand_collect_setting_button);
-			menu(R.id.action_new);
-			ok(dialog());
-			open(0);
-			click(R.id.setting_get_button);
-			AppStart.press(AppStart.alert(main, R.string.get_current_setting), DialogInterface.BUTTON_POSITIVE);
-			AppStart.waitFor(() -> AppStart.alert(main, R.string.get_current_setting) != null);
-			assertEquals(main.getString(R.string.msg_alert_completed_get_interfere_area_setting), message());
-			ok(dialog());
-			// the stand-in's 1031 reply starts left -500, bottom -500, right 500, upside 500
-			int[] edits = {R.id.left_value_edit, R.id.bottom_value_edit, R.id.right_value_edit, R.id.upside_value_edit};
-			String[] values = {"-500.0", "-500.0", "500.0", "500.0"};
-			for (int i = 0; i < edits.length; i++) {
-				assertEquals(values[i], ((TextView) page().getView().findViewById(edits[i])).getText().toString());
-			}
-			click(R.id.batchitem_OkButton);
-			ok(dialog());
-			jp.dravador.robotteacher2.project.SettingInterferenceArea area = ((jp.dravador.robotteacher2.project.BatchItemInfo_SettingHandCollect)
-					((BatchFolderLevel1) groups().get(0)).handCollectList.get(0)).interferenceArea;
-			assertEquals(-500f, area.leftValue, 0);
-			assertEquals(500f, area.upsideValue, 0);
-
-			TransferTest.download(main, 0);
-			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-			TransferTest.waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
-			assertTrue(robot.received().stream().anyMatch(line -> line.startsWith("1133,") && line.contains("-500")));
-		} finally {
-			robot.stop();
+		connect();
+		App.getSetting().getSetting().switchFunctionOptions.f0001 = true;
+		batchTab();
+		newHandSetting();
+		click(R.id.setting_get_button);
+		AppStart.press(AppStart.alert(main, R.string.get_current_setting), DialogInterface.BUTTON_POSITIVE);
+		AppStart.waitFor(() -> AppStart.alert(main, R.string.get_current_setting) != null);
+		assertEquals(main.getString(R.string.msg_alert_completed_get_interfere_area_setting), message());
+		ok(dialog());
+		// the stand-in's 1031 reply starts left -500, bottom -500, right 500, upside 500
+		int[] edits = {R.id.left_value_edit, R.id.bottom_value_edit, R.id.right_value_edit, R.id.upside_value_edit};
+		String[] values = {"-500.0", "-500.0", "500.0", "500.0"};
+		for (int i = 0; i < edits.length; i++) {
+			assertEquals(values[i], ((TextView) page().getView().findViewById(edits[i])).getText().toString());
 		}
+		click(R.id.batchitem_OkButton);
+		ok(dialog());
+		jp.dravador.robotteacher2.project.SettingInterferenceArea area = ((jp.dravador.robotteacher2.project.BatchItemInfo_SettingHandCollect)
+				((BatchFolderLevel1) groups().get(0)).handCollectList.get(0)).interferenceArea;
+		assertEquals(-500f, area.leftValue, 0);
+		assertEquals(500f, area.upsideValue, 0);
+
+		TransferTest.downloadFirstGroup(main);
+		assertTrue(controller.received().stream().anyMatch(line -> line.startsWith("1133,") && line.contains("-500")));
 	}
 
 	@Test
 	public void onlineEditOfTheGroupTheRobotRuns() {
-		main = AppStart.launchReady();
-		RobotController robot = AppStart.connect(main);
-		try {
-			main.findViewById(R.id.robot_tab_batch).performClick();
-			AppStart.idle();
-			newItem("G1");
-			open(0);
-			newItem("P1");
-			open(0);
-			newItem("S1");
-			// download G1 through the Transfer tab: the robot then reports it as its work
-			main.findViewById(R.id.robot_tab_transfer).performClick();
-			AppStart.idle();
-			click(R.id.robotwrite_download);
-			shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
-			AppStart.idle();
-			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-			AppStart.waitFor(() -> message().startsWith(main.getString(R.string.msg_alert_completed_batchwriting)));
-			ok(dialog());
-			main.findViewById(R.id.robot_tab_batch).performClick();
-			AppStart.idle();
-			back();
-			back();
-			select(0);
-			AppStart.waitFor(() -> offered(R.id.action_change_online_edit_on));
-			menu(R.id.action_change_online_edit_on);
-			AppStart.press(AppStart.alert(main, R.string.online_edit_mode_on), DialogInterface.BUTTON_POSITIVE);
-			assertTrue(App.onlineEditState.isStateOn());
-			menu(R.id.action_change_online_edit_off);
-			assertFalse(App.onlineEditState.isStateOn());
-		} finally {
-			robot.stop();
-		}
+		connect();
+		batchTab();
+		stepOfAProgram();
+		// download G1 through the Transfer tab: the robot then reports it as its work
+		main.findViewById(R.id.robot_tab_transfer).performClick();
+		AppStart.idle();
+		click(R.id.robotwrite_download);
+		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
+		AppStart.idle();
+		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+		AppStart.waitFor(() -> message().startsWith(main.getString(R.string.msg_alert_completed_batchwriting)));
+		ok(dialog());
+		batchTab();
+		back();
+		back();
+		select(0);
+		AppStart.waitFor(() -> offered(R.id.action_change_online_edit_on));
+		menu(R.id.action_change_online_edit_on);
+		AppStart.press(AppStart.alert(main, R.string.online_edit_mode_on), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(App.onlineEditState.isStateOn());
+		menu(R.id.action_change_online_edit_off);
+		assertFalse(App.onlineEditState.isStateOn());
 	}
 
 	@Test
@@ -557,6 +519,39 @@ public class BatchJobsTest {
 
 	private void openBatchTab() {
 		main = AppStart.launchReady();
+		batchTab();
+	}
+
+	private void connect() {
+		main = AppStart.launchReady();
+		controller = AppStart.connect(main);
+	}
+
+	/** Group G1, its program P1 and its step S1, the step list shown. */
+	private void stepOfAProgram() {
+		newItem("G1");
+		open(0);
+		newItem("P1");
+		open(0);
+		newItem("S1");
+	}
+
+	/** A new group G1's setting page. */
+	private void groupSetting() {
+		newItem("G1");
+		menu(R.id.action_group_setting_batch);
+	}
+
+	/** A new hand setting of a new group G1, opened. */
+	private void newHandSetting() {
+		groupSetting();
+		click(R.id.hand_collect_setting_button);
+		menu(R.id.action_new);
+		ok(dialog());
+		open(0);
+	}
+
+	private void batchTab() {
 		main.findViewById(R.id.robot_tab_batch).performClick();
 		AppStart.idle();
 	}

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.RobotController;
@@ -45,10 +44,8 @@ public class MonitorTest {
 	private void monitorWithDownloadedWork() {
 		main = AppStart.launchReady();
 		controller = AppStart.connect(main);
-		TransferTest.makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
-		TransferTest.download(main, 0);
-		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		TransferTest.waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting).dismiss();
+		TransferTest.makeGroup("Work1");
+		TransferTest.downloadFirstGroup(main).dismiss();
 		main.findViewById(R.id.robot_tab_monitor).performClick();
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
@@ -61,31 +58,12 @@ public class MonitorTest {
 
 	/** Clicks a monitor button that the robot's state enables. */
 	private void click(int id) {
-		View v = main.findViewById(id);
-		assertTrue(main.getResources().getResourceEntryName(id) + " disabled", v.isEnabled());
-		v.performClick();
-		AppStart.idle();
+		AppStart.click(main, id);
 	}
 
 	/** Waits until the controller has received a request with this command id, and returns it. */
-	private String waitForRequest(final String id) {
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return last(id) != null;
-			}
-		});
-		return last(id);
-	}
-
-	private String last(String id) {
-		List<String> all = controller.received();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).startsWith(id + ",")) {
-				return all.get(i);
-			}
-		}
-		return null;
+	private String waitForRequest(String id) {
+		return AppStart.waitForRequest(controller, id);
 	}
 
 	@Test

@@ -54,10 +54,8 @@ public class OnlineEditTest {
 	public void aStepEditIsAppliedToTheControllerAndBackedUp() throws Exception {
 		main = AppStart.launchReady();
 		controller = AppStart.connect(main);
-		BatchFolderLevel1 group = TransferTest.makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
-		TransferTest.download(main, 0);
-		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		TransferTest.waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting).dismiss();
+		BatchFolderLevel1 group = TransferTest.makeGroup("Work1");
+		TransferTest.downloadFirstGroup(main).dismiss();
 
 		main.findViewById(R.id.robot_tab_batch).performClick();
 		AppStart.idle();

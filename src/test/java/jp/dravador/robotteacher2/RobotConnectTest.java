@@ -31,17 +31,7 @@ public class RobotConnectTest {
 		RobotController controller = AppStart.connect(main);
 		try {
 			assertEquals("127.0.0.1", App.getActiveRobot().ipaddress);
-			final ImageView connect = (ImageView) main.findViewById(R.id.connect_status_view);
-			final ImageView panel = (ImageView) main.findViewById(R.id.control_panel_status_view);
-			controller.setPanelMode(1);
-			AppStart.waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return panel.getVisibility() == View.VISIBLE
-							&& shadowOf(panel.getDrawable()).getCreatedFromResId() == R.drawable.status_control_panel_auto;
-				}
-			});
-			assertEquals(R.drawable.status_conect, shadowOf(connect.getDrawable()).getCreatedFromResId());
+			assertStatusBarFollows(main, controller);
 		} finally {
 			controller.stop();
 		}
@@ -55,6 +45,21 @@ public class RobotConnectTest {
 		AppStart.press(lost, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(App.getCommManager().isCommunicating());
 		assertNull(App.getActiveRobot());
+	}
+
+	/** The controller's panel turns to auto: the status bar shows it, with the link good and shown connected. */
+	static void assertStatusBarFollows(MainActivity main, RobotController controller) {
+		final ImageView connect = (ImageView) main.findViewById(R.id.connect_status_view);
+		final ImageView panel = (ImageView) main.findViewById(R.id.control_panel_status_view);
+		controller.setPanelMode(1);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return App.getCommManager().isCommunicationGood() && panel.getVisibility() == View.VISIBLE
+						&& shadowOf(panel.getDrawable()).getCreatedFromResId() == R.drawable.status_control_panel_auto;
+			}
+		});
+		assertEquals(R.drawable.status_conect, shadowOf(connect.getDrawable()).getCreatedFromResId());
 	}
 
 	private static boolean sent(RobotController controller, String command) {

@@ -23,11 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import jp.dravador.robotteacher2.project.BatchFolderLevel1;
-import jp.dravador.robotteacher2.project.BatchItemInfo_SettingIoName;
 import standin.RobotController;
 
 /** D1-D9: the Teach tab against the controller stand-in. */
@@ -54,17 +51,36 @@ public class TeachTest {
 
 	/** Connects, opens the Teach tab's page of this tab button, switches the robot to tablet teach mode, unlocks. */
 	private void teach(int teachTab) {
-		main = AppStart.launchReady();
-		controller = AppStart.connect(main);
+		connect();
 		teachConnected(teachTab);
 	}
 
-	private void teachConnected(int teachTab) {
+	private void connect() {
+		main = AppStart.launchReady();
+		controller = AppStart.connect(main);
+	}
+
+	/** Opens the Teach tab's page of this tab button. */
+	private void openTeachPage(int teachTab) {
 		main.findViewById(R.id.robot_tab_teach).performClick();
 		AppStart.idle();
 		if (teachTab != R.id.robot_teach_tab_joint) {
 			click(teachTab);
 		}
+	}
+
+	/** Opens the Direct page, unlocks it and switches the robot to direct teach mode. */
+	private void directTeach() {
+		openTeachPage(R.id.robot_teach_tab_direct);
+		waitEnabled(R.id.direct_change_lock_button);
+		click(R.id.direct_change_lock_button);
+		AppStart.press(AppStart.alert(main, R.string.action_name_unlock), DialogInterface.BUTTON_POSITIVE);
+		waitEnabled(R.id.direct_change_mode_button);
+		click(R.id.direct_change_mode_button);
+	}
+
+	private void teachConnected(int teachTab) {
+		openTeachPage(teachTab);
 		// Status bar: tablet teach mode on.
 		main.findViewById(R.id.robot_status_views).performClick();
 		AppStart.idle();
@@ -80,10 +96,7 @@ public class TeachTest {
 	}
 
 	private void click(int id) {
-		View v = main.findViewById(id);
-		assertTrue(main.getResources().getResourceEntryName(id) + " disabled", v.isEnabled());
-		v.performClick();
-		AppStart.idle();
+		AppStart.click(main, id);
 	}
 
 	private static void waitFor(Callable<Boolean> c) {
@@ -100,24 +113,12 @@ public class TeachTest {
 		});
 	}
 
-	private String waitForRequest(final String id) {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return last(id) != null;
-			}
-		});
-		return last(id);
+	private String waitForRequest(String id) {
+		return AppStart.waitForRequest(controller, id);
 	}
 
 	private String last(String id) {
-		List<String> all = controller.received();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).startsWith(id + ",")) {
-				return all.get(i);
-			}
-		}
-		return null;
+		return AppStart.lastRequest(controller, id);
 	}
 
 	private String text(int id) {
@@ -190,17 +191,9 @@ public class TeachTest {
 
 	@Test
 	public void togglesAnIoOfTheGroupAndTheHand() {
-		main = AppStart.launchReady();
-		controller = AppStart.connect(main);
-		BatchFolderLevel1 group = TransferTest.makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
-		BatchItemInfo_SettingIoName io = new BatchItemInfo_SettingIoName();
-		io.setName("20");
-		io.ioName = "Lamp";
-		group.ioNameList.add(io);
-		io.setParent(group);
-		TransferTest.download(main, 0);
-		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		TransferTest.waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting).dismiss();
+		connect();
+		TransferTest.addIoName(TransferTest.makeGroup("Work1"), "20", "Lamp");
+		TransferTest.downloadFirstGroup(main).dismiss();
 		teachConnected(R.id.robot_teach_tab_joint);
 		click(R.id.teachIoHandButton);
 		waitEnabled(R.id.robot_teach_io_select);
@@ -222,16 +215,8 @@ public class TeachTest {
 
 	@Test
 	public void switchesToDirectTeachingAndCyclesItsAxisSetting() {
-		main = AppStart.launchReady();
-		controller = AppStart.connect(main);
-		main.findViewById(R.id.robot_tab_teach).performClick();
-		AppStart.idle();
-		click(R.id.robot_teach_tab_direct);
-		waitEnabled(R.id.direct_change_lock_button);
-		click(R.id.direct_change_lock_button);
-		AppStart.press(AppStart.alert(main, R.string.action_name_unlock), DialogInterface.BUTTON_POSITIVE);
-		waitEnabled(R.id.direct_change_mode_button);
-		click(R.id.direct_change_mode_button);
+		connect();
+		directTeach();
 		assertEquals("1516,0,1,1,1234", waitForRequest("1516,0,1"));
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -246,18 +231,10 @@ public class TeachTest {
 
 	@Test
 	public void setsTheDirectTeachGainOfAnExternalAxis() {
-		main = AppStart.launchReady();
-		controller = AppStart.connect(main);
+		connect();
 		controller.setOption(5, 2);	// the lower arm has a linear EXT1 axis, no other
 		AppStart.reconnect(main);
-		main.findViewById(R.id.robot_tab_teach).performClick();
-		AppStart.idle();
-		click(R.id.robot_teach_tab_direct);
-		waitEnabled(R.id.direct_change_lock_button);
-		click(R.id.direct_change_lock_button);
-		AppStart.press(AppStart.alert(main, R.string.action_name_unlock), DialogInterface.BUTTON_POSITIVE);
-		waitEnabled(R.id.direct_change_mode_button);
-		click(R.id.direct_change_mode_button);	// direct teach mode
+		directTeach();
 		click(R.id.teachDirectGainButton);
 		waitEnabled(R.id.lower_ext1_gain_text);
 		assertEquals("50", text(R.id.lower_ext1_gain_text));
@@ -276,15 +253,10 @@ public class TeachTest {
 		});
 	}
 
-	/** The app reads the controller's options when it connects: Disconnect and Connect again on the robot page. */
-
 	@Test
 	public void openTheEmptyTeachSettingPage() {
-		main = AppStart.launchReady();
-		controller = AppStart.connect(main);
-		main.findViewById(R.id.robot_tab_teach).performClick();
-		AppStart.idle();
-		click(R.id.robot_teach_tab_setting);
+		connect();
+		openTeachPage(R.id.robot_teach_tab_setting);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof RobotTeachSettingFragment);
 		assertEquals(View.VISIBLE, main.findViewById(android.R.id.content).getVisibility());
 	}

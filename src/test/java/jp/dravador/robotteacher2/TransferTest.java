@@ -40,6 +40,11 @@ public class TransferTest {
 	}
 
 	/** A group with one program and two Move steps, made as the Batch tab's New dialogs make them. */
+	/** makeGroup of the connected robot's model and controller type. */
+	static BatchFolderLevel1 makeGroup(String name) {
+		return makeGroup(name, App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
+	}
+
 	static BatchFolderLevel1 makeGroup(String name, int model, int controllerType) {
 		return makeGroup(name, model, controllerType, 2);
 	}
@@ -57,6 +62,15 @@ public class TransferTest {
 		}
 		App.getBatches().setChanged(group);
 		return group;
+	}
+
+	/** Names the group's IO signal, as its IO name setting does. */
+	static void addIoName(BatchFolderLevel1 group, String signal, String name) {
+		BatchItemInfo_SettingIoName io = new BatchItemInfo_SettingIoName();
+		io.setName(signal);
+		io.ioName = name;
+		group.ioNameList.add(io);
+		io.setParent(group);
 	}
 
 	/** Waits for the dialog titled caption whose message starts with the string text, and returns it. */
@@ -82,6 +96,20 @@ public class TransferTest {
 		AppStart.idle();
 	}
 
+	/** download() of the first group, its confirmation OK, and the completion dialog, returned. */
+	static AlertDialog downloadFirstGroup(MainActivity main) {
+		download(main, 0);
+		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+		return waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
+	}
+
+	/** Of the requests sent, the Move steps (1401) number steps, and the write ends (1044) five requests after the last. */
+	private void assertStepsWritten(int steps) {
+		List<String> sent = ids(controller);
+		assertEquals(steps, java.util.Collections.frequency(sent, "1401"));
+		assertEquals("1044", sent.get(sent.lastIndexOf("1401") + 5));
+	}
+
 	static String message(AlertDialog d) {
 		return String.valueOf(shadowOf(d).getMessage());
 	}
@@ -98,21 +126,18 @@ public class TransferTest {
 	public void downloadSendsTheGroupAndReportsCompletion() {
 		MainActivity main = AppStart.launchReady();
 		controller = AppStart.connect(main);
-		makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
-		download(main, 0);
-		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
+		makeGroup("Work1");
+		downloadFirstGroup(main);
 		List<String> sent = ids(controller);
 		assertEquals("1044", sent.get(sent.indexOf("1201") - 1));
-		assertEquals(2, java.util.Collections.frequency(sent, "1401"));
-		assertEquals("1044", sent.get(sent.lastIndexOf("1401") + 5));
+		assertStepsWritten(2);
 	}
 
 	@Test
 	public void brokenLinkDuringDownloadCanBeContinued() {
 		final MainActivity main = AppStart.launchReady();
 		controller = AppStart.connect(main);
-		makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
+		makeGroup("Work1");
 		// The link fails at the steps: the controller answers them with the app's own
 		// communication-failure code (-1), so the app closes the link as on a lost connection.
 		controller.setFailure("1401", -1);
@@ -131,9 +156,7 @@ public class TransferTest {
 		controller.setFailure("1401", 0);
 		AppStart.press(broken, DialogInterface.BUTTON_POSITIVE);
 		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
-		List<String> sent = ids(controller);
-		assertEquals(3, java.util.Collections.frequency(sent, "1401"));
-		assertEquals("1044", sent.get(sent.lastIndexOf("1401") + 5));
+		assertStepsWritten(3);
 	}
 
 	@Test
@@ -170,15 +193,9 @@ public class TransferTest {
 		final MainActivity main = AppStart.launchReady();
 		controller = AppStart.connect(main);
 		App.getSetting().getSetting().workNameTrasfer = true;
-		BatchFolderLevel1 group = makeGroup("Work1", App.getCommManager().getRobotModelType(), App.getCommManager().getControllerType());
-		BatchItemInfo_SettingIoName io = new BatchItemInfo_SettingIoName();
-		io.setName("5");
-		io.ioName = "Gripper";
-		group.ioNameList.add(io);
-		io.setParent(group);
-		download(main, 0);
-		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting).dismiss();
+		BatchFolderLevel1 group = makeGroup("Work1");
+		addIoName(group, "5", "Gripper");
+		downloadFirstGroup(main).dismiss();
 
 		Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
 		page.getView().findViewById(R.id.robotwrite_upload).performClick();

@@ -1,15 +1,12 @@
 package jp.dravador.robotteacher2;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -60,18 +57,7 @@ public class UdpTransportTest {
 				}
 			});
 			AppStart.press(AppStart.alert(main, R.string.robot_connect), DialogInterface.BUTTON_POSITIVE);
-
-			final ImageView connect = (ImageView) main.findViewById(R.id.connect_status_view);
-			final ImageView panel = (ImageView) main.findViewById(R.id.control_panel_status_view);
-			controller.setPanelMode(1);
-			AppStart.waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return App.getCommManager().isCommunicationGood() && panel.getVisibility() == View.VISIBLE
-							&& shadowOf(panel.getDrawable()).getCreatedFromResId() == R.drawable.status_control_panel_auto;
-				}
-			});
-			assertEquals(R.drawable.status_conect, shadowOf(connect.getDrawable()).getCreatedFromResId());
+			RobotConnectTest.assertStatusBarFollows(main, controller);
 		} finally {
 			controller.stop();
 			App.getCommManager().stopCommunication();
