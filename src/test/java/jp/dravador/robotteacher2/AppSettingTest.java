@@ -134,6 +134,16 @@ public class AppSettingTest {
 		App.autoBackUp.cancel();
 	}
 
+	/** K5: a stored language that the list lacks (an imported Setting.xml) opens on the first language. */
+	@Test
+	public void aLanguageMissingFromTheListFallsBackToTheFirst() {
+		MainActivity main = AppStart.launchReady();
+		App.getSetting().getSetting().commSetting.languageType = 99;
+		App.getSetting().commitChanges();
+		Spinner language = (Spinner) openAppSetting(main).getView().findViewById(R.id.appsetting_language);
+		assertEquals(0, language.getSelectedItemPosition());
+	}
+
 	/** K4: communication values typed on the screen reach the setting when the page is left. */
 	@Test
 	public void communicationValuesAreCommittedOnLeaving() {
