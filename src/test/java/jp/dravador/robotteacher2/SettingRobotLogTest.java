@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
@@ -114,7 +115,7 @@ public class SettingRobotLogTest {
 	@Test
 	public void aLinkThatFailsShowsTheAppsMessage() throws IOException {
 		MainActivity main = connected();
-		ServerSocket free = new ServerSocket(0);
+		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		App.getSetting().getSetting().rccPort = free.getLocalPort();
 		free.close(); // nothing listens there now
 		openErrorLog(main);
