@@ -1,6 +1,7 @@
 package jp.dravador.robotteacher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
 import jp.dravador.robotteacher2.project.BatchComponent;
 import jp.dravador.robotteacher2.project.BatchFolderLevel1;
+import jp.dravador.robotteacher2.project.BatchItemInfo_Move;
+import standin.RobotController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchJobsTest {
@@ -146,36 +149,344 @@ public class BatchJobsTest {
 		assertTrue(indexOf("G1") >= 0);
 	}
 
+
+	@Test
+	public void groupSettingListsCreateAndOpenTheirItems() {
+		openBatchTab();
+		newItem("G1");
+		menu(R.id.action_group_setting_batch);
+		int[] buttons = {R.id.setting_create_flame_coordinate, R.id.setting_registered_teaching,
+				R.id.setting_io_name_setting, R.id.setting_counter_name_setting};
+		Class<?>[] editors = {BatchSettingFragment_FrameCoordinate.class, BatchSettingFragment_RegisteredTeaching.class,
+				BatchSettingFragment_IoNameSetting.class, BatchSettingFragment_CounterNameSetting.class};
+		for (int i = 0; i < buttons.length; i++) {
+			click(buttons[i]);
+			menu(R.id.action_new);
+			AlertDialog d = dialog();
+			((EditText) d.findViewById(R.id.alert_title_edit)).setText("N1");
+			if (d.findViewById(R.id.alert_setting_no_edit) != null) {
+				// an IO name is typed with its signal number
+				((EditText) d.findViewById(R.id.alert_setting_no_edit)).setText("1");
+			}
+			ok(d);
+			assertEquals(editors[i].getSimpleName(), 1, shown().size());
+			open(0);
+			assertTrue(editors[i].getSimpleName(), editors[i].isInstance(page()));
+			back();
+			back();
+			assertTrue(String.valueOf(page()), page() instanceof BatchFolderLevel1Fragment_SettingSelect);
+		}
+	}
+
+	@Test
+	public void groupSettingsOfTheRobotOptionsOpenOffline() {
+		openBatchTab();
+		App.getSetting().getSetting().switchFunctionOptions.f0001 = true;
+		App.getSetting().getSetting().switchFunctionOptions.f0002 = true;
+		App.getSetting().getSetting().switchFunctionOptions.f0003 = true;
+		App.getSetting().getSetting().switchFunctionOptions.f0004 = true;
+		newItem("G1");
+		menu(R.id.action_group_setting_batch);
+		click(R.id.hand_collect_setting_button);
+		menu(R.id.action_new);
+		ok(dialog());
+		open(0);
+		assertTrue(page() instanceof BatchSettingFragment_HandCollect);
+		back();
+		back();
+		click(R.id.low_speed_area_setting_button);
+		assertTrue(page() instanceof BatchSettingFragment_LowSpeedArea);
+		back();
+		click(R.id.collision_sensitivity_setting_button);
+		assertTrue(page() instanceof BatchSettingFragment_CollisionSensitivity);
+		back();
+		click(R.id.home_position_setting_button);
+		assertTrue(page() instanceof BatchSettingFragment_HomePosition);
+	}
+
+	@Test
+	public void workpieceListGrowsAndOpensATitle() {
+		openBatchTab();
+		newItem("G1");
+		menu(R.id.action_workpiece_list);
+		assertTrue(page() instanceof BatchWorkpieceListFragment);
+		int before = shown().size();
+		menu(R.id.action_set_workpiece_max_size);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.alert_workpiece_size_edit)).setText(String.valueOf(before + 2));
+		ok(d);
+		assertEquals(before + 2, shown().size());
+		open(0);
+		assertTrue(page() instanceof BatchItemFragment_WorkpieceTitle);
+	}
+
+	@Test
+	public void visionMasterListsOpenFromTheGroupMenu() {
+		openBatchTab();
+		newItem("G1");
+		menu(R.id.action_master_measure);
+		assertTrue(page() instanceof BatchMasterMeasureFragment);
+		back();
+		select(0);
+		menu(R.id.action_master_pedestal);
+		assertTrue(page() instanceof BatchMasterPedestalFragment);
+	}
+
+	@Test
+	public void speedLimitReleaseIsStoredInTheGroup() {
+		openBatchTab();
+		App.getSetting().getSetting().speedLimitReleaseEnable = true;
+		newItem("G1");
+		menu(R.id.action_speed_limit_release);
+		AlertDialog d = dialog();
+		((android.widget.Switch) d.findViewById(R.id.speed_limit_release_switch)).setChecked(true);
+		ok(d);
+		assertEquals(1, ((BatchFolderLevel1) groups().get(0)).speedLimitRelease);
+	}
+
+	@Test
+	public void macroMastersHoldNamesArgumentsAndValues() {
+		openBatchTab();
+		App.getSetting().getSetting().switchFunctionOptions.g0001 = true;
+		menu(R.id.action_open_master_menu);
+		click(R.id.master_macro_pg_name);
+		assertTrue(page() instanceof BatchMasterFragment_MacroPGNameList);
+		menu(R.id.action_new);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.alert_pgname_edit)).setText("PG1");
+		ok(d);
+		open(0);
+		assertTrue(page() instanceof BatchMasterFragment_MacroPGArgumentList);
+		menu(R.id.action_new);
+		ok(dialog());
+		open(0);
+		assertTrue(page() instanceof BatchMasterFragment_MacroPGArgumentAndSuggestedValueList);
+	}
+
+	@Test
+	public void programsOfAGroup() {
+		openGroup();
+		newItem("P1");
+		assertEquals("P1", shown().get(0).getName());
+		menu(R.id.action_copy);
+		menu(R.id.action_paste);
+		assertEquals(2, shown().size());
+		menu(R.id.action_delete);
+		ok(dialog());
+		assertEquals(1, shown().size());
+		open(0);
+		assertTrue(page() instanceof BatchFolderLevel3Fragment);
+	}
+
+	@Test
+	public void launchConditionsOfAProgram() {
+		openGroup();
+		newItem("P1");
+		menu(R.id.action_condition);
+		assertTrue(page() instanceof BatchLaunchFragment);
+		menu(R.id.action_new);
+		ok(dialog());
+		assertEquals(1, shown().size());
+		open(0);
+		assertTrue(page() instanceof BatchItemFragment_Condition);
+	}
+
+	@Test
+	public void stepsOfAProgram() {
+		openGroup();
+		newItem("P1");
+		open(0);
+		newItem("S1");
+		newItem("S2");
+		assertEquals("[S1, S2]", steps());
+		click(R.id.list_up);
+		assertEquals("[S2, S1]", steps());
+		click(R.id.list_copy);
+		click(R.id.list_paste);
+		assertEquals(3, shownSteps().size());
+		click(R.id.list_delete);
+		ok(dialog());
+		assertEquals("[S2, S1]", steps());
+	}
+
+	@Test
+	public void programGetsAWorkpieceNumber() {
+		openBatchTab();
+		newItem("G1");
+		menu(R.id.action_workpiece_list);
+		click(R.id.enable_switch);
+		menu(R.id.action_set_workpiece_max_size);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.alert_workpiece_size_edit)).setText("2");
+		ok(d);
+		back();
+		open(0);
+		newItem("P1");
+		menu(R.id.action_workpiece_set);
+		d = dialog();
+		((Spinner) d.findViewById(R.id.alert_workpiece_no_spinnerr)).setSelection(2);
+		ok(d);
+		assertEquals(2, ((jp.dravador.robotteacher2.project.BatchFolderLevel2) shown().get(0)).workpieceNo);
+	}
+
+	@Test
+	public void hideOffsetAndJumpInTheStepList() {
+		openGroup();
+		newItem("P1");
+		open(0);
+		newItem("S1");
+		newItem("S2");
+		jp.dravador.robotteacher2.project.BatchItemInfoBase s2 = (jp.dravador.robotteacher2.project.BatchItemInfoBase) shownSteps().get(1);
+		click(R.id.list_hidden);
+		assertFalse(s2.isExecutionStep);
+		float x = s2.getEditablePoint().getPointValue(0);
+		select(2);
+		menu(R.id.action_offset_point);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.point6_alert_edit_1)).setText("10");
+		ok(d);
+		assertEquals(x + 10, s2.getEditablePoint().getPointValue(0), 0.001);
+		menu(R.id.action_line_no_jump);
+		d = dialog();
+		((EditText) d.findViewById(R.id.edit_text)).setText("1");
+		ok(d);
+		assertEquals("S1", shownSteps().get(list().getCheckedItemPosition() / 2).getName());
+	}
+
+	@Test
+	public void positionVariablesAndArgumentsOfAProgramCall() {
+		openGroup();
+		newItem("P1");
+		open(0);
+		menu(R.id.action_new);
+		AlertDialog d = dialog();
+		Spinner type = (Spinner) d.findViewById(R.id.alert_step_type_spinner);
+		for (int i = 0; i < type.getCount(); i++) {
+			if (((IntStringPair) type.getItemAtPosition(i)).getInt() == R.string.batch_work_program_call) {
+				type.setSelection(i);
+			}
+		}
+		AppStart.idle();
+		ok(d);
+		open(0);
+		assertTrue(page() instanceof BatchItemFragment_ProgramCall);
+		click(R.id.batch_position_teaching_button);
+		assertTrue(page() instanceof BatchPositionVariableListFragment);
+		newItem("V1");
+		assertEquals("V1", ((jp.dravador.robotteacher2.project.PositionVariable) list().getAdapter().getItem(0)).getPositionName());
+		back();
+		click(R.id.batch_arg_setting_button);
+		assertTrue(page() instanceof BatchArgumentListFragment);
+		newItem("A1");
+		assertEquals("A1", ((jp.dravador.robotteacher2.project.ArgumentData) list().getAdapter().getItem(0)).getArgumentName());
+	}
+
+	@Test
+	public void updateCurrentPointOfAMoveStepFromTheRobot() {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			newItem("G1");
+			open(0);
+			newItem("P1");
+			open(0);
+			newItem("S1");
+			select(0);
+			final BatchItemInfo_Move s1 = (BatchItemInfo_Move) shownSteps().get(0);
+			click(R.id.action_update_current_point);
+			AppStart.press(AppStart.alert(main, R.string.get_current_position), DialogInterface.BUTTON_POSITIVE);
+			// the stand-in's lower arm stands at x 300 z 200, its upper arm at x 300 z 400
+			final float z = s1.nRobotArmNo == 2 ? 400f : 200f;
+			AppStart.waitFor(() -> s1.getEditablePoint().getPointValue(0) == 300f && s1.getEditablePoint().getPointValue(2) == z);
+			assertTrue(robot.received().stream().anyMatch(line -> line.contains("1010")));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	@Test
+	public void groupLowSpeedAreaIsReadFromTheRobot() {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			App.getSetting().getSetting().switchFunctionOptions.f0002 = true;
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			newItem("G1");
+			menu(R.id.action_group_setting_batch);
+			click(R.id.low_speed_area_setting_button);
+			android.widget.Switch enable = (android.widget.Switch) page().getView().findViewById(R.id.enable_switch);
+			if (!enable.isChecked()) {
+				enable.performClick();
+				AppStart.idle();
+			}
+			click(R.id.setting_get_button);
+			AppStart.press(AppStart.alert(main, R.string.get_current_setting), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> AppStart.alert(main, R.string.get_current_setting) != null);
+			assertEquals(main.getString(R.string.msg_alert_completed_get_low_speed_area), message());
+			assertTrue(robot.received().stream().anyMatch(line -> line.contains("1024")));
+		} finally {
+			robot.stop();
+		}
+	}
+
+	@Test
+	public void onlineEditOfTheGroupTheRobotRuns() {
+		main = AppStart.launchReady();
+		RobotController robot = AppStart.connect(main);
+		try {
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			newItem("G1");
+			open(0);
+			newItem("P1");
+			open(0);
+			newItem("S1");
+			// download G1 through the Transfer tab: the robot then reports it as its work
+			main.findViewById(R.id.robot_tab_transfer).performClick();
+			AppStart.idle();
+			click(R.id.robotwrite_download);
+			shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
+			AppStart.idle();
+			AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
+			AppStart.waitFor(() -> message().startsWith(main.getString(R.string.msg_alert_completed_batchwriting)));
+			ok(dialog());
+			main.findViewById(R.id.robot_tab_batch).performClick();
+			AppStart.idle();
+			back();
+			back();
+			select(0);
+			AppStart.waitFor(() -> offered(R.id.action_change_online_edit_on));
+			menu(R.id.action_change_online_edit_on);
+			AppStart.press(AppStart.alert(main, R.string.online_edit_mode_on), DialogInterface.BUTTON_POSITIVE);
+			assertTrue(App.onlineEditState.isStateOn());
+			menu(R.id.action_change_online_edit_off);
+			assertFalse(App.onlineEditState.isStateOn());
+		} finally {
+			robot.stop();
+		}
+	}
+
+	@Test
+	public void conveyorVisionSettingOfAProgram() {
+		openBatchTab();
+		App.getSetting().getSetting().offLineRobotOptions.conveyorVision = 1;
+		newItem("G1");
+		open(0);
+		newItem("P1");
+		assertTrue(offered(R.id.action_conveyor_vision));
+		menu(R.id.action_conveyor_vision);
+		assertTrue(page() instanceof BatchItemFragment_SettingConveyorVision);
+	}
+
 	// ---- helpers ----
 
 	private void openBatchTab() {
-		freshProcess();
-		main = AppStart.launch();
-		AlertDialog first = dialog();
-		if (first != null) {
-			ok(first);
-		}
-		main.onWindowFocusChanged(true);
-		AppStart.idle();
+		main = AppStart.launchReady();
 		main.findViewById(R.id.robot_tab_batch).performClick();
 		AppStart.idle();
-	}
-
-	/** Static state of the app outlives a test in the same JVM; a new process starts without it. */
-	private static void freshProcess() {
-		App.getBatches().getRoot().items.clear();
-		for (java.util.List<?> stack : App.getMultiStack().mStackMap.values()) {
-			stack.clear();
-		}
-		App.getMultiStack().mCurrentFragment = null;
-		App.getMultiStack().mCurrentStackName = null;
-		try {
-			java.lang.reflect.Field f = MainActivity.class.getDeclaredField("sFirstDispDone");
-			f.setAccessible(true);
-			f.set(null, false);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private java.util.List<BatchComponent> groups() {
@@ -191,6 +502,21 @@ public class BatchJobsTest {
 			rows.add((BatchComponent) a.getItem(i));
 		}
 		return rows;
+	}
+
+	/** The step rows of the two-arm grid, without the empty cells. */
+	private java.util.List<BatchComponent> shownSteps() {
+		java.util.List<BatchComponent> rows = shown();
+		rows.removeIf(c -> c instanceof jp.dravador.robotteacher2.project.BatchItemInfo_Empty);
+		return rows;
+	}
+
+	private String steps() {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (BatchComponent c : shownSteps()) {
+			names.add(c.getName());
+		}
+		return names.toString();
 	}
 
 	private int indexOf(String name) {
@@ -211,12 +537,28 @@ public class BatchJobsTest {
 		ok(d);
 	}
 
-	private ListView list() {
-		return (ListView) page().getView().findViewById(android.R.id.list);
+	private AbsListView list() {
+		return (AbsListView) page().getView().findViewById(android.R.id.list);
+	}
+
+	/** Taps the row unless it is already the checked one. */
+	private void select(int position) {
+		if (list().getCheckedItemPosition() != position) {
+			tap(position);
+		}
+	}
+
+	/** Taps the row until its page opens: a first tap on a row that is not selected only selects it. */
+	private void open(int position) {
+		Fragment before = page();
+		tap(position);
+		if (page() == before) {
+			tap(position);
+		}
 	}
 
 	private void tap(int position) {
-		ListView lv = list();
+		AbsListView lv = list();
 		AppStart.idle();
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 		AppStart.idle();
@@ -233,8 +575,40 @@ public class BatchJobsTest {
 		AppStart.idle();
 	}
 
+	private void openGroup() {
+		openBatchTab();
+		newItem("G1");
+		open(0);
+		assertTrue(page() instanceof BatchFolderLevel2Fragment);
+	}
+
+	private void click(int id) {
+		page().getView().findViewById(id).performClick();
+		AppStart.idle();
+	}
+
+	private void back() {
+		main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		AppStart.idle();
+	}
+
+	private void dump(String w) {
+		StringBuilder b = new StringBuilder(w + ": " + page().getClass().getSimpleName() + " <");
+		for (jp.dravador.common.MultiStackItem it : App.getMultiStack().mStackMap.get("robot_batch")) {
+			b.append(" ").append(it.mFragmentClassName);
+		}
+		System.out.println(b);
+	}
+
 	private Fragment page() {
 		return main.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** Whether the page's options menu holds the entry. */
+	private boolean offered(int id) {
+		org.robolectric.fakes.RoboMenu m = new org.robolectric.fakes.RoboMenu(main);
+		page().onCreateOptionsMenu(m, main.getMenuInflater());
+		return m.findItem(id) != null;
 	}
 
 	private void menu(int id) {
