@@ -1,6 +1,7 @@
 package jp.dravador.robotteacher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -133,9 +134,8 @@ public class TransferTest {
 		assertStepsWritten(2);
 	}
 
-	@Test
-	public void brokenLinkDuringDownloadCanBeContinued() {
-		final MainActivity main = AppStart.launchReady();
+	/** Starts a download whose steps fail with the app's communication-failure code; returns the resume dialog. */
+	private AlertDialog breakTheDownload(final MainActivity main) {
 		controller = AppStart.connect(main);
 		makeGroup("Work1");
 		// The link fails at the steps: the controller answers them with the app's own
@@ -151,12 +151,29 @@ public class TransferTest {
 		});
 		AlertDialog broken = AppStart.alert(main, R.string.title_robot);
 		assertTrue(message(broken), message(broken).startsWith(main.getString(R.string.msg_alert_reconnect_in_batchwriting)));
+		return broken;
+	}
+
+	@Test
+	public void brokenLinkDuringDownloadCanBeContinued() {
+		final MainActivity main = AppStart.launchReady();
+		AlertDialog broken = breakTheDownload(main);
 		assertEquals(0, java.util.Collections.frequency(ids(controller), "1402"));
 
 		controller.setFailure("1401", 0);
 		AppStart.press(broken, DialogInterface.BUTTON_POSITIVE);
 		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
 		assertStepsWritten(3);
+	}
+
+	/** I3 Cancel: the robot is disconnected and the download is dropped. */
+	@Test
+	public void brokenLinkDuringDownloadCanBeCanceled() {
+		final MainActivity main = AppStart.launchReady();
+		AppStart.press(breakTheDownload(main), DialogInterface.BUTTON_NEGATIVE);
+		waitForAlert(main, R.string.tab_robot_transfer, R.string.msg_alert_canceled_to_batchwrite);
+		assertFalse(App.getCommManager().isCommunicationGood());
+		assertEquals(null, App.getActiveRobot());
 	}
 
 	@Test
