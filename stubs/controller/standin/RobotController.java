@@ -491,8 +491,7 @@ public class RobotController {
                 status[ROBOT_MODE] = "4";
                 break;
             case "1505":
-                status[RUNNING] = "0";
-                status[ROBOT_MODE] = "1";
+                hold();
                 break;
             case "1506":
                 status[RUNNING] = "0";
