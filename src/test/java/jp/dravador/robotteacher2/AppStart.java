@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -197,6 +198,19 @@ public final class AppStart {
 			throw new AssertionError(a.getResources().getResourceEntryName(id) + " disabled");
 		}
 		v.performClick();
+		idle();
+	}
+
+	/** Types as a keyboard does: empties the field, then appends each character, so its input filter runs. */
+	public static void type(TextView field, String text) {
+		field.setText("");
+		for (char c : text.toCharArray()) {
+			field.getEditableText().append(String.valueOf(c));
+		}
+		if (!text.equals(field.getText().toString())) {
+			throw new AssertionError("typed " + text + ", field keeps " + field.getText()
+					+ (field.getError() != null ? " (" + field.getError() + ")" : ""));
+		}
 		idle();
 	}
 
