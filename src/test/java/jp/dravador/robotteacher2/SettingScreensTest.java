@@ -447,7 +447,7 @@ public class SettingScreensTest {
 	private void roundTrip(final Row r) {
 		open(r.select, r.button);
 		waitFilled(r.container, r.edit);
-		((EditText) in(r.container, r.edit)).setText(r.value);
+		AppStart.type((EditText) in(r.container, r.edit), r.value);
 		click(r.apply);
 		ok();	// confirm
 		if (r.done != 0) {
