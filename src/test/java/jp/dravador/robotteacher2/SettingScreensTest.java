@@ -145,7 +145,7 @@ public class SettingScreensTest {
 		ok();
 		waitSent("1517,0,0,9999,9999,");
 		click(R.id.gravity_setting_button);
-		((EditText) shown().findViewById(R.id.alert_gravity_edit)).setText("800");
+		AppStart.type((EditText) shown().findViewById(R.id.alert_gravity_edit), "800");
 		ok();
 		waitText(root, R.id.lower_value, "800");	// read back by the cyclic state
 		assertEquals("0", ((TextView) view(R.id.upper_value)).getText().toString());
@@ -173,10 +173,10 @@ public class SettingScreensTest {
 		waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
 		ok();
 		assertEquals("300.0", ((TextView) view(R.id.posi_x_text)).getText().toString());
-		String[] values = {"1", "10", "50", "1.5", "0"};
+		String[] values = {"1", "10", "50", "-12.5", "8.25"};
 		int[] edits = {R.id.measure_no_edit, R.id.move_distance_xy_edit, R.id.escape_z_edit, R.id.tool_x_edit, R.id.tool_y_edit};
 		for (int i = 0; i < edits.length; i++) {
-			((EditText) view(edits[i])).setText(values[i]);
+			AppStart.type((EditText) view(edits[i]), values[i]);
 		}
 		click(R.id.calibration_exec_button);
 		ok();
@@ -209,10 +209,10 @@ public class SettingScreensTest {
 			click(R.id.camera_calibration_button);
 			assertEquals(screens[maker - 1], screen().getClass());
 			if (maker == 1) {
-				((EditText) view(R.id.move_distance_xy_edit)).setText("10");
-				((EditText) view(R.id.escape_z_edit)).setText("50");
-				((EditText) view(R.id.tool_x_edit)).setText("0");
-				((EditText) view(R.id.tool_y_edit)).setText("0");
+				AppStart.type((EditText) view(R.id.move_distance_xy_edit), "10");
+				AppStart.type((EditText) view(R.id.escape_z_edit), "50");
+				AppStart.type((EditText) view(R.id.tool_x_edit), "-12.5");
+				AppStart.type((EditText) view(R.id.tool_y_edit), "8.25");
 			}
 			click(R.id.calibration_exec_button);
 			ok();
@@ -263,6 +263,7 @@ public class SettingScreensTest {
 			{R.id.select2_button, R.id.speed_of_indiv_run_and_return_home, R.id.speed_indiv_run_value_edit, "251", R.id.apply_button, "1140,"},
 			{R.id.select4_button, R.id.zeroing_button, R.id.zeroing_axis_value_edit, "173.2", R.id.zeroing_apply_button, "1115,"},
 			{R.id.select1_button, R.id.collision_sensitivity_button, R.id.jt1_value_edit, "100000", R.id.collision_apply_button, "1120,"},
+			{R.id.select4_button, R.id.hand_length_button, R.id.h1_value_text, "10000.0", R.id.apply_button, "1105,"},	// the layout's bounds
 		};
 		for (Object[] c : cases) {
 			open((Integer) c[0], (Integer) c[1]);
@@ -372,10 +373,11 @@ public class SettingScreensTest {
 			ok();
 			waitText((View) view(target), R.id.posi_x_text, "300.000");
 		}
-		((EditText) view(R.id.move_distance_edit)).setText("100");
+		AppStart.type((EditText) view(R.id.move_distance_edit), "250.5");
+		AppStart.type((EditText) view(R.id.tool_posi_x_edit), "-12.5");
 		click(R.id.exec_calibration_button);
 		ok();	// confirm
-		waitSent("1528,1,1,1,100.0,0.0,0.0,300.0,0.0,200.0,0.0,300.0,");
+		waitSent("1528,1,1,1,250.5,-12.5,0.0,300.0,0.0,200.0,0.0,300.0,");
 		waitMessage(main.getString(R.string.msg_alert_completed_conveyor_calibration));
 	}
 
