@@ -156,11 +156,11 @@ public class SettingScreensTest {
 		connect();
 		open(R.id.select4_button, R.id.zeroing_button);
 		waitFilled(0, R.id.zeroing_axis_value_edit);
-		((EditText) view(R.id.zeroing_axis_value_edit)).setText("100.0");
+		AppStart.type((EditText) view(R.id.zeroing_axis_value_edit), "100.5");
 		click(R.id.zeroing_apply_button);
 		ok();
 		waitMessage(main.getString(R.string.msg_alert_completed_zeroing));
-		waitSent("1115,1,3,100.0,");
+		waitSent("1115,1,3,100.5,");
 	}
 
 	@Test
@@ -231,9 +231,9 @@ public class SettingScreensTest {
 		connect();
 		open(R.id.select3_button, R.id.no_vision_calibration_button);
 		waitFilled(0, R.id.pedestal_id_edit);	// no tables yet
-		((EditText) view(R.id.pedestal_id_edit)).setText("5");
+		AppStart.type((EditText) view(R.id.pedestal_id_edit), "5");
 		((EditText) view(R.id.pedestal_title_edit)).setText("Tray");
-		((EditText) view(R.id.pedestal_tool_x_edit)).setText("0");
+		AppStart.type((EditText) view(R.id.pedestal_tool_x_edit), "-12.5");
 		((EditText) view(R.id.pedestal_tool_y_edit)).setText("0");
 		for (int point : new int[] {R.id.point1_get_button, R.id.point2_get_button}) {
 			click(point);
@@ -400,7 +400,7 @@ public class SettingScreensTest {
 				R.id.collision_apply_button, R.string.msg_alert_completed_set_collition_value_setting),
 		new Row(R.id.select1_button, R.id.workpiece_no_setting_button, 0, R.id.workpiece_no_edit, "3",
 				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
-		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.upside_value_edit, "120.0",
+		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.left_value_edit, "-415.5",
 				R.id.apply_button, R.string.msg_alert_completed_set_interfere_area_setting),
 		new Row(R.id.select2_button, R.id.slow_start_button, 0, R.id.speed_value_edit, "50",
 				R.id.apply_button, R.string.msg_alert_completed_set_slow_start_setting),
@@ -408,11 +408,11 @@ public class SettingScreensTest {
 				R.id.apply_button, R.string.msg_alert_completed_set_hand_io_setting),
 		new Row(R.id.select2_button, R.id.home_posi_button, 0, R.id.home_posi_jt1_edit, "12.5",
 				R.id.apply_button, R.string.msg_alert_completed_set_home_posi_setting),
-		new Row(R.id.select2_button, R.id.workpiece_switching_button, 0, R.id.param1_edit, "3",
+		new Row(R.id.select2_button, R.id.workpiece_switching_button, 0, R.id.param1_edit, "1005",
 				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
 		new Row(R.id.select2_button, R.id.pinching_angle_button, 0, R.id.pinching_arms_angle_edit, "45",
 				R.id.pinching_arms_apply_button, R.string.msg_alert_completed_set_pinching_angle_setting),
-		new Row(R.id.select2_button, R.id.tool_load_button, 0, R.id.tool_load_mass_edit, "1.5",
+		new Row(R.id.select2_button, R.id.tool_load_button, 0, R.id.tool_load_gravity_x_edit, "-12.5",
 				R.id.apply_button, R.string.msg_alert_completed_set_tool_load_setting),
 		new Row(R.id.select2_button, R.id.conveyor_button, 0, R.id.conveyor_range_of_movement_downstream_edit, "300",
 				R.id.apply_button, R.string.msg_alert_completed_setting_execution),
@@ -420,7 +420,7 @@ public class SettingScreensTest {
 				R.id.apply_button, 0),
 		new Row(R.id.select2_button, R.id.speed_of_indiv_run_and_return_home, 0, R.id.speed_indiv_run_value_edit, "120",
 				R.id.apply_button, R.string.msg_alert_completed_set_manual_speed_setting),
-		new Row(R.id.select4_button, R.id.low_speed_area_button, 0, R.id.xmax_edit, "250",
+		new Row(R.id.select4_button, R.id.low_speed_area_button, 0, R.id.xmin_edit, "-250",
 				R.id.area_apply_button, R.string.msg_alert_completed_low_speed_area),
 		new Row(R.id.select4_button, R.id.hand_length_button, 0, R.id.h1_value_text, "150.0",
 				R.id.apply_button, R.string.msg_alert_completed_set_hand_length_setting),
