@@ -174,7 +174,7 @@ public class BatchJobsTest {
 			((EditText) d.findViewById(R.id.alert_title_edit)).setText("N1");
 			if (d.findViewById(R.id.alert_setting_no_edit) != null) {
 				// an IO name is typed with its signal number
-				((EditText) d.findViewById(R.id.alert_setting_no_edit)).setText("1");
+				AppStart.type((EditText) d.findViewById(R.id.alert_setting_no_edit), "2005");
 			}
 			ok(d);
 			assertEquals(editors[i].getSimpleName(), 1, shown().size());
@@ -195,16 +195,20 @@ public class BatchJobsTest {
 		App.getSetting().getSetting().switchFunctionOptions.f0004 = true;
 		newHandSetting();
 		assertTrue(page() instanceof BatchSettingFragment_HandCollect);
+		AppStart.type((EditText) page().getView().findViewById(R.id.left_value_edit), "-415.5");
+		AppStart.type((EditText) page().getView().findViewById(R.id.upside_value_edit), "388.25");
 		back();
 		back();
 		click(R.id.low_speed_area_setting_button);
 		assertTrue(page() instanceof BatchSettingFragment_LowSpeedArea);
+		AppStart.type((EditText) page().getView().findViewById(R.id.xmin_edit), "-415");
 		back();
 		click(R.id.collision_sensitivity_setting_button);
 		assertTrue(page() instanceof BatchSettingFragment_CollisionSensitivity);
 		back();
 		click(R.id.home_position_setting_button);
 		assertTrue(page() instanceof BatchSettingFragment_HomePosition);
+		AppStart.type((EditText) page().getView().findViewById(R.id.home_posi_jt1_edit), "-90.5");
 	}
 
 	@Test
@@ -216,9 +220,9 @@ public class BatchJobsTest {
 		int before = shown().size();
 		menu(R.id.action_set_workpiece_max_size);
 		AlertDialog d = dialog();
-		((EditText) d.findViewById(R.id.alert_workpiece_size_edit)).setText(String.valueOf(before + 2));
+		AppStart.type((EditText) d.findViewById(R.id.alert_workpiece_size_edit), String.valueOf(before + 12));
 		ok(d);
-		assertEquals(before + 2, shown().size());
+		assertEquals(before + 12, shown().size());
 		open(0);
 		assertTrue(page() instanceof BatchItemFragment_WorkpieceTitle);
 	}
@@ -266,8 +270,11 @@ public class BatchJobsTest {
 		assertTrue(page() instanceof BatchMasterFragment_MacroPGArgumentAndSuggestedValueList);
 		((android.widget.Switch) page().getView().findViewById(R.id.argument_has_value_list)).setChecked(true);
 		click(R.id.argment_valuelist_btn_add);
-		ok(dialog());
+		d = dialog();
+		AppStart.type((EditText) d.findViewById(R.id.alert_value_float_edit), "1.75");
+		ok(d);
 		assertEquals(1, list().getAdapter().getCount());
+		assertEquals(1.75f, ((jp.dravador.robotteacher2.project.BatchItemInfo_MasterMacroPGArgumentSuggestedValue) list().getAdapter().getItem(0)).valueNum, 0f);
 	}
 
 	@Test
@@ -351,7 +358,7 @@ public class BatchJobsTest {
 		click(R.id.enable_switch);
 		menu(R.id.action_set_workpiece_max_size);
 		AlertDialog d = dialog();
-		((EditText) d.findViewById(R.id.alert_workpiece_size_edit)).setText("2");
+		AppStart.type((EditText) d.findViewById(R.id.alert_workpiece_size_edit), "2");
 		ok(d);
 		back();
 		open(0);
@@ -377,9 +384,9 @@ public class BatchJobsTest {
 		select(2);
 		menu(R.id.action_offset_point);
 		AlertDialog d = dialog();
-		((EditText) d.findViewById(R.id.point6_alert_edit_1)).setText("10");
+		AppStart.type((EditText) d.findViewById(R.id.point6_alert_edit_1), "-415.5");
 		ok(d);
-		assertEquals(x + 10, s2.getEditablePoint().getPointValue(0), 0.001);
+		assertEquals(x - 415.5f, s2.getEditablePoint().getPointValue(0), 0.001);
 		menu(R.id.action_line_no_jump);
 		d = dialog();
 		((EditText) d.findViewById(R.id.edit_text)).setText("1");

@@ -73,7 +73,7 @@ public class OnlineEditTest {
 		open(0);
 		assertTrue(page().getClass().getName(), page() instanceof BatchItemFragment_Move);
 		final int before = controller.received().size();
-		((TextView) page().getView().findViewById(R.id.settingMovePoint_pointJT3)).setText("12.5");
+		AppStart.type((TextView) page().getView().findViewById(R.id.settingMovePoint_pointJT3), "12.5");
 		page().getView().findViewById(R.id.batchitem_OkButton).performClick();
 		AppStart.idle();
 		AppStart.press(AppStart.alert(main, R.string.action_name_apply), DialogInterface.BUTTON_POSITIVE);

@@ -84,7 +84,11 @@ public class StepEditorTest {
 			}
 			for (Object[] edit : EDITS) {
 				if ((Integer) edit[0] == i) {
-					set(editor, (Integer) edit[1], edit[4]);
+					if (edit[4] instanceof String) {
+						AppStart.type((TextView) editor.getView().findViewById((Integer) edit[1]), (String) edit[4]);
+					} else {
+						set(editor, (Integer) edit[1], edit[4]);
+					}
 				}
 			}
 			String message = ok(editor);
@@ -114,7 +118,7 @@ public class StepEditorTest {
 		assertEquals(main.getString(R.string.msg_alert_branch_condition_only_other), ok(branch));
 		click(branch, R.id.condition_list_btn_add);
 		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
-		((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit)).setText("3");
+		AppStart.type((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit), "150");
 		counter.getDialog().findViewById(R.id.branch_label_no_search_button).performClick();
 		AppStart.idle();
 		DialogFragment search = AppStart.dialog(main, "FRAGMENT_TAG_LABEL_SEARCH_DIALOG");
@@ -137,13 +141,13 @@ public class StepEditorTest {
 			DialogFragment typeDialog = AppStart.dialog(main, "FRAGMENT_TAG_SETTING_CONDITION_ALERT");
 			((Spinner) typeDialog.getDialog().findViewById(R.id.alert_branch_expression_type_spinner)).setSelection((Integer) type[0]);
 			AppStart.idle();
-			((TextView) typeDialog.getDialog().findViewById((Integer) type[1])).setText((String) type[2]);
-			((TextView) typeDialog.getDialog().findViewById(R.id.alert_branch_first_signal_count)).setText("4");
+			AppStart.type((TextView) typeDialog.getDialog().findViewById((Integer) type[1]), (String) type[2]);
+			AppStart.type((TextView) typeDialog.getDialog().findViewById(R.id.alert_branch_first_signal_count), "4");
 			button(typeDialog, DialogInterface.BUTTON_POSITIVE);
 			click(branch, R.id.condition_list_btn_add);
 			DialogFragment expression = AppStart.dialog(main, (String) type[3]);
 			if (type[5] != null) {
-				((TextView) expression.getDialog().findViewById((Integer) type[4])).setText((String) type[5]);
+				AppStart.type((TextView) expression.getDialog().findViewById((Integer) type[4]), (String) type[5]);
 			}
 			expression.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
 			AppStart.idle();
@@ -165,7 +169,7 @@ public class StepEditorTest {
 		String text = savedBatches("targetNo=\"1001\"");
 		assertTrue(text.contains("conditionType=\"5\" decisionType=\"1\" targetNo=\"1001\" threshold=\"4\" Threshold4=\"5\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
 		assertTrue(text.contains("labelNo=\"5\""));
-		assertTrue(text.contains("conditionType=\"1\" decisionType=\"1\" targetNo=\"1\" threshold=\"3\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
+		assertTrue(text.contains("conditionType=\"1\" decisionType=\"1\" targetNo=\"1\" threshold=\"150\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
 		assertTrue(text.contains("conditionType=\"2\" decisionType=\"1\" targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"false\""));
 		assertTrue(text.contains("targetNo=\"1003\" threshold=\"0\" Threshold4=\"0\" Threshold5=\"0\" LabelNo=\"5\" OtherFlag=\"true\""));
 	}
@@ -230,8 +234,8 @@ public class StepEditorTest {
 		Fragment position = page();
 		set(position, R.id.pose_jt3_z_value_edit, "99999");
 		assertEquals(main.getString(R.string.msg_alert_setting_value_error), ok(position));
-		set(position, R.id.pose_jt3_z_value_edit, "0");
-		set(position, R.id.pose_jt1_x_value_edit, "123.5");
+		AppStart.type((TextView) position.getView().findViewById(R.id.pose_jt3_z_value_edit), "0");
+		AppStart.type((TextView) position.getView().findViewById(R.id.pose_jt1_x_value_edit), "-415.5");
 		ok(position);
 		back();
 		assertTrue(page() instanceof BatchItemFragment_ProgramCall);
@@ -257,7 +261,7 @@ public class StepEditorTest {
 		ok(page());
 		assertTrue(page() instanceof BatchFolderLevel3Fragment);
 		String text = savedBatches("ArgVariableName=\"#point\"");
-		assertTrue(text.contains("jt1_7_x=\"123.5\""));
+		assertTrue(text.contains("jt1_7_x=\"-415.5\""));
 	}
 
 	@Test
@@ -311,7 +315,7 @@ public class StepEditorTest {
 			openProgram();
 			BatchItemFragmentBase<?> measure = newStep(10);
 			assertEquals(main.getString(R.string.msg_alert_master_data_does_not_exist), ok(measure));
-			set(measure, R.id.settingMeasure_vision_id, "5");
+			AppStart.type((TextView) measure.getView().findViewById(R.id.settingMeasure_vision_id), "5");
 			createMaster(measure, R.id.settingMeasure_create_id, R.string.create_work_id, R.id.alert_calibration_no_edit);
 			ok(measure);
 

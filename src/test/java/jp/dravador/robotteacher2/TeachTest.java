@@ -183,7 +183,7 @@ public class TeachTest {
 
 		click(R.id.teach_setting_rot_pitch);
 		AlertDialog pitch = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(pitch).getView()).setText("2.5");
+		AppStart.type((EditText) shadowOf(pitch).getView(), "2.5");
 		AppStart.press(pitch, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitForRequest("1102").startsWith("1102,"));
 		assertTrue(last("1102"), last("1102").contains(",2.5,"));
@@ -242,7 +242,7 @@ public class TeachTest {
 		assertEquals(main.getString(R.string.teaching_none), text(R.id.upper_ext1_gain_text));
 		click(R.id.lower_ext1_gain_text);
 		AlertDialog gain = AppStart.alert(main, R.string.direct_gain_setting);
-		((EditText) gain.findViewById(R.id.alert_value_edit)).setText("70");
+		AppStart.type((EditText) gain.findViewById(R.id.alert_value_edit), "70");
 		AppStart.press(gain, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitForRequest("1527"), last("1527").startsWith("1527,0,70,"));
 		waitFor(new Callable<Boolean>() {
