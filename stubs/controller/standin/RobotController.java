@@ -62,6 +62,8 @@ public class RobotController {
     };
     /** Gets that read the same stored data as another Get. */
     private static final Map<String, String> ALIAS = Map.of("1054", "1024", "1055", "1025");
+    /** Gets stored per arm (1 lower, 2 upper) that a robot-0 write sets on both arms. */
+    private static final Set<String> PER_ARM = Set.of("1005", "1006", "1011", "1018");
     /** Commands with no reply payload (Set/Send/Exec). */
     private static final String WRITE_IDS = "1101 1102 1103 1105 1106 1109 1110 1111 1112 1113 1114"
         + " 1115 1116 1117 1118 1119 1120 1121 1122 1123 1124 1125 1128 1129 1131 1133 1134 1135 1136"
@@ -373,6 +375,12 @@ public class RobotController {
         List<String> payload = TYPES.containsKey(id) || ALIAS.containsKey(id) ? read(id, f) : null;
         for (String[] pair : PAIR_BY_SET.getOrDefault(id, List.of())) {
             write(pair, f);
+            // robot 0 is both arms: what 1017 reads per arm lands on each arm too
+            for (int arm = 1; arm <= 2 && arg(f, 0).equals("0") && PER_ARM.contains(pair[1]); arm++) {
+                List<String> g = new ArrayList<>(f);
+                g.set(0, String.valueOf(arm));
+                write(pair, g);
+            }
         }
         act(id, f);
 

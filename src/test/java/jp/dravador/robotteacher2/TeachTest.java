@@ -187,6 +187,12 @@ public class TeachTest {
 		AppStart.press(pitch, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitForRequest("1102").startsWith("1102,"));
 		assertTrue(last("1102"), last("1102").contains(",2.5,"));
+		waitFor(new Callable<Boolean>() {	// the robot reports the new pitch back
+			@Override
+			public Boolean call() {
+				return "2.5".equals(text(R.id.teach_setting_rot_pitch));
+			}
+		});
 	}
 
 	@Test
@@ -207,6 +213,12 @@ public class TeachTest {
 		((Switch) change.findViewById(R.id.alert_edit_io_status)).setChecked(true);
 		AppStart.press(change, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitForRequest("1508"), last("1508").startsWith("1508,0,20,1,0,"));
+		waitFor(new Callable<Boolean>() {	// the robot reports the output on
+			@Override
+			public Boolean call() {
+				return main.getString(R.string.state_on).equals(text(R.id.robot_teach_io_change));
+			}
+		});
 
 		waitEnabled(R.id.teach_hand_operation_button);
 		click(R.id.teach_hand_operation_button);
