@@ -433,10 +433,12 @@ public class BatchSettingFragment_LowSpeedArea extends BatchSettingFragmentBase
 				mXmaxEdit.setText(String.valueOf(castedCmd.lowSpeedArea.xMax));
 				mYmaxEdit.setText(String.valueOf(castedCmd.lowSpeedArea.yMax));
 				mZmaxEdit.setText(String.valueOf(castedCmd.lowSpeedArea.zMax));
-				mSpeedEdit.setText(String.valueOf(castedCmd.lowSpeedArea.speed));
 				Boolean isPercentUnit = castedCmd.lowSpeedArea.unit == 0;
 				mSpeedUnitText.setText(getString(isPercentUnit ? R.string.unit_percent : R.string.unit_mm_second));
+				// The unit is checked before the speed is set: its listener stores the unit and
+				// converts the old speed, which the speed read here then replaces.
 				mUnitTypeGroup.check(isPercentUnit ? R.id.unit_type_percent_button : R.id.unit_type_mm_per_second_button);
+				mSpeedEdit.setText(String.valueOf(castedCmd.lowSpeedArea.speed));
 
 				AlertHelper.showMessageBox(getFragmentManager(), R.string.get_current_setting, getString(R.string.msg_alert_completed_get_low_speed_area));
 			} else {

@@ -442,11 +442,20 @@ public class BatchJobsTest {
 			enable.performClick();
 			AppStart.idle();
 		}
+		// the robot's area 1 is slowed to 43 mm/s (unit 1), while the page shows percent
+		jp.dravador.robotteacher2.communication.ExecSetLowSpeedAreaSettingCmd set = new jp.dravador.robotteacher2.communication.ExecSetLowSpeedAreaSettingCmd();
+		set.areaNo = 1;
+		set.settingLowSpeedArea.speed = 43;
+		set.settingLowSpeedArea.unit = 1;
+		App.getCommManager().pushWriteRequest(set);
+		AppStart.waitForRequest(controller, "1113");
 		click(R.id.setting_get_button);
 		AppStart.press(AppStart.alert(main, R.string.get_current_setting), DialogInterface.BUTTON_POSITIVE);
 		AppStart.waitFor(() -> AppStart.alert(main, R.string.get_current_setting) != null);
 		assertEquals(main.getString(R.string.msg_alert_completed_get_low_speed_area), message());
 		assertTrue(controller.received().stream().anyMatch(line -> line.contains("1024")));
+		assertEquals("43", ((TextView) page().getView().findViewById(R.id.speed_edit)).getText().toString());
+		assertTrue(((android.widget.RadioButton) page().getView().findViewById(R.id.unit_type_mm_per_second_button)).isChecked());
 	}
 
 	@Test
