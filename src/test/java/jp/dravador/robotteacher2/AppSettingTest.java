@@ -3,6 +3,8 @@ package jp.dravador.robotteacher2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.dravador.robotteacher2.project.RobotInfo;
 
@@ -118,8 +121,13 @@ public class AppSettingTest {
 	@Test
 	public void autoBackupTimeIsSetAtOnce() {
 		final MainActivity main = AppStart.launchReady();
+		Object timer = ReflectionHelpers.getField(App.autoBackUp, "mTimer");
 		openAppSetting(main);
 		AppStart.idle();
+		// opening shows the stored choices: nothing is asked and the running timer stays
+		assertNull(AppStart.alert(main, R.string.appsetting_autobackuptime));
+		assertNull(AppStart.alert(main, R.string.appsetting_language));
+		assertSame(timer, ReflectionHelpers.getField(App.autoBackUp, "mTimer"));
 		Spinner time = (Spinner) page(main).getView().findViewById(R.id.appsetting_autobackuptime);
 		time.setSelection(0);
 		AppStart.idle();

@@ -255,6 +255,26 @@ public class SettingScreensTest {
 		assertEquals("ID 5  (Tray)", String.valueOf(list.getListView().getAdapter().getItem(0)));
 	}
 
+	/** Low speed area: only the user's choice of another area asks, once; opening the screen again asks nothing. */
+	@Test
+	public void lowSpeedAreaAsksOnlyForTheAreaChosen() {
+		connect();
+		open(R.id.select4_button, R.id.low_speed_area_button);
+		waitFilled(0, R.id.xmax_edit);
+		assertEquals("", message());
+		((Spinner) view(R.id.area_no_spinner)).setSelection(2);	// area 3
+		AppStart.idle();
+		assertEquals(String.format(main.getString(R.string.msg_alert_confirm_get_low_speed_area), 3), message());
+		ok();
+		waitSent("1024,0,3,");
+		settle();
+		assertEquals("", message());
+		back();
+		click(R.id.low_speed_area_button);
+		settle();
+		assertEquals("", message());
+	}
+
 	@Test
 	public void valuesOutsideTheirRangeAreRefused() {
 		connect();
