@@ -9,6 +9,8 @@ import jp.dravador.common.FileHelper;
 
 import org.acra.ACRA;
 import org.acra.ACRAConfiguration;
+import org.acra.ACRAConfigurationException;
+import org.acra.ReportingInteractionMode;
 
 public class Application extends android.app.Application {
 
@@ -37,6 +39,14 @@ public class Application extends android.app.Application {
     private void initACRA() {
         ACRAConfiguration acraConf = new ACRAConfiguration();
         acraConf.setReportDialogClass(ACRADialog.class);
+        try {
+            // DIALOG mode starts ACRADialog on a crash. 4.6.2 refuses the mode without a dialog
+            // text; ACRADialog shows the app name and the exception in its own dialog.
+            acraConf.setResDialogText(R.string.app_name);
+            acraConf.setMode(ReportingInteractionMode.DIALOG);
+        } catch (ACRAConfigurationException e) {
+            Log.e(LOGTAG, "initACRA()", e);
+        }
 
         ACRA.init(this, acraConf);
         ACRA.getErrorReporter().addReportSender(new ACRADialog.ACRALogWriterAsSender());

@@ -107,11 +107,27 @@ public class ErrorsTest {
 		assertTrue(text, text.contains("Start connection processing. (connect button)"));
 	}
 
-	/** L4: a crash caught by the crash reporter is written by the app's sender to the backup folder. */
+	/** L4: a crash opens the crash report dialog; its OK has the app's sender write the report to the backup folder. */
 	@Test
 	public void aCrashReportIsWrittenToTheBackupFolder() {
 		AppStart.launchReady();
+		// ACRA keeps an earlier test's application in its statics: it starts here as in a new process
+		org.robolectric.util.ReflectionHelpers.setStaticField(org.acra.ACRA.class, "mApplication", null);
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.RuntimeEnvironment.getApplication(), "initACRA");
 		org.acra.ACRA.getErrorReporter().handleException(new IllegalStateException("crash for the report"));
+		final org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.peekNextStartedActivity() != null;
+			}
+		});
+		android.content.Intent crash = app.getNextStartedActivity();
+		assertEquals(ACRADialog.class.getName(), crash.getComponent().getClassName());
+		org.robolectric.Robolectric.buildActivity(ACRADialog.class, crash).setup();
+		AlertDialog report = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(shadowOf(report).getMessage()).contains("crash for the report"));
+		AppStart.press(report, DialogInterface.BUTTON_POSITIVE);
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
