@@ -36,7 +36,7 @@ public class AppSettingTest {
 	}
 
 	private static void click(MainActivity main, int id) {
-		page(main).getView().findViewById(id).performClick();
+		AppStart.click(page(main).getView().findViewById(id));
 		AppStart.idle();
 	}
 
@@ -49,7 +49,7 @@ public class AppSettingTest {
 	}
 
 	private static Fragment openAppSetting(MainActivity main) {
-		main.findViewById(R.id.tab_setting).performClick();
+		AppStart.click(main.findViewById(R.id.tab_setting));
 		AppStart.idle();
 		click(main, R.id.select1_button);
 		click(main, R.id.app_setting_button);
@@ -159,7 +159,7 @@ public class AppSettingTest {
 		View v = openAppSetting(main).getView();
 		((EditText) v.findViewById(R.id.appsetting_recv_timeout)).setText("3000");
 		((EditText) v.findViewById(R.id.appsetting_retry_count)).setText("2");
-		main.findViewById(R.id.robot_tab_list).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_list));
 		AppStart.idle();
 		assertEquals(3000, App.getSetting().getSetting().commSetting.recvTimeout);
 		assertEquals(2, App.getSetting().getSetting().commSetting.retryCount);
@@ -188,11 +188,11 @@ public class AppSettingTest {
 		password(main, R.id.appsetting_show_password_protection, R.string.action_name_password_protection, "khi");
 		assertTrue(page(main) instanceof SettingPasswordProtectionFragment);
 		((CheckBox) page(main).getView().findViewById(R.id.appsetting_password_protection_enabled_monitor)).setChecked(true);
-		main.findViewById(R.id.robot_tab_list).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_list));
 		AppStart.idle();
 		assertTrue(App.getSetting().getSetting().passwordProtectionMonitor);
 
-		main.findViewById(R.id.robot_tab_monitor).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_monitor));
 		AppStart.idle();
 		AlertDialog ask = AppStart.alert(main, R.string.appsetting_password_protection_pw);
 		assertNotNull(ask);
@@ -214,8 +214,8 @@ public class AppSettingTest {
 
 		password(main, R.id.appsetting_show_maintenance, R.string.action_name_maintenance_setting, "9894");
 		assertTrue(page(main) instanceof SettingMaintenanceFragment);
-		((CheckBox) page(main).getView().findViewById(R.id.appsetting_speed_limit_release)).performClick();
-		main.findViewById(R.id.robot_tab_list).performClick();
+		AppStart.click(((CheckBox) page(main).getView().findViewById(R.id.appsetting_speed_limit_release)));
+		AppStart.click(main.findViewById(R.id.robot_tab_list));
 		AppStart.idle();
 		assertTrue(App.getSetting().getSetting().speedLimitReleaseEnable);
 	}

@@ -121,14 +121,14 @@ public final class AppStart {
 
 	/** Disconnects the robot shown on the robot page and connects it again (the options are read at connect). */
 	public static void reconnect(MainActivity main) {
-		main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonDisconnect).performClick();
+		click(main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonDisconnect));
 		idle();
 		connectShownRobot(main);
 	}
 
 	/** Presses Connect on the robot page, confirms the version dialog and waits for the link. */
 	private static void connectShownRobot(MainActivity main) {
-		main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonConnect).performClick();
+		click(main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonConnect));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -164,7 +164,7 @@ public final class AppStart {
 
 	/** Presses a dialog button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) and idles. */
 	public static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
+		click(d.getButton(which));
 		idle();
 	}
 
@@ -191,11 +191,16 @@ public final class AppStart {
 		}
 	}
 
-	/** Clicks a view of the activity that the app's state enables, and idles. */
+	/** Clicks a view of the activity as a user taps it (see click(View)). */
 	public static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		if (!v.isEnabled()) {
-			throw new AssertionError(a.getResources().getResourceEntryName(id) + " disabled");
+		click(a.findViewById(id));
+	}
+
+	/** Taps a view as a user does: only one that is shown and that the app's state enables; then idles. */
+	public static void click(View v) {
+		if (!v.isShown() || !v.isEnabled()) {
+			String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+			throw new AssertionError(name + (v.isShown() ? " disabled" : " not shown"));
 		}
 		v.performClick();
 		idle();

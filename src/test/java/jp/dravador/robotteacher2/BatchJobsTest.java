@@ -446,7 +446,7 @@ public class BatchJobsTest {
 		click(R.id.low_speed_area_setting_button);
 		android.widget.Switch enable = (android.widget.Switch) page().getView().findViewById(R.id.enable_switch);
 		if (!enable.isChecked()) {
-			enable.performClick();
+			AppStart.click(enable);
 			AppStart.idle();
 		}
 		// the robot's area 1 is slowed to 43 mm/s (unit 1), while the page shows percent
@@ -499,7 +499,7 @@ public class BatchJobsTest {
 		batchTab();
 		stepOfAProgram();
 		// download G1 through the Transfer tab: the robot then reports it as its work
-		main.findViewById(R.id.robot_tab_transfer).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_transfer));
 		AppStart.idle();
 		click(R.id.robotwrite_download);
 		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
@@ -568,7 +568,7 @@ public class BatchJobsTest {
 	}
 
 	private void batchTab() {
-		main.findViewById(R.id.robot_tab_batch).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_batch));
 		AppStart.idle();
 	}
 
@@ -666,7 +666,7 @@ public class BatchJobsTest {
 	}
 
 	private void click(int id) {
-		page().getView().findViewById(id).performClick();
+		AppStart.click(page().getView().findViewById(id));
 		AppStart.idle();
 	}
 
@@ -699,7 +699,7 @@ public class BatchJobsTest {
 	}
 
 	private void ok(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
 		AppStart.idle();
 	}
 }

@@ -66,7 +66,7 @@ public class DataUsageTest {
 
 	private void openBatchTabWithGroup(String name) {
 		main = AppStart.launchReady();
-		main.findViewById(R.id.robot_tab_batch).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_batch));
 		AppStart.idle();
 		menu(R.id.action_new);
 		AlertDialog d = AppStart.alert(main, R.string.action_name_new);

@@ -53,7 +53,7 @@ public class ErrorsTest {
 		RobotController controller = AppStart.connect(main);
 		try {
 			controller.setError(10001);
-			main.findViewById(R.id.robot_tab_monitor).performClick();
+			AppStart.click(main.findViewById(R.id.robot_tab_monitor));
 			AppStart.idle();
 			final TextView error = (TextView) main.findViewById(R.id.robotmonitor_errorcode);
 			AppStart.waitFor(new Callable<Boolean>() {
@@ -64,12 +64,12 @@ public class ErrorsTest {
 			});
 			assertTrue(error.getText().toString().endsWith(custom));
 
-			error.performClick();
+			AppStart.click(error);
 			AppStart.idle();
 			View panel = main.findViewById(R.id.troubleshooting_view);
 			assertEquals(View.VISIBLE, panel.getVisibility());
 			assertEquals(View.INVISIBLE, main.findViewById(R.id.pdf_progress_view).getVisibility());
-			main.findViewById(R.id.troubleshooting_close_button).performClick();
+			AppStart.click(main.findViewById(R.id.troubleshooting_close_button));
 			assertEquals(View.INVISIBLE, panel.getVisibility());
 		} finally {
 			controller.stop();

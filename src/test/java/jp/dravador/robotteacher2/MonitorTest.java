@@ -46,7 +46,7 @@ public class MonitorTest {
 		controller = AppStart.connect(main);
 		TransferTest.makeGroup("Work1");
 		TransferTest.downloadFirstGroup(main).dismiss();
-		main.findViewById(R.id.robot_tab_monitor).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_monitor));
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -127,7 +127,7 @@ public class MonitorTest {
 		monitorWithDownloadedWork();
 		SeekBar speed = (SeekBar) main.findViewById(R.id.robotmonitor_speed_Seekbar);
 		assertFalse(speed.isEnabled());
-		main.findViewById(R.id.robotmonitor_speed_unlock_button).performClick();
+		AppStart.click(main.findViewById(R.id.robotmonitor_speed_unlock_button));
 		assertTrue(speed.isEnabled());
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(speed).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(speed);
@@ -145,7 +145,7 @@ public class MonitorTest {
 				return main.findViewById(R.id.conveyor_operation_view).getVisibility() == View.VISIBLE;
 			}
 		});
-		main.findViewById(R.id.conveyor_operation_caption).performClick();
+		AppStart.click(main.findViewById(R.id.conveyor_operation_caption));
 		click(R.id.conveyor_start_button);
 		AppStart.press(AppStart.alert(main, R.string.monitor_change_conveyor_state), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("9201,1,1234", waitForRequest("9201"));
@@ -170,7 +170,7 @@ public class MonitorTest {
 				return code.getText().toString().startsWith("4023 ");
 			}
 		});
-		code.performClick();
+		AppStart.click(code);
 		AppStart.idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.troubleshooting_view).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.pdf_progress_view).getVisibility());
@@ -180,7 +180,7 @@ public class MonitorTest {
 	public void restartsAProgramHeldAtTheController() {
 		main = AppStart.launchReady();
 		controller = AppStart.connect(main);
-		main.findViewById(R.id.robot_tab_monitor).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_monitor));
 		controller.hold();
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
@@ -207,7 +207,7 @@ public class MonitorTest {
 	public void individualRunIsRefusedWhenTheRobotHasAnotherWork() {
 		main = AppStart.launchReady();
 		controller = AppStart.connect(main);
-		main.findViewById(R.id.robot_tab_monitor).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_monitor));
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

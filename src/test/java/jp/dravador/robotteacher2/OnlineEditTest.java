@@ -57,7 +57,7 @@ public class OnlineEditTest {
 		BatchFolderLevel1 group = TransferTest.makeGroup("Work1");
 		TransferTest.downloadFirstGroup(main).dismiss();
 
-		main.findViewById(R.id.robot_tab_batch).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_batch));
 		AppStart.idle();
 		// The group is selected; the menu offers online edit for the group the robot runs.
 		RoboMenu menu = new RoboMenu(main);
@@ -74,7 +74,7 @@ public class OnlineEditTest {
 		assertTrue(page().getClass().getName(), page() instanceof BatchItemFragment_Move);
 		final int before = controller.received().size();
 		AppStart.type((TextView) page().getView().findViewById(R.id.settingMovePoint_pointJT3), "12.5");
-		page().getView().findViewById(R.id.batchitem_OkButton).performClick();
+		AppStart.click(page().getView().findViewById(R.id.batchitem_OkButton));
 		AppStart.idle();
 		AppStart.press(AppStart.alert(main, R.string.action_name_apply), DialogInterface.BUTTON_POSITIVE);
 		AppStart.waitFor(new Callable<Boolean>() {

@@ -87,7 +87,7 @@ public class RobotConnectTest {
 		RobotController controller = AppStart.connect(main);
 		try {
 			View detail = main.getFragmentManager().findFragmentById(R.id.container).getView();
-			detail.findViewById(R.id.robot_connect_confirm_button).performClick();
+			AppStart.click(detail.findViewById(R.id.robot_connect_confirm_button));
 			AppStart.idle();
 			AppStart.press(AppStart.alert(main, R.string.robot_connection_confirmation), DialogInterface.BUTTON_POSITIVE);
 			waitSent(controller, "1520");
@@ -100,7 +100,7 @@ public class RobotConnectTest {
 					String.valueOf(shadowOf(AppStart.alert(main, R.string.action_name_delete)).getMessage()));
 			assertEquals(1, App.getRobots().getList().robots.size());
 
-			detail.findViewById(R.id.buttonDisconnect).performClick();
+			AppStart.click(detail.findViewById(R.id.buttonDisconnect));
 			AppStart.idle();
 			assertFalse(App.getCommManager().isCommunicating());
 			assertNull(App.getActiveRobot());
@@ -125,7 +125,7 @@ public class RobotConnectTest {
 				}
 			});
 			assertEquals(View.VISIBLE, main.findViewById(R.id.robot_status_buttons).getVisibility());
-			reset.performClick();
+			AppStart.click(reset);
 			AppStart.waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -140,7 +140,7 @@ public class RobotConnectTest {
 					return tablet.isEnabled();
 				}
 			});
-			tablet.performClick();
+			AppStart.click(tablet);
 			AppStart.waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -148,10 +148,10 @@ public class RobotConnectTest {
 				}
 			});
 
-			main.findViewById(R.id.status_stop_button).performClick();
+			AppStart.click(main.findViewById(R.id.status_stop_button));
 			waitSent(controller, "1506");
 
-			main.findViewById(R.id.robot_status_views).performClick();
+			AppStart.click(main.findViewById(R.id.robot_status_views));
 			assertEquals(View.GONE, main.findViewById(R.id.robot_status_buttons).getVisibility());
 		} finally {
 			controller.stop();

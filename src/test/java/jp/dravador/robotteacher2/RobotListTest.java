@@ -155,13 +155,13 @@ public class RobotListTest {
 		Button simulation = (Button) detail.findViewById(R.id.buttonSimulationMode);
 		assertEquals(View.VISIBLE, simulation.getVisibility());
 		assertTrue(App.mDebugMode);
-		simulation.performClick();
+		AppStart.click(simulation);
 		AppStart.idle();
 		assertEquals(main.getString(R.string.robot_simulate_true_alert),
 				String.valueOf(shadowOf(AppStart.alert(main, R.string.app_name)).getMessage()));
 		assertEquals(main.getString(R.string.robot_simulation_true), simulation.getText().toString());
 
-		detail.findViewById(R.id.buttonConnect).performClick();
+		AppStart.click(detail.findViewById(R.id.buttonConnect));
 		AppStart.waitFor(new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -175,15 +175,15 @@ public class RobotListTest {
 				return App.getCommManager().isCommunicationGood();
 			}
 		});
-		detail.findViewById(R.id.buttonDisconnect).performClick();
+		AppStart.click(detail.findViewById(R.id.buttonDisconnect));
 		AppStart.idle();
 
 		// K10: debug mode shows the safety setting tool rows in App setting.
-		main.findViewById(R.id.tab_setting).performClick();
+		AppStart.click(main.findViewById(R.id.tab_setting));
 		AppStart.idle();
-		page(main).getView().findViewById(R.id.select1_button).performClick();
+		AppStart.click(page(main).getView().findViewById(R.id.select1_button));
 		AppStart.idle();
-		page(main).getView().findViewById(R.id.app_setting_button).performClick();
+		AppStart.click(page(main).getView().findViewById(R.id.app_setting_button));
 		AppStart.idle();
 		assertEquals(View.VISIBLE, page(main).getView().findViewById(R.id.app_safety_setting_view).getVisibility());
 	}

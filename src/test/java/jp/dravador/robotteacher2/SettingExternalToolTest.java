@@ -72,7 +72,7 @@ public class SettingExternalToolTest {
 	}
 
 	static void click(MainActivity main, int id) {
-		main.findViewById(id).performClick();
+		AppStart.click(main.findViewById(id));
 		AppStart.idle();
 		main.getFragmentManager().executePendingTransactions();
 		AppStart.idle();

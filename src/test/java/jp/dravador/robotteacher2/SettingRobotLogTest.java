@@ -119,7 +119,7 @@ public class SettingRobotLogTest {
 		App.getSetting().getSetting().rccPort = free.getLocalPort();
 		free.close(); // nothing listens there now
 		openErrorLog(main);
-		main.findViewById(R.id.log_refresh_button).performClick();
+		AppStart.click(main.findViewById(R.id.log_refresh_button));
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -152,7 +152,7 @@ public class SettingRobotLogTest {
 	/** Presses refresh and waits until the progress dialog is gone again. */
 	private static void refresh(MainActivity main) {
 		final View button = main.findViewById(R.id.log_refresh_button);
-		button.performClick();
+		AppStart.click(button);
 		AppStart.idle();
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override

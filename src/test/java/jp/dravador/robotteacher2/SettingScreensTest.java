@@ -113,7 +113,7 @@ public class SettingScreensTest {
 		waitText(outputs, R.id.status1, "17");	// first output of the group App setting names
 		click(R.id.io_on_off_unlock_button);
 		ok();
-		outputs.findViewById(R.id.status1).performClick();
+		AppStart.click(outputs.findViewById(R.id.status1));
 		View root = screen().getView();
 		waitText(root, R.id.io_on_off_button, main.getString(R.string.state_off));
 		click(R.id.io_on_off_button);
@@ -386,7 +386,7 @@ public class SettingScreensTest {
 		assertTrue(screen() instanceof SettingConveyorVisionCalibrationFragment);
 		assertEquals(main.getString(R.string.num_1), ((TextView) view(R.id.conveyor_no_text)).getText().toString());
 		for (int target : new int[] {R.id.calib_target_1st, R.id.calib_target_2nd, R.id.calib_target_3rd}) {
-			in(target, R.id.get_position_button).performClick();
+			AppStart.click(in(target, R.id.get_position_button));
 			AppStart.idle();
 			ok();
 			waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
@@ -528,7 +528,7 @@ public class SettingScreensTest {
 
 	/** Setting tab, then the buttons in order. */
 	private void open(int... buttons) {
-		main.findViewById(R.id.tab_setting).performClick();
+		AppStart.click(main.findViewById(R.id.tab_setting));
 		AppStart.idle();
 		for (int b : buttons) {
 			click(b);
@@ -549,7 +549,7 @@ public class SettingScreensTest {
 	private void click(int id) {
 		View v = view(id);
 		assertTrue(v.isEnabled());
-		v.performClick();
+		AppStart.click(v);
 		AppStart.idle();
 		main.getFragmentManager().executePendingTransactions();
 		AppStart.idle();
@@ -563,7 +563,7 @@ public class SettingScreensTest {
 	}
 
 	private void ok() {
-		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.click(shown().getButton(DialogInterface.BUTTON_POSITIVE));
 		AppStart.idle();
 	}
 

@@ -119,7 +119,7 @@ public class StepEditorTest {
 		click(branch, R.id.condition_list_btn_add);
 		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
 		AppStart.type((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit), "150");
-		counter.getDialog().findViewById(R.id.branch_label_no_search_button).performClick();
+		AppStart.click(counter.getDialog().findViewById(R.id.branch_label_no_search_button));
 		AppStart.idle();
 		DialogFragment search = AppStart.dialog(main, "FRAGMENT_TAG_LABEL_SEARCH_DIALOG");
 		((TextView) search.getDialog().findViewById(R.id.serch_text)).setText("targ");
@@ -149,16 +149,16 @@ public class StepEditorTest {
 			if (type[5] != null) {
 				AppStart.type((TextView) expression.getDialog().findViewById((Integer) type[4]), (String) type[5]);
 			}
-			expression.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+			AppStart.click(expression.getDialog().findViewById(R.id.branch_condition_label_select_button));
 			AppStart.idle();
 			pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
 			button(expression, DialogInterface.BUTTON_POSITIVE);
 			AbsListView conditions = (AbsListView) branch.getView().findViewById(android.R.id.list);
-			conditions.getChildAt(1).findViewById(R.id.item_content).performClick();
+			AppStart.click(conditions.getChildAt(1).findViewById(R.id.item_content));
 			AppStart.idle();
 			DialogFragment other = AppStart.dialog(main, "OTHER_EDIT");
 			((CompoundButton) other.getDialog().findViewById(R.id.alert_branch_use_onoff_switch)).setChecked(true);
-			other.getDialog().findViewById(R.id.branch_condition_label_select_button).performClick();
+			AppStart.click(other.getDialog().findViewById(R.id.branch_condition_label_select_button));
 			AppStart.idle();
 			pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
 			button(other, DialogInterface.BUTTON_POSITIVE);
@@ -178,7 +178,7 @@ public class StepEditorTest {
 	public void handSettingStepTakesAHandOfItsGroup() throws Exception {
 		main = AppStart.launchReady();
 		App.getSetting().getSetting().switchFunctionOptions.f0001 = true;
-		main.findViewById(R.id.robot_tab_batch).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_batch));
 		AppStart.idle();
 		menu(R.id.action_new);
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
@@ -278,7 +278,7 @@ public class StepEditorTest {
 
 			set(move, R.id.settingMovePoint_pointJT1, "250");
 			set(move, R.id.batchitem_name, "Pick");
-			main.findViewById(R.id.tablet_mode_button).performClick();
+			AppStart.click(main.findViewById(R.id.tablet_mode_button));
 			click(move, R.id.settingMovePoint_SetPointToRobotButton);
 			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
 			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("250"));
@@ -290,7 +290,7 @@ public class StepEditorTest {
 			BatchItemFragmentBase<?> shift = newStep(1);
 			set(shift, R.id.base_position_spinner, 1);
 			set(shift, R.id.point_jt3_edit, "-7");
-			main.findViewById(R.id.tablet_mode_button).performClick();
+			AppStart.click(main.findViewById(R.id.tablet_mode_button));
 			click(shift, R.id.set_point_to_robot_button);
 			AppStart.press(AppStart.alert(main, R.string.batch_setting_set_point), DialogInterface.BUTTON_POSITIVE);
 			AppStart.waitFor(() -> sent(robot, "1507,1,").contains("-7"));
@@ -349,7 +349,7 @@ public class StepEditorTest {
 		main = AppStart.launchReady();
 		RobotController robot = AppStart.connect(main);
 		try {
-			main.findViewById(R.id.tab_setting).performClick();
+			AppStart.click(main.findViewById(R.id.tab_setting));
 			AppStart.idle();
 			click(page(), R.id.select3_button);
 			final long asked = robot.received().stream().filter(l -> l.startsWith("9001,")).count();
@@ -422,7 +422,7 @@ public class StepEditorTest {
 	private void click(Fragment page, int id) {
 		final View button = page.getView().findViewById(id);
 		AppStart.waitFor(() -> button.isEnabled());
-		button.performClick();
+		AppStart.click(button);
 		AppStart.idle();
 	}
 
@@ -471,7 +471,7 @@ public class StepEditorTest {
 		if (main == null) {
 			main = AppStart.launchReady();
 		}
-		main.findViewById(R.id.robot_tab_batch).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_batch));
 		AppStart.idle();
 		menu(R.id.action_new);
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
@@ -527,7 +527,7 @@ public class StepEditorTest {
 
 	private void button(DialogFragment d, int which) {
 		assertNotNull(d);
-		((AlertDialog) d.getDialog()).getButton(which).performClick();
+		AppStart.click(((AlertDialog) d.getDialog()).getButton(which));
 		AppStart.idle();
 	}
 }

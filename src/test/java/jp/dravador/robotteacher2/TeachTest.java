@@ -62,7 +62,7 @@ public class TeachTest {
 
 	/** Opens the Teach tab's page of this tab button. */
 	private void openTeachPage(int teachTab) {
-		main.findViewById(R.id.robot_tab_teach).performClick();
+		AppStart.click(main.findViewById(R.id.robot_tab_teach));
 		AppStart.idle();
 		if (teachTab != R.id.robot_teach_tab_joint) {
 			click(teachTab);
@@ -82,7 +82,7 @@ public class TeachTest {
 	private void teachConnected(int teachTab) {
 		openTeachPage(teachTab);
 		// Status bar: tablet teach mode on.
-		main.findViewById(R.id.robot_status_views).performClick();
+		AppStart.click(main.findViewById(R.id.robot_status_views));
 		AppStart.idle();
 		click(R.id.tablet_mode_button);
 		waitFor(new Callable<Boolean>() {

@@ -91,7 +91,7 @@ public class TransferTest {
 		RobotTabFragment.OpenTab(main, R.id.robot_tab_transfer);
 		AppStart.idle();
 		Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
-		page.getView().findViewById(R.id.robotwrite_download).performClick();
+		AppStart.click(page.getView().findViewById(R.id.robotwrite_download));
 		AppStart.idle();
 		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(groupIndex);
 		AppStart.idle();
@@ -192,13 +192,13 @@ public class TransferTest {
 		assertEquals(2, buttons.getChildCount());
 		assertEquals("Other", ((Button) buttons.getChildAt(1)).getText().toString());
 
-		buttons.getChildAt(1).performClick();
+		AppStart.click(buttons.getChildAt(1));
 		AppStart.idle();
 		assertEquals(main.getString(R.string.msg_alert_disable_send_data_for_model_diff), message(AppStart.alert(main, R.string.robot_model_type)));
 		assertNull(AppStart.alert(main, R.string.transfer_to_robot));
 
 		AppStart.alert(main, R.string.robot_model_type).dismiss();
-		buttons.getChildAt(0).performClick();
+		AppStart.click(buttons.getChildAt(0));
 		AppStart.idle();
 		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
 		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
@@ -215,7 +215,7 @@ public class TransferTest {
 		downloadFirstGroup(main).dismiss();
 
 		Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
-		page.getView().findViewById(R.id.robotwrite_upload).performClick();
+		AppStart.click(page.getView().findViewById(R.id.robotwrite_upload));
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -49,7 +49,7 @@ public class UdpTransportTest {
 			Fragment twoPane = main.getFragmentManager().findFragmentById(R.id.container);
 			((AbsListView) twoPane.getView().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
 			AppStart.idle();
-			twoPane.getView().findViewById(R.id.buttonConnect).performClick();
+			AppStart.click(twoPane.getView().findViewById(R.id.buttonConnect));
 			AppStart.waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
