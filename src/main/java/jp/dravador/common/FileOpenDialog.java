@@ -102,18 +102,14 @@ public class FileOpenDialog {
     public void onItemClicked(DialogInterface dialog, int item) {
         try {
             if(mFileList != null) {
-                // Row 0 is treated as "../": it opens the parent, or reopens the same directory
-                // when there is no parent.
-                if (item == 0) {
-                    File parentFolder = mCurrDirectory.getParentFile();
-                    if (parentFolder == null) {
-                        openDirectory(mCurrDirectory);
-                    } else {
-                        openDirectory(parentFolder);
-                    }
+                // Row 0 is "../" when the directory has a parent (as the list is built); it opens
+                // the parent.
+                File parentFolder = mCurrDirectory.getParentFile();
+                if (item == 0 && parentFolder != null) {
+                    openDirectory(parentFolder);
                 } else {
-                    // File rows are shifted by one for the "../" row, so row 1 is mFileList[0].
-                    File selectedFile = mFileList[item - 1];
+                    // File rows are shifted by one for a "../" row, so row 1 is then mFileList[0].
+                    File selectedFile = mFileList[parentFolder != null ? item - 1 : item];
                     if (selectedFile.isDirectory()) {
                         openDirectory(selectedFile);
                     } else {

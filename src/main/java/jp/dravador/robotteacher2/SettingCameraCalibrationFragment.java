@@ -514,12 +514,11 @@ public class SettingCameraCalibrationFragment extends Setting2FragmentBase imple
 	 * @return 丸めた後のfloat値
 	 */
 	private float calRoundDownFloat(float value, int digit) {
-		// new BigDecimal(float) takes the float's exact binary value, not its shortest decimal
-		// text. A float stored just below its decimal form can therefore lose one unit in the
-		// third place after truncation. ROUND_DOWN cuts toward zero, so 1.23456 becomes 1.234 and
+		// Float.toString gives the float's shortest decimal text, so a value with digit decimals
+		// or fewer stays as typed. ROUND_DOWN cuts toward zero, so 1.23456 becomes 1.234 and
 		// -1.23456 becomes -1.234. The result is turned back into a float, so it is only the
 		// nearest float to the truncated decimal.
-		BigDecimal preCoordinates = new BigDecimal(value);
+		BigDecimal preCoordinates = new BigDecimal(Float.toString(value));
 		BigDecimal calRounded = preCoordinates.setScale(digit, BigDecimal.ROUND_DOWN);
 		return calRounded.floatValue();
 	}

@@ -735,10 +735,10 @@ public class SettingCameraCalibrationOmronFragment extends Setting2FragmentBase 
      */
     // 指定桁数より下の小数を切り捨てる
     private float calRoundDownFloat(float val, int scale) {
-        // new BigDecimal(float) widens the value to double and keeps its exact binary value, and
-        // ROUND_DOWN truncates toward zero. For example, 12.3459f with scale 3 gives 12.345, and
+        // Float.toString gives the shortest decimal text (-123.45f stays -123.45), and ROUND_DOWN
+        // truncates toward zero. For example, 12.3459f with scale 3 gives 12.345, and
         // -0.5678f gives -0.567 rather than -0.568.
-        BigDecimal bd = new BigDecimal(val);
+        BigDecimal bd = new BigDecimal(Float.toString(val));
         bd = bd.setScale(scale, BigDecimal.ROUND_DOWN);
         return bd.floatValue();
     }

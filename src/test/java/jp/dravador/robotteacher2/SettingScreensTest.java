@@ -173,14 +173,15 @@ public class SettingScreensTest {
 		waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
 		ok();
 		assertEquals("300.0", ((TextView) view(R.id.posi_x_text)).getText().toString());
-		String[] values = {"1", "10", "50", "-12.5", "8.25"};
+		String[] values = {"1", "10", "50", "-123.45", "2.675"};
 		int[] edits = {R.id.measure_no_edit, R.id.move_distance_xy_edit, R.id.escape_z_edit, R.id.tool_x_edit, R.id.tool_y_edit};
 		for (int i = 0; i < edits.length; i++) {
 			AppStart.type((EditText) view(edits[i]), values[i]);
 		}
 		click(R.id.calibration_exec_button);
 		ok();
-		waitSent("1518,1,");
+		assertTrue(AppStart.waitForRequest(controller, "1518").contains(",10,50,-123.45,2.675,"));	// the tool offset as typed
+		assertEquals("-123.45", ((EditText) view(R.id.tool_x_edit)).getText().toString());
 		waitVisible(R.id.disable_view);	// the controller is calibrating
 		back();
 		waitVisible(R.id.disable_view);	// Select 3 too: only the stop button is offered

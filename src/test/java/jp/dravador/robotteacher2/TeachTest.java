@@ -81,9 +81,7 @@ public class TeachTest {
 
 	private void teachConnected(int teachTab) {
 		openTeachPage(teachTab);
-		// Status bar: tablet teach mode on.
-		AppStart.click(main.findViewById(R.id.robot_status_views));
-		AppStart.idle();
+		// Status bar (its buttons open since connecting): tablet teach mode on.
 		click(R.id.tablet_mode_button);
 		waitFor(new Callable<Boolean>() {
 			@Override
