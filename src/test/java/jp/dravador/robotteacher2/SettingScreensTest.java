@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Switch;
 
 import java.util.concurrent.Callable;
 
@@ -57,13 +56,12 @@ public class SettingScreensTest {
 		Spinner lower1 = view(R.id.lower_ext1_type_spinner);
 		assertTrue(lower1.isEnabled());
 		lower1.setSelection(1);
-		((Switch) view(R.id.ext1_coop_enable_switch)).setChecked(true);
+		assertFalse(view(R.id.ext1_coop_enable_switch).isShown());	// cooperation shows only while connected, read-only
 		click(R.id.apply_button);
 		ok();
 		RobotOptions opt = App.getSetting().getSetting().offLineRobotOptions;
 		int chosen = ((IntStringPair) lower1.getItemAtPosition(1)).getInt();
 		assertEquals(chosen, opt.extAxisInfo.lowerArmExt1);
-		assertTrue(opt.extAxisInfo.ext1CoopStatus);
 		back();
 		click(R.id.external_axis_type_button);
 		assertEquals(1, ((Spinner) view(R.id.lower_ext1_type_spinner)).getSelectedItemPosition());
