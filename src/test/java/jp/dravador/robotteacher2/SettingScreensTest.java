@@ -122,6 +122,9 @@ public class SettingScreensTest {
 		}
 		waitSent("1508,0,17,1,");
 		waitText(root, R.id.io_on_off_button, main.getString(R.string.state_on));
+		click(R.id.counter_monitor_tab_button);	// the Counter tab hides the signal tables
+		assertFalse(outputs.isShown());
+		assertTrue(view(R.id.counter1_table).isShown());
 	}
 
 	@Test
@@ -464,6 +467,10 @@ public class SettingScreensTest {
 			}
 		}
 		assertEquals("", failed.toString());
+		open(R.id.select2_button, R.id.external_assignment);	// "out" hides the input table
+		click(R.id.external_out_radio_button);
+		assertFalse(view(R.id.signal_assignment_edittext_ex_in_1).isShown());
+		assertTrue(view(R.id.signal_assignment_switch_ex_out_1).isShown());
 	}
 
 	private void roundTrip(final Row r) {
