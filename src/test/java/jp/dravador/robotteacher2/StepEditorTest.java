@@ -116,6 +116,9 @@ public class StepEditorTest {
 
 		BatchItemFragmentBase<?> branch = newStep(13);
 		assertEquals(main.getString(R.string.msg_alert_branch_condition_only_other), ok(branch));
+		// default options (N0004 off) hide only the list's scroll buttons: a condition is still added
+		assertFalse(App.getSetting().getSetting().switchFunctionOptions.n0004);
+		assertFalse(branch.getView().findViewById(R.id.list_btn_scroll_up).isShown());
 		click(branch, R.id.condition_list_btn_add);
 		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
 		AppStart.type((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit), "150");
@@ -127,6 +130,7 @@ public class StepEditorTest {
 		((ListView) search.getDialog().findViewById(R.id.filterable_listview)).performItemClick(null, 0, 0);
 		AppStart.idle();
 		button(counter, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, ((AbsListView) branch.getView().findViewById(android.R.id.list)).getCount());
 		ok(branch);
 		assertTrue(page() instanceof BatchFolderLevel3Fragment);
 
