@@ -223,6 +223,7 @@ public class SettingScreensTest {
 			click(R.id.calibration_stop_button);
 			waitSent("1506,");
 			back();
+			waitVisible(android.R.id.content);	// calibration over: Select 3 is offered again
 		}
 		openVisionMakers();
 		assertEquals(2, ((Spinner) view(R.id.vision_maker_spinner)).getSelectedItemPosition());	// read back
@@ -422,8 +423,6 @@ public class SettingScreensTest {
 	private static final Row[] ROWS = {
 		new Row(R.id.select1_button, R.id.collision_sensitivity_button, R.id.collision_sensitivity_view, R.id.jt1_value_edit, "400",
 				R.id.collision_apply_button, R.string.msg_alert_completed_set_collition_value_setting),
-		new Row(R.id.select1_button, R.id.workpiece_no_setting_button, 0, R.id.workpiece_no_edit, "3",
-				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
 		new Row(R.id.select2_button, R.id.interference_area_button, 0, R.id.left_value_edit, "-415.5",
 				R.id.apply_button, R.string.msg_alert_completed_set_interfere_area_setting),
 		new Row(R.id.select2_button, R.id.slow_start_button, 0, R.id.speed_value_edit, "50",
@@ -433,6 +432,8 @@ public class SettingScreensTest {
 		new Row(R.id.select2_button, R.id.home_posi_button, 0, R.id.home_posi_jt1_edit, "12.5",
 				R.id.apply_button, R.string.msg_alert_completed_set_home_posi_setting),
 		new Row(R.id.select2_button, R.id.workpiece_switching_button, 0, R.id.param1_edit, "1005",
+				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
+		new Row(R.id.select1_button, R.id.workpiece_no_setting_button, 0, R.id.workpiece_no_edit, "3",
 				R.id.apply_button, R.string.msg_alert_completed_set_workpiece_switching_setting),
 		new Row(R.id.select2_button, R.id.pinching_angle_button, 0, R.id.pinching_arms_angle_edit, "45",
 				R.id.pinching_arms_apply_button, R.string.msg_alert_completed_set_pinching_angle_setting),
@@ -473,6 +474,17 @@ public class SettingScreensTest {
 	}
 
 	private void roundTrip(final Row r) {
+		if (r.button == R.id.workpiece_no_setting_button) {	// the workpiece no. screen is editable under the tablet switching type
+			open(R.id.select2_button, R.id.workpiece_switching_button);
+			waitFilled(0, R.id.param1_edit);
+			((Spinner) view(R.id.switching_type_spinner)).setSelection(App.WorkpieceSwitching.SWITCHING_TABLET);
+			click(R.id.apply_button);
+			ok();
+			waitMessage(main.getString(R.string.msg_alert_completed_set_workpiece_switching_setting));
+			ok();
+			back();
+			back();
+		}
 		open(r.select, r.button);
 		waitFilled(r.container, r.edit);
 		AppStart.type((EditText) in(r.container, r.edit), r.value);
