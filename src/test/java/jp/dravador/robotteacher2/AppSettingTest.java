@@ -37,7 +37,6 @@ public class AppSettingTest {
 
 	private static void click(MainActivity main, int id) {
 		AppStart.click(page(main).getView().findViewById(id));
-		AppStart.idle();
 	}
 
 	/** Clicks the App setting row that asks for a password, types it into the dialog titled caption, OK. */
@@ -50,7 +49,6 @@ public class AppSettingTest {
 
 	private static Fragment openAppSetting(MainActivity main) {
 		AppStart.click(main.findViewById(R.id.tab_setting));
-		AppStart.idle();
 		click(main, R.id.select1_button);
 		click(main, R.id.app_setting_button);
 		assertTrue(page(main) instanceof AppSettingFragment);
@@ -160,7 +158,6 @@ public class AppSettingTest {
 		((EditText) v.findViewById(R.id.appsetting_recv_timeout)).setText("3000");
 		((EditText) v.findViewById(R.id.appsetting_retry_count)).setText("2");
 		AppStart.click(main.findViewById(R.id.robot_tab_list));
-		AppStart.idle();
 		assertEquals(3000, App.getSetting().getSetting().commSetting.recvTimeout);
 		assertEquals(2, App.getSetting().getSetting().commSetting.retryCount);
 	}
@@ -189,11 +186,9 @@ public class AppSettingTest {
 		assertTrue(page(main) instanceof SettingPasswordProtectionFragment);
 		((CheckBox) page(main).getView().findViewById(R.id.appsetting_password_protection_enabled_monitor)).setChecked(true);
 		AppStart.click(main.findViewById(R.id.robot_tab_list));
-		AppStart.idle();
 		assertTrue(App.getSetting().getSetting().passwordProtectionMonitor);
 
 		AppStart.click(main.findViewById(R.id.robot_tab_monitor));
-		AppStart.idle();
 		AlertDialog ask = AppStart.alert(main, R.string.appsetting_password_protection_pw);
 		assertNotNull(ask);
 		((EditText) ask.findViewById(R.id.password_edit)).setText("0000");
@@ -214,9 +209,8 @@ public class AppSettingTest {
 
 		password(main, R.id.appsetting_show_maintenance, R.string.action_name_maintenance_setting, "9894");
 		assertTrue(page(main) instanceof SettingMaintenanceFragment);
-		AppStart.click(((CheckBox) page(main).getView().findViewById(R.id.appsetting_speed_limit_release)));
+		AppStart.click(page(main).getView().findViewById(R.id.appsetting_speed_limit_release));
 		AppStart.click(main.findViewById(R.id.robot_tab_list));
-		AppStart.idle();
 		assertTrue(App.getSetting().getSetting().speedLimitReleaseEnable);
 	}
 }

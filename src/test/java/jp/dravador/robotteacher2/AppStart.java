@@ -122,7 +122,6 @@ public final class AppStart {
 	/** Disconnects the robot shown on the robot page and connects it again (the options are read at connect). */
 	public static void reconnect(MainActivity main) {
 		click(main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonDisconnect));
-		idle();
 		connectShownRobot(main);
 	}
 
@@ -165,7 +164,6 @@ public final class AppStart {
 	/** Presses a dialog button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) and idles. */
 	public static void press(AlertDialog d, int which) {
 		click(d.getButton(which));
-		idle();
 	}
 
 	/** Runs what is due on the main looper, advancing its clock a little. */

@@ -447,7 +447,6 @@ public class BatchJobsTest {
 		android.widget.Switch enable = (android.widget.Switch) page().getView().findViewById(R.id.enable_switch);
 		if (!enable.isChecked()) {
 			AppStart.click(enable);
-			AppStart.idle();
 		}
 		// the robot's area 1 is slowed to 43 mm/s (unit 1), while the page shows percent
 		jp.dravador.robotteacher2.communication.ExecSetLowSpeedAreaSettingCmd set = new jp.dravador.robotteacher2.communication.ExecSetLowSpeedAreaSettingCmd();
@@ -500,7 +499,6 @@ public class BatchJobsTest {
 		stepOfAProgram();
 		// download G1 through the Transfer tab: the robot then reports it as its work
 		AppStart.click(main.findViewById(R.id.robot_tab_transfer));
-		AppStart.idle();
 		click(R.id.robotwrite_download);
 		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(0);
 		AppStart.idle();
@@ -569,7 +567,6 @@ public class BatchJobsTest {
 
 	private void batchTab() {
 		AppStart.click(main.findViewById(R.id.robot_tab_batch));
-		AppStart.idle();
 	}
 
 	private java.util.List<BatchComponent> groups() {
@@ -667,7 +664,6 @@ public class BatchJobsTest {
 
 	private void click(int id) {
 		AppStart.click(page().getView().findViewById(id));
-		AppStart.idle();
 	}
 
 	private void back() {
@@ -700,6 +696,5 @@ public class BatchJobsTest {
 
 	private void ok(AlertDialog d) {
 		AppStart.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
-		AppStart.idle();
 	}
 }

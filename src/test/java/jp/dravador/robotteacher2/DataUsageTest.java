@@ -67,7 +67,6 @@ public class DataUsageTest {
 	private void openBatchTabWithGroup(String name) {
 		main = AppStart.launchReady();
 		AppStart.click(main.findViewById(R.id.robot_tab_batch));
-		AppStart.idle();
 		menu(R.id.action_new);
 		AlertDialog d = AppStart.alert(main, R.string.action_name_new);
 		((EditText) d.findViewById(R.id.alert_name_edit)).setText(name);

@@ -54,7 +54,6 @@ public class ErrorsTest {
 		try {
 			controller.setError(10001);
 			AppStart.click(main.findViewById(R.id.robot_tab_monitor));
-			AppStart.idle();
 			final TextView error = (TextView) main.findViewById(R.id.robotmonitor_errorcode);
 			AppStart.waitFor(new Callable<Boolean>() {
 				@Override
@@ -65,7 +64,6 @@ public class ErrorsTest {
 			assertTrue(error.getText().toString().endsWith(custom));
 
 			AppStart.click(error);
-			AppStart.idle();
 			View panel = main.findViewById(R.id.troubleshooting_view);
 			assertEquals(View.VISIBLE, panel.getVisibility());
 			assertEquals(View.INVISIBLE, main.findViewById(R.id.pdf_progress_view).getVisibility());

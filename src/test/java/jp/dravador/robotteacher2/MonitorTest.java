@@ -171,7 +171,6 @@ public class MonitorTest {
 			}
 		});
 		AppStart.click(code);
-		AppStart.idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.troubleshooting_view).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.pdf_progress_view).getVisibility());
 	}

@@ -58,7 +58,6 @@ public class OnlineEditTest {
 		TransferTest.downloadFirstGroup(main).dismiss();
 
 		AppStart.click(main.findViewById(R.id.robot_tab_batch));
-		AppStart.idle();
 		// The group is selected; the menu offers online edit for the group the robot runs.
 		RoboMenu menu = new RoboMenu(main);
 		page().onCreateOptionsMenu(menu, new MenuInflater(main));
@@ -75,7 +74,6 @@ public class OnlineEditTest {
 		final int before = controller.received().size();
 		AppStart.type((TextView) page().getView().findViewById(R.id.settingMovePoint_pointJT3), "12.5");
 		AppStart.click(page().getView().findViewById(R.id.batchitem_OkButton));
-		AppStart.idle();
 		AppStart.press(AppStart.alert(main, R.string.action_name_apply), DialogInterface.BUTTON_POSITIVE);
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override

@@ -88,7 +88,6 @@ public class RobotConnectTest {
 		try {
 			View detail = main.getFragmentManager().findFragmentById(R.id.container).getView();
 			AppStart.click(detail.findViewById(R.id.robot_connect_confirm_button));
-			AppStart.idle();
 			AppStart.press(AppStart.alert(main, R.string.robot_connection_confirmation), DialogInterface.BUTTON_POSITIVE);
 			waitSent(controller, "1520");
 
@@ -101,7 +100,6 @@ public class RobotConnectTest {
 			assertEquals(1, App.getRobots().getList().robots.size());
 
 			AppStart.click(detail.findViewById(R.id.buttonDisconnect));
-			AppStart.idle();
 			assertFalse(App.getCommManager().isCommunicating());
 			assertNull(App.getActiveRobot());
 		} finally {

@@ -156,7 +156,6 @@ public class RobotListTest {
 		assertEquals(View.VISIBLE, simulation.getVisibility());
 		assertTrue(App.mDebugMode);
 		AppStart.click(simulation);
-		AppStart.idle();
 		assertEquals(main.getString(R.string.robot_simulate_true_alert),
 				String.valueOf(shadowOf(AppStart.alert(main, R.string.app_name)).getMessage()));
 		assertEquals(main.getString(R.string.robot_simulation_true), simulation.getText().toString());
@@ -176,15 +175,11 @@ public class RobotListTest {
 			}
 		});
 		AppStart.click(detail.findViewById(R.id.buttonDisconnect));
-		AppStart.idle();
 
 		// K10: debug mode shows the safety setting tool rows in App setting.
 		AppStart.click(main.findViewById(R.id.tab_setting));
-		AppStart.idle();
 		AppStart.click(page(main).getView().findViewById(R.id.select1_button));
-		AppStart.idle();
 		AppStart.click(page(main).getView().findViewById(R.id.app_setting_button));
-		AppStart.idle();
 		assertEquals(View.VISIBLE, page(main).getView().findViewById(R.id.app_safety_setting_view).getVisibility());
 	}
 }

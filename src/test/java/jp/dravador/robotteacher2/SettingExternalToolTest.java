@@ -73,7 +73,6 @@ public class SettingExternalToolTest {
 
 	static void click(MainActivity main, int id) {
 		AppStart.click(main.findViewById(id));
-		AppStart.idle();
 		main.getFragmentManager().executePendingTransactions();
 		AppStart.idle();
 	}

@@ -153,7 +153,6 @@ public class SettingRobotLogTest {
 	private static void refresh(MainActivity main) {
 		final View button = main.findViewById(R.id.log_refresh_button);
 		AppStart.click(button);
-		AppStart.idle();
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -390,7 +390,6 @@ public class SettingScreensTest {
 		assertEquals(main.getString(R.string.num_1), ((TextView) view(R.id.conveyor_no_text)).getText().toString());
 		for (int target : new int[] {R.id.calib_target_1st, R.id.calib_target_2nd, R.id.calib_target_3rd}) {
 			AppStart.click(in(target, R.id.get_position_button));
-			AppStart.idle();
 			ok();
 			waitMessage(main.getString(R.string.msg_alert_completed_get_current_positon));
 			ok();
@@ -547,7 +546,6 @@ public class SettingScreensTest {
 	/** Setting tab, then the buttons in order. */
 	private void open(int... buttons) {
 		AppStart.click(main.findViewById(R.id.tab_setting));
-		AppStart.idle();
 		for (int b : buttons) {
 			click(b);
 		}
@@ -568,7 +566,6 @@ public class SettingScreensTest {
 		View v = view(id);
 		assertTrue(v.isEnabled());
 		AppStart.click(v);
-		AppStart.idle();
 		main.getFragmentManager().executePendingTransactions();
 		AppStart.idle();
 	}
@@ -582,7 +579,6 @@ public class SettingScreensTest {
 
 	private void ok() {
 		AppStart.click(shown().getButton(DialogInterface.BUTTON_POSITIVE));
-		AppStart.idle();
 	}
 
 	private void waitText(final int id, final String text) {

@@ -123,7 +123,6 @@ public class StepEditorTest {
 		DialogFragment counter = AppStart.dialog(main, "COUNTER_EDIT");
 		AppStart.type((TextView) counter.getDialog().findViewById(R.id.alert_branch_counter_value_edit), "150");
 		AppStart.click(counter.getDialog().findViewById(R.id.branch_label_no_search_button));
-		AppStart.idle();
 		DialogFragment search = AppStart.dialog(main, "FRAGMENT_TAG_LABEL_SEARCH_DIALOG");
 		((TextView) search.getDialog().findViewById(R.id.serch_text)).setText("targ");
 		AppStart.idle();
@@ -154,16 +153,13 @@ public class StepEditorTest {
 				AppStart.type((TextView) expression.getDialog().findViewById((Integer) type[4]), (String) type[5]);
 			}
 			AppStart.click(expression.getDialog().findViewById(R.id.branch_condition_label_select_button));
-			AppStart.idle();
 			pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
 			button(expression, DialogInterface.BUTTON_POSITIVE);
 			AbsListView conditions = (AbsListView) branch.getView().findViewById(android.R.id.list);
 			AppStart.click(conditions.getChildAt(1).findViewById(R.id.item_content));
-			AppStart.idle();
 			DialogFragment other = AppStart.dialog(main, "OTHER_EDIT");
 			((CompoundButton) other.getDialog().findViewById(R.id.alert_branch_use_onoff_switch)).setChecked(true);
 			AppStart.click(other.getDialog().findViewById(R.id.branch_condition_label_select_button));
-			AppStart.idle();
 			pickLabel("FRAGMENT_TAG_LABEL_SELECT_DIALOG", 0, 4);
 			button(other, DialogInterface.BUTTON_POSITIVE);
 			ok(branch);
@@ -183,7 +179,6 @@ public class StepEditorTest {
 		main = AppStart.launchReady();
 		App.getSetting().getSetting().switchFunctionOptions.f0001 = true;
 		AppStart.click(main.findViewById(R.id.robot_tab_batch));
-		AppStart.idle();
 		menu(R.id.action_new);
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
 		menu(R.id.action_group_setting_batch);
@@ -354,7 +349,6 @@ public class StepEditorTest {
 		RobotController robot = AppStart.connect(main);
 		try {
 			AppStart.click(main.findViewById(R.id.tab_setting));
-			AppStart.idle();
 			click(page(), R.id.select3_button);
 			final long asked = robot.received().stream().filter(l -> l.startsWith("9001,")).count();
 			click(page(), R.id.vision_type_select_button);
@@ -427,7 +421,6 @@ public class StepEditorTest {
 		final View button = page.getView().findViewById(id);
 		AppStart.waitFor(() -> button.isEnabled());
 		AppStart.click(button);
-		AppStart.idle();
 	}
 
 	/** Sets a field the way a user does: text, spinner position or switch state. */
@@ -476,7 +469,6 @@ public class StepEditorTest {
 			main = AppStart.launchReady();
 		}
 		AppStart.click(main.findViewById(R.id.robot_tab_batch));
-		AppStart.idle();
 		menu(R.id.action_new);
 		button(AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG), DialogInterface.BUTTON_POSITIVE);
 		tapTwice(0);
@@ -532,6 +524,5 @@ public class StepEditorTest {
 	private void button(DialogFragment d, int which) {
 		assertNotNull(d);
 		AppStart.click(((AlertDialog) d.getDialog()).getButton(which));
-		AppStart.idle();
 	}
 }

@@ -63,7 +63,6 @@ public class TeachTest {
 	/** Opens the Teach tab's page of this tab button. */
 	private void openTeachPage(int teachTab) {
 		AppStart.click(main.findViewById(R.id.robot_tab_teach));
-		AppStart.idle();
 		if (teachTab != R.id.robot_teach_tab_joint) {
 			click(teachTab);
 		}

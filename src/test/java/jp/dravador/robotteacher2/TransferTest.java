@@ -92,7 +92,6 @@ public class TransferTest {
 		AppStart.idle();
 		Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
 		AppStart.click(page.getView().findViewById(R.id.robotwrite_download));
-		AppStart.idle();
 		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_batch_folder)).clickOnItem(groupIndex);
 		AppStart.idle();
 	}
@@ -193,13 +192,11 @@ public class TransferTest {
 		assertEquals("Other", ((Button) buttons.getChildAt(1)).getText().toString());
 
 		AppStart.click(buttons.getChildAt(1));
-		AppStart.idle();
 		assertEquals(main.getString(R.string.msg_alert_disable_send_data_for_model_diff), message(AppStart.alert(main, R.string.robot_model_type)));
 		assertNull(AppStart.alert(main, R.string.transfer_to_robot));
 
 		AppStart.alert(main, R.string.robot_model_type).dismiss();
 		AppStart.click(buttons.getChildAt(0));
-		AppStart.idle();
 		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
 		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
 		assertTrue(ids(controller).contains("1201"));
