@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +54,6 @@ public class AppSettingTest {
 		return page(main);
 	}
 
-	private static void waitAlert(final MainActivity main, final int caption) {
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppStart.alert(main, caption) != null;
-			}
-		});
-	}
-
 	/** Taps a row of a list dialog. */
 	private static void pick(AlertDialog list, int row) {
 		list.getListView().performItemClick(null, row, row);
@@ -91,14 +81,9 @@ public class AppSettingTest {
 		name.setText("bk1");
 		AppStart.press(export, DialogInterface.BUTTON_POSITIVE);
 		final File robots = new File(backup, "bk1/Robots.xml");
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return robots.exists() && new File(robots.getParentFile(), "Batches.xml").exists();
-			}
-		});
-		waitAlert(main, R.string.action_name_export);
-		AppStart.press(AppStart.alert(main, R.string.action_name_export), DialogInterface.BUTTON_POSITIVE);
+		AppStart.press(TransferTest.waitForAlert(main, R.string.action_name_export, R.string.msg_alert_completed_backup),
+				DialogInterface.BUTTON_POSITIVE);
+		assertTrue(robots.exists() && new File(robots.getParentFile(), "Batches.xml").exists());
 
 		App.getRobots().getList().robots.clear();
 		App.getRobots().commitChanges();
@@ -107,12 +92,9 @@ public class AppSettingTest {
 		pick(AppStart.alert(main, backup.getAbsolutePath()), 1);
 		AppStart.press(AppStart.alert(main, new File(backup, "bk1").getAbsolutePath()), DialogInterface.BUTTON_POSITIVE);
 		AppStart.press(AppStart.alert(main, R.string.action_name_import_robots), DialogInterface.BUTTON_POSITIVE);
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return App.getRobots().getList().getByName("Exported") != null;
-			}
-		});
+		AppStart.press(TransferTest.waitForAlert(main, R.string.action_name_import, R.string.msg_alert_completed_restore),
+				DialogInterface.BUTTON_POSITIVE);
+		assertNotNull(App.getRobots().getList().getByName("Exported"));
 	}
 
 	/** A5: the auto-backup time spinner sets the interval at once and starts or stops the timer. */

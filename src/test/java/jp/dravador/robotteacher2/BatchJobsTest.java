@@ -148,8 +148,8 @@ public class BatchJobsTest {
 		assertEquals("wd1x", name.getText().toString());
 		ok(d);
 		final File out = new File(App.Directories.getWorkDataDirectory(), "wd1x/Batches.xml");
-		AppStart.waitFor(() -> out.exists() && dialog() != null);
-		ok(dialog());
+		ok(TransferTest.waitForAlert(main, R.string.action_name_export_batch, R.string.msg_alert_completed_export));
+		assertTrue(out.exists());
 		menu(R.id.action_import_batch);
 		pick(dialog(), 0);
 		pick(dialog(), 0);
