@@ -80,8 +80,8 @@ public class AppSettingTest {
 		assertTrue(name.getText().toString().startsWith("backup"));
 		name.setText("bk1");
 		AppStart.press(export, DialogInterface.BUTTON_POSITIVE);
-		final File robots = new File(backup, "bk1/Robots.xml");
-		AppStart.press(TransferTest.waitForAlert(main, R.string.action_name_export, R.string.msg_alert_completed_backup),
+		File robots = new File(backup, "bk1/Robots.xml");
+		AppStart.press(AppStart.waitForAlert(main, R.string.action_name_export, R.string.msg_alert_completed_backup),
 				DialogInterface.BUTTON_POSITIVE);
 		assertTrue(robots.exists() && new File(robots.getParentFile(), "Batches.xml").exists());
 
@@ -92,7 +92,7 @@ public class AppSettingTest {
 		pick(AppStart.alert(main, backup.getAbsolutePath()), 1);
 		AppStart.press(AppStart.alert(main, new File(backup, "bk1").getAbsolutePath()), DialogInterface.BUTTON_POSITIVE);
 		AppStart.press(AppStart.alert(main, R.string.action_name_import_robots), DialogInterface.BUTTON_POSITIVE);
-		AppStart.press(TransferTest.waitForAlert(main, R.string.action_name_import, R.string.msg_alert_completed_restore),
+		AppStart.press(AppStart.waitForAlert(main, R.string.action_name_import, R.string.msg_alert_completed_restore),
 				DialogInterface.BUTTON_POSITIVE);
 		assertNotNull(App.getRobots().getList().getByName("Exported"));
 	}

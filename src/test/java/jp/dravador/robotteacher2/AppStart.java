@@ -161,6 +161,23 @@ public final class AppStart {
 		return found;
 	}
 
+	/** Waits for the dialog titled caption whose message starts with the string text, and returns it. */
+	public static AlertDialog waitForAlert(final MainActivity main, final int caption, final int text) {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog d = alert(main, caption);
+				return d != null && message(d).startsWith(main.getString(text));
+			}
+		});
+		return alert(main, caption);
+	}
+
+	/** The message of an AlertDialog, as text. */
+	public static String message(AlertDialog d) {
+		return String.valueOf(shadowOf(d).getMessage());
+	}
+
 	/** Presses a dialog button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) and idles. */
 	public static void press(AlertDialog d, int which) {
 		click(d.getButton(which));

@@ -147,8 +147,8 @@ public class BatchJobsTest {
 		name.setText("wd:1/x");
 		assertEquals("wd1x", name.getText().toString());
 		ok(d);
-		final File out = new File(App.Directories.getWorkDataDirectory(), "wd1x/Batches.xml");
-		ok(TransferTest.waitForAlert(main, R.string.action_name_export_batch, R.string.msg_alert_completed_export));
+		File out = new File(App.Directories.getWorkDataDirectory(), "wd1x/Batches.xml");
+		ok(AppStart.waitForAlert(main, R.string.action_name_export_batch, R.string.msg_alert_completed_export));
 		assertTrue(out.exists());
 		menu(R.id.action_import_batch);
 		pick(dialog(), 0);

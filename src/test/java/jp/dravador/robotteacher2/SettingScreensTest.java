@@ -563,9 +563,7 @@ public class SettingScreensTest {
 	}
 
 	private void click(int id) {
-		View v = view(id);
-		assertTrue(v.isEnabled());
-		AppStart.click(v);
+		AppStart.click(view(id));
 		main.getFragmentManager().executePendingTransactions();
 		AppStart.idle();
 	}

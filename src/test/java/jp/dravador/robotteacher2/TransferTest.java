@@ -74,18 +74,6 @@ public class TransferTest {
 		io.setParent(group);
 	}
 
-	/** Waits for the dialog titled caption whose message starts with the string text, and returns it. */
-	static AlertDialog waitForAlert(final MainActivity main, final int caption, final int text) {
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				AlertDialog d = AppStart.alert(main, caption);
-				return d != null && message(d).startsWith(main.getString(text));
-			}
-		});
-		return AppStart.alert(main, caption);
-	}
-
 	/** Download through the Transfer tab: the button, the group list, the confirmation. */
 	static void download(MainActivity main, int groupIndex) {
 		RobotTabFragment.OpenTab(main, R.id.robot_tab_transfer);
@@ -100,7 +88,7 @@ public class TransferTest {
 	static AlertDialog downloadFirstGroup(MainActivity main) {
 		download(main, 0);
 		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		return waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
+		return AppStart.waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
 	}
 
 	/** Of the requests sent, the Move steps (1401) number steps, and the write ends (1044) five requests after the last. */
@@ -108,10 +96,6 @@ public class TransferTest {
 		List<String> sent = ids(controller);
 		assertEquals(steps, java.util.Collections.frequency(sent, "1401"));
 		assertEquals("1044", sent.get(sent.lastIndexOf("1401") + 5));
-	}
-
-	static String message(AlertDialog d) {
-		return String.valueOf(shadowOf(d).getMessage());
 	}
 
 	private static List<String> ids(RobotController c) {
@@ -149,7 +133,7 @@ public class TransferTest {
 			}
 		});
 		AlertDialog broken = AppStart.alert(main, R.string.title_robot);
-		assertTrue(message(broken), message(broken).startsWith(main.getString(R.string.msg_alert_reconnect_in_batchwriting)));
+		assertTrue(AppStart.message(broken), AppStart.message(broken).startsWith(main.getString(R.string.msg_alert_reconnect_in_batchwriting)));
 		return broken;
 	}
 
@@ -161,7 +145,7 @@ public class TransferTest {
 
 		controller.setFailure("1401", 0);
 		AppStart.press(broken, DialogInterface.BUTTON_POSITIVE);
-		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
+		AppStart.waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
 		assertStepsWritten(3);
 	}
 
@@ -170,7 +154,7 @@ public class TransferTest {
 	public void brokenLinkDuringDownloadCanBeCanceled() {
 		final MainActivity main = AppStart.launchReady();
 		AppStart.press(breakTheDownload(main), DialogInterface.BUTTON_NEGATIVE);
-		waitForAlert(main, R.string.tab_robot_transfer, R.string.msg_alert_canceled_to_batchwrite);
+		AppStart.waitForAlert(main, R.string.tab_robot_transfer, R.string.msg_alert_canceled_to_batchwrite);
 		assertFalse(App.getCommManager().isCommunicationGood());
 		assertEquals(null, App.getActiveRobot());
 	}
@@ -192,13 +176,13 @@ public class TransferTest {
 		assertEquals("Other", ((Button) buttons.getChildAt(1)).getText().toString());
 
 		AppStart.click(buttons.getChildAt(1));
-		assertEquals(main.getString(R.string.msg_alert_disable_send_data_for_model_diff), message(AppStart.alert(main, R.string.robot_model_type)));
+		assertEquals(main.getString(R.string.msg_alert_disable_send_data_for_model_diff), AppStart.message(AppStart.alert(main, R.string.robot_model_type)));
 		assertNull(AppStart.alert(main, R.string.transfer_to_robot));
 
 		AppStart.alert(main, R.string.robot_model_type).dismiss();
 		AppStart.click(buttons.getChildAt(0));
 		AppStart.press(AppStart.alert(main, R.string.transfer_to_robot), DialogInterface.BUTTON_POSITIVE);
-		waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
+		AppStart.waitForAlert(main, R.string.transfer_to_robot, R.string.msg_alert_completed_batchwriting);
 		assertTrue(ids(controller).contains("1201"));
 	}
 
@@ -222,8 +206,8 @@ public class TransferTest {
 		});
 		AppStart.press(AppStart.alert(main, R.string.transfer_from_robot), DialogInterface.BUTTON_POSITIVE);
 		// The group of that name is still here: the app renames it first.
-		AppStart.press(waitForAlert(main, R.string.transfer_from_robot, R.string.msg_alert_confirm_same_work_name_change), DialogInterface.BUTTON_POSITIVE);
-		waitForAlert(main, R.string.transfer_from_robot, R.string.msg_alert_completed_batchwriting);
+		AppStart.press(AppStart.waitForAlert(main, R.string.transfer_from_robot, R.string.msg_alert_confirm_same_work_name_change), DialogInterface.BUTTON_POSITIVE);
+		AppStart.waitForAlert(main, R.string.transfer_from_robot, R.string.msg_alert_completed_batchwriting);
 
 		BatchFolderLevel1 uploaded = (BatchFolderLevel1) App.getBatches().getRoot().getByName("Work1", App.CompType.ITEMS);
 		assertNotNull(uploaded);
