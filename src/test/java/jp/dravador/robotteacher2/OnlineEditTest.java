@@ -1,6 +1,5 @@
 package jp.dravador.robotteacher2;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -58,10 +57,16 @@ public class OnlineEditTest {
 		TransferTest.downloadFirstGroup(main).dismiss();
 
 		AppStart.click(main.findViewById(R.id.robot_tab_batch));
-		// The group is selected; the menu offers online edit for the group the robot runs.
-		RoboMenu menu = new RoboMenu(main);
-		page().onCreateOptionsMenu(menu, new MenuInflater(main));
-		assertNotNull(menu.findItem(R.id.action_change_online_edit_on));
+		// The group is selected; the menu offers online edit for the group the robot runs, once the
+		// cyclic status read has brought the written group's name and date.
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				RoboMenu menu = new RoboMenu(main);
+				page().onCreateOptionsMenu(menu, new MenuInflater(main));
+				return menu.findItem(R.id.action_change_online_edit_on) != null;
+			}
+		});
 		page().onOptionsItemSelected(new RoboMenuItem(R.id.action_change_online_edit_on));
 		AppStart.idle();
 		AppStart.press(AppStart.alert(main, R.string.online_edit_mode_on), DialogInterface.BUTTON_POSITIVE);
