@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -112,11 +111,11 @@ public class AppSettingTest {
 		time.setSelection(0);
 		AppStart.idle();
 		assertEquals(main.getString(R.string.msg_alert_disabled_auto_backup),
-				String.valueOf(shadowOf(AppStart.alert(main, R.string.appsetting_autobackuptime)).getMessage()));
+				AppStart.message(AppStart.alert(main, R.string.appsetting_autobackuptime)));
 		assertEquals(0, App.getSetting().getSetting().autoBackUpTime);
 		time.setSelection(2);
 		AppStart.idle();
-		assertTrue(String.valueOf(shadowOf(AppStart.alert(main, R.string.appsetting_autobackuptime)).getMessage())
+		assertTrue(AppStart.message(AppStart.alert(main, R.string.appsetting_autobackuptime))
 				.startsWith(main.getString(R.string.msg_alert_enabled_auto_backup)));
 		assertEquals(30 * 60, App.getSetting().getSetting().autoBackUpTime);
 		App.autoBackUp.cancel();
@@ -185,7 +184,7 @@ public class AppSettingTest {
 		openAppSetting(main);
 		password(main, R.id.appsetting_show_maintenance, R.string.action_name_maintenance_setting, "1234");
 		AlertDialog refused = AppStart.alert(main, R.string.action_name_maintenance_setting);
-		assertEquals(main.getString(R.string.msg_alert_diferrent_password), String.valueOf(shadowOf(refused).getMessage()));
+		assertEquals(main.getString(R.string.msg_alert_diferrent_password), AppStart.message(refused));
 		AppStart.press(refused, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(page(main) instanceof AppSettingFragment);
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -176,6 +177,13 @@ public final class AppStart {
 	/** The message of an AlertDialog, as text. */
 	public static String message(AlertDialog d) {
 		return String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Whether the page's options menu, built as the app builds it now, holds the entry. */
+	public static boolean offered(Fragment page, int id) {
+		RoboMenu m = new RoboMenu(page.getActivity());
+		page.onCreateOptionsMenu(m, page.getActivity().getMenuInflater());
+		return m.findItem(id) != null;
 	}
 
 	/** Presses a dialog button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) and idles. */

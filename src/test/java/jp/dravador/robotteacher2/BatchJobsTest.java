@@ -509,7 +509,7 @@ public class BatchJobsTest {
 		back();
 		back();
 		select(0);
-		AppStart.waitFor(() -> offered(R.id.action_change_online_edit_on));
+		AppStart.waitFor(() -> AppStart.offered(page(), R.id.action_change_online_edit_on));
 		menu(R.id.action_change_online_edit_on);
 		AppStart.press(AppStart.alert(main, R.string.online_edit_mode_on), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(App.onlineEditState.isStateOn());
@@ -524,7 +524,7 @@ public class BatchJobsTest {
 		newItem("G1");
 		open(0);
 		newItem("P1");
-		assertTrue(offered(R.id.action_conveyor_vision));
+		assertTrue(AppStart.offered(page(), R.id.action_conveyor_vision));
 		menu(R.id.action_conveyor_vision);
 		assertTrue(page() instanceof BatchItemFragment_SettingConveyorVision);
 	}
@@ -675,15 +675,8 @@ public class BatchJobsTest {
 		return main.getFragmentManager().findFragmentById(R.id.container);
 	}
 
-	/** Whether the page's options menu holds the entry. */
-	private boolean offered(int id) {
-		org.robolectric.fakes.RoboMenu m = new org.robolectric.fakes.RoboMenu(main);
-		page().onCreateOptionsMenu(m, main.getMenuInflater());
-		return m.findItem(id) != null;
-	}
-
 	private void menu(int id) {
-		assertTrue("menu entry not offered", offered(id));
+		assertTrue("menu entry not offered", AppStart.offered(page(), id));
 		assertTrue(page().onOptionsItemSelected(new RoboMenuItem(id)));
 		AppStart.idle();
 	}

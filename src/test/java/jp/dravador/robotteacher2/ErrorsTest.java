@@ -124,7 +124,7 @@ public class ErrorsTest {
 		assertEquals(ACRADialog.class.getName(), crash.getComponent().getClassName());
 		org.robolectric.Robolectric.buildActivity(ACRADialog.class, crash).setup();
 		AlertDialog report = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertTrue(String.valueOf(shadowOf(report).getMessage()).contains("crash for the report"));
+		assertTrue(AppStart.message(report).contains("crash for the report"));
 		AppStart.press(report, DialogInterface.BUTTON_POSITIVE);
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.view.MenuInflater;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -62,9 +60,7 @@ public class OnlineEditTest {
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				RoboMenu menu = new RoboMenu(main);
-				page().onCreateOptionsMenu(menu, new MenuInflater(main));
-				return menu.findItem(R.id.action_change_online_edit_on) != null;
+				return AppStart.offered(page(), R.id.action_change_online_edit_on);
 			}
 		});
 		page().onOptionsItemSelected(new RoboMenuItem(R.id.action_change_online_edit_on));

@@ -96,7 +96,7 @@ public class RobotConnectTest {
 			list.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete));
 			AppStart.idle();
 			assertEquals(main.getString(R.string.msg_alert_can_not_delete),
-					String.valueOf(shadowOf(AppStart.alert(main, R.string.action_name_delete)).getMessage()));
+					AppStart.message(AppStart.alert(main, R.string.action_name_delete)));
 			assertEquals(1, App.getRobots().getList().robots.size());
 
 			AppStart.click(detail.findViewById(R.id.buttonDisconnect));

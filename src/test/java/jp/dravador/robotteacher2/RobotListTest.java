@@ -157,7 +157,7 @@ public class RobotListTest {
 		assertTrue(App.mDebugMode);
 		AppStart.click(simulation);
 		assertEquals(main.getString(R.string.robot_simulate_true_alert),
-				String.valueOf(shadowOf(AppStart.alert(main, R.string.app_name)).getMessage()));
+				AppStart.message(AppStart.alert(main, R.string.app_name)));
 		assertEquals(main.getString(R.string.robot_simulation_true), simulation.getText().toString());
 
 		AppStart.click(detail.findViewById(R.id.buttonConnect));

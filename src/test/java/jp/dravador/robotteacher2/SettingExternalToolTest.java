@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +37,7 @@ public class SettingExternalToolTest {
 		ok(main);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		String name = main.getString(R.string.ex_appl_update_tool);
-		assertEquals(main.getString(R.string.msg_alert_failed_to_exec_external_application, name, name), message(AppStart.alert(main, R.string.action_name_run)));
+		assertEquals(main.getString(R.string.msg_alert_failed_to_exec_external_application, name, name), AppStart.message(AppStart.alert(main, R.string.action_name_run)));
 	}
 
 	@Test
@@ -80,10 +79,6 @@ public class SettingExternalToolTest {
 	/** Presses OK in the "Run" dialog shown last. */
 	private static void ok(MainActivity main) {
 		AppStart.press(AppStart.alert(main, R.string.action_name_run), DialogInterface.BUTTON_POSITIVE);
-	}
-
-	static String message(AlertDialog d) {
-		return shadowOf(d).getMessage().toString();
 	}
 
 	private static void install(MainActivity main, String pkg) {

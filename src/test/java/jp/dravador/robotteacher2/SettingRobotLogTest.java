@@ -1,7 +1,6 @@
 package jp.dravador.robotteacher2;
 
 import static jp.dravador.robotteacher2.SettingExternalToolTest.click;
-import static jp.dravador.robotteacher2.SettingExternalToolTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,7 +89,7 @@ public class SettingRobotLogTest {
 		((EditText) main.findViewById(R.id.error_code_edit)).setText("9999");
 		click(main, R.id.troubleshooting_disp_button);
 		assertEquals(main.getString(R.string.msg_alert_troubleshoot_error_code_not_display),
-				message(AppStart.alert(main, R.string.robot_operational_disp_trouble_shoot)));
+				AppStart.message(AppStart.alert(main, R.string.robot_operational_disp_trouble_shoot)));
 	}
 
 	@Test
@@ -126,7 +125,7 @@ public class SettingRobotLogTest {
 				return AppStart.alert(App.getMainActivity(), R.string.robot_err_log_system) != null;
 			}
 		});
-		String msg = message(AppStart.alert(main, R.string.robot_err_log_system));
+		String msg = AppStart.message(AppStart.alert(main, R.string.robot_err_log_system));
 		assertTrue(msg, msg.startsWith(main.getString(R.string.msg_alert_failed_to_rcc_constructor_exception)));
 		assertTrue(main.findViewById(R.id.log_refresh_button).isEnabled());
 	}

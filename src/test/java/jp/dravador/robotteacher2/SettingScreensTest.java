@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -536,7 +535,7 @@ public class SettingScreensTest {
 	private String message() {
 		android.app.DialogFragment d = AppStart.dialog(main, AlertHelperDialogData.DIALOG_TAG);
 		return d != null && d.getDialog() != null && d.getDialog().isShowing()
-				? String.valueOf(shadowOf((AlertDialog) d.getDialog()).getMessage()) : "";
+				? AppStart.message((AlertDialog) d.getDialog()) : "";
 	}
 
 	// ---- helpers ----
