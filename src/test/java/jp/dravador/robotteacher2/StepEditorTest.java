@@ -436,12 +436,19 @@ public class StepEditorTest {
 		AppStart.idle();
 	}
 
-	/** Lets the app save as it does when it leaves the foreground, and returns Batches.xml once it holds the text. */
+	/**
+	 * Lets the app save as it does when it leaves the foreground, and returns Batches.xml once one read
+	 * of it is a whole file that holds the text (the save rewrites the file in place).
+	 */
 	private String savedBatches(final String expected) throws Exception {
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
 		final File xml = new File(main.getFilesDir(), "Batches.xml");
-		AppStart.waitFor(() -> xml.exists() && new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains(expected));
-		return new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+		final String[] text = {""};
+		AppStart.waitFor(() -> {
+			text[0] = xml.exists() ? new String(Files.readAllBytes(xml.toPath()), "UTF-8") : "";
+			return text[0].contains(expected) && text[0].trim().endsWith("</batchFolderRoot>");
+		});
+		return text[0];
 	}
 
 	/** Adds a step of the i-th listed type through the new-step dialog and opens its editor. */
