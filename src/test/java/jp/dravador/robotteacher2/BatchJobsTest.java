@@ -688,6 +688,6 @@ public class BatchJobsTest {
 	}
 
 	private void ok(AlertDialog d) {
-		AppStart.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+		AppStart.press(d, DialogInterface.BUTTON_POSITIVE);
 	}
 }

@@ -575,7 +575,7 @@ public class SettingScreensTest {
 	}
 
 	private void ok() {
-		AppStart.click(shown().getButton(DialogInterface.BUTTON_POSITIVE));
+		AppStart.press(shown(), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private void waitText(final int id, final String text) {

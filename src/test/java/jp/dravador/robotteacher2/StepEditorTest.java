@@ -530,6 +530,6 @@ public class StepEditorTest {
 
 	private void button(DialogFragment d, int which) {
 		assertNotNull(d);
-		AppStart.click(((AlertDialog) d.getDialog()).getButton(which));
+		AppStart.press((AlertDialog) d.getDialog(), which);
 	}
 }
