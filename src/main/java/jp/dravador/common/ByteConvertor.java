@@ -12,7 +12,7 @@ public class ByteConvertor {
 	static public String toByteHexString(byte[] bytes){
 		String byteStr = "";
 		for( byte badByte : bytes ){
-			byteStr += Integer.toHexString(badByte);
+			byteStr += String.format("%02x", badByte & 0xff);
 		}
 		return byteStr;
 	}
