@@ -49,6 +49,9 @@ public class FileHelper {
         pw.append(text);
 
         pw.close();
+        if (pw.checkError()) {
+            throw new IOException("Failed to write text");
+        }
 
         out.close();
     }
@@ -68,6 +71,9 @@ public class FileHelper {
         pw.append(text);
 
         pw.close();
+        if (pw.checkError()) {
+            throw new IOException("Failed to write text");
+        }
     }
 
     /**
@@ -357,7 +363,7 @@ public class FileHelper {
         File file = new File(directory, fileNmae);
 
         String filePath[] = { file.toString() };
-        String mime[] = { "text/plain" };
+        String mime[] = { mimeType };
 
         // No completion callback is given, so the scan finishes in the background after this
         // method returns.
@@ -378,6 +384,9 @@ public class FileHelper {
         // Subdirectories are walked recursively, and every regular file found is scanned on its
         // own.
         String[] fns = directory.list();
+        if (fns == null) {
+            return;
+        }
 
         for (String fn : fns) {
 
