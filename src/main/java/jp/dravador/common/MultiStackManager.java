@@ -28,16 +28,20 @@ public class MultiStackManager implements Parcelable {
     //Parcelableの仕様
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes the stack count, then one item array per stack in map iteration order; the Parcel
-        // constructor reads the same sequence.
+        // Writes the stack count, then the name, title and item array of each stack in map
+        // iteration order, then the current stack name; the Parcel constructor reads the same
+        // sequence.
         dest.writeInt(mStackMap.size());
         Iterator<String> ite = mStackMap.keySet().iterator();
         while(ite.hasNext()){
             String key = ite.next();
             ArrayList<MultiStackItem> stack = mStackMap.get(key);
             final Parcelable[] array = stack.toArray(new Parcelable[stack.size()]);
+            dest.writeString(key);
+            dest.writeValue(mStackTitleMap.get(key));
             dest.writeParcelableArray(array, flags);
         }
+        dest.writeString(mCurrentStackName);
     }
 
     public interface MultiStackOwnerListener{
@@ -143,12 +147,19 @@ public class MultiStackManager implements Parcelable {
     public MultiStackManager(Parcel in){
         int size = in.readInt();
         for(int i = 0; i < size; i++){
+            String name = in.readString();
+            Integer title = (Integer) in.readValue(MultiStackManager.class.getClassLoader());
+            if(title != null){
+                mStackTitleMap.put(name, title);
+            }
             Parcelable[] array = in.readParcelableArray(MultiStackManager.class.getClassLoader());
             ArrayList<MultiStackItem> pages = new ArrayList<MultiStackItem>();
             for(Parcelable item : array){
                 pages.add((MultiStackItem)item);
             }
+            mStackMap.put(name, pages);
         }
+        mCurrentStackName = in.readString();
     }
 
     /**
