@@ -88,8 +88,9 @@ public class NoteView extends LinearLayoutCompat {
         builder.setPositiveButton(R.string.action_name_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int whichButton) {
-                // Visibility is not recomputed here; only bindTo calls updateView.
+                // Visibility is recomputed from the new text.
                 noteText.setText(input.getText());
+                updateView();
             }
         });
         builder.setNegativeButton(R.string.action_name_cancel, new DialogInterface.OnClickListener(){
