@@ -91,7 +91,7 @@ public class StringHelper {
 		// Float.toString gives the shortest printed form, so 0.1f is read as 0.1 rather than its
 		// longer exact binary value.
 		final String strCastValue = Float.valueOf(val).toString();
-		BigDecimal decimal = new BigDecimal(Double.parseDouble(strCastValue));
+		BigDecimal decimal = new BigDecimal(strCastValue);
 		
 		// This counts integer digits for values of 1 or more, e.g. 12.5 gives 2; below 1 it is
 		// zero or less, so all digit places go to decimals.
