@@ -417,11 +417,13 @@ final public class App
 		{
 			if(isControllerTypeD)
 			{
-				return MOVE_D_SPEED_MPS_MAX_VALUE;
+				return App.getSetting().getSetting().switchFunctionOptions.g0003?
+					   MOVE_D_SPEED_MPS_MAX_VALUE_LIMITOVER999 : MOVE_D_SPEED_MPS_MAX_VALUE_LIMITOVER;
 			}
 			else
 			{
-				return MOVE_F_SPEED_MPS_MAX_VALUE;
+				return App.getSetting().getSetting().switchFunctionOptions.g0003?
+					   MOVE_F_SPEED_MPS_MAX_VALUE_LIMITOVER999 : MOVE_F_SPEED_MPS_MAX_VALUE_LIMITOVER;
 			}
 		}
 	}
@@ -563,6 +565,7 @@ final public class App
 				|| getMultiStack().getCurrentStackName() == App.STACKNAME_ROBOT_TEACH_JOINT
 				|| getMultiStack().getCurrentStackName() == App.STACKNAME_ROBOT_TEACH_BASE
 				|| getMultiStack().getCurrentStackName() == App.STACKNAME_ROBOT_TEACH_TOOL
+				|| getMultiStack().getCurrentStackName() == App.STACKNAME_ROBOT_TEACH_SETTING
 				|| getMultiStack().getCurrentStackName() == App.STACKNAME_ROBOT_TRANSFER
 				|| getMultiStack().getCurrentStackName() == App.STACKNAME_BATCH
 				|| getMultiStack().getCurrentStackName() == App.STACKNAME_SETTING);
