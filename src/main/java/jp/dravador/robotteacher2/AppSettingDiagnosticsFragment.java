@@ -114,6 +114,7 @@ public class AppSettingDiagnosticsFragment extends SettingFragmentBase {
             // 定期ステータス更新起動
             try {
                 // onPauseでキャンセル済みのタイマーは再利用できないため作り直す
+                updateDiagnosticsTimer.cancel();
                 updateDiagnosticsTimer = new Timer();
                 // 1秒毎に実行
                 updateDiagnosticsTimer.schedule(new TimerTask() {
