@@ -787,9 +787,8 @@ public class AppSettingFragment extends SettingFragmentBase implements View.OnCl
 						if (result != null) {
 							final int alertMessage;
 							StringBuilder sb = new StringBuilder();
-							// With n0003 on, a retried import reports the plain completion message
-							// whether or not every part succeeded; with it off, the retry variants
-							// tell success from failure.
+							// With n0003 on, a retried import that succeeded reports the plain
+							// completion message; a failed one always reports the retry failure.
 							if (result.retried()) {
 								if (result.allSuccess()) {
 									alertMessage = !(App.getSetting().getSetting()
@@ -797,10 +796,7 @@ public class AppSettingFragment extends SettingFragmentBase implements View.OnCl
 											R.string.msg_alert_completed_restore_with_retry :
 											R.string.msg_alert_completed_restore;
 								} else {
-									alertMessage = !(App.getSetting().getSetting()
-											.switchFunctionOptions.n0003) ?
-											R.string.msg_alert_failed_restore_with_retry :
-											R.string.msg_alert_completed_restore;
+									alertMessage = R.string.msg_alert_failed_restore_with_retry;
 								}
 							} else {
 								alertMessage = R.string.msg_alert_completed_restore;
