@@ -153,6 +153,9 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
             }
 
 
+            // In multiple mode the checked items are kept by object so they survive filtering.
+            ArrayList<BatchComponent> checkedComps = (mChoiceMode==ListView.CHOICE_MODE_SINGLE)
+                    ? null : mAdapter.getCheckdItems();
             //選択状態をクリアする
             mListView.clearChoices();
             if(mChoiceMode==ListView.CHOICE_MODE_SINGLE) {
@@ -172,8 +175,11 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
                 }
             } else {
                 //複数選択の場合は以前の選択状態にする
-                if(mSelectedItem>=0) {
-                    mListView.setItemChecked(mSelectedItem,true);
+                for (BatchComponent comp : checkedComps) {
+                    int posi = filtered.indexOf(comp);
+                    if (posi >= 0) {
+                        mListView.setItemChecked(posi, true);
+                    }
                 }
             }
 
@@ -223,7 +229,11 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
             {
             	ArrayList<BatchComponent> filteredItems = new ArrayList<BatchComponent>();
 
-                ArrayList<BatchComponent> srcItems = mCurrentFolder.items;
+                ArrayList<BatchComponent> srcItems;
+                synchronized (mCurrentFolder.items)
+                {
+                    srcItems = new ArrayList<BatchComponent>(mCurrentFolder.items);
+                }
                 for (BatchComponent m : srcItems) {
                     if(!searchData.isFilterEmpty()) {
                         if (m instanceof BatchFolderLevel2) {
@@ -611,6 +621,7 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
                     mSelectedComp = null;
                     mSelectedItem = -1;
                     mOrignalListPosi = -1;
+                    mListView.clearChoices();
                 } else {
                     mChoiceMode = ListView.CHOICE_MODE_SINGLE;
                 }
@@ -952,6 +963,7 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
         // Collections.sort is stable, so this puts every non-subprogram before every subprogram
         // while each group keeps its order. For example [S1, P1, S2, P2] becomes [P1, P2, S1, S2].
         // It reorders the folder's own list, not just the view.
+        synchronized (mCurrentFolder.items) {
         Collections.sort(mCurrentFolder.items, new Comparator<BatchComponent>() {
             public int compare(BatchComponent o1, BatchComponent o2) {
                 boolean isO1Subprogram = (o1 instanceof BatchFolderSubProgram);
@@ -959,6 +971,7 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
                 return (isO1Subprogram==isO2Subprogram)?0:(isO1Subprogram==false && isO2Subprogram)?-1:1;
             }
         });
+        }
         // A green search-setting button marks an active folder filter; the default background
         // means there is none.
         int color = (App.getSetting().getSetting().folder2SearchSetting.isFilterEmpty())
