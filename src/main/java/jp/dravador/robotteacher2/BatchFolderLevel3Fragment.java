@@ -870,6 +870,7 @@ public class BatchFolderLevel3Fragment extends Fragment implements
                 mSelectedComp = null;
                 mSelectedItem = -1;
                 mOrignalListPosi = -1;
+                mListView.clearChoices();
             } else {
                 mChoiceMode = AbsListView.CHOICE_MODE_SINGLE;
             }
@@ -2144,6 +2145,9 @@ public class BatchFolderLevel3Fragment extends Fragment implements
                     @Override
                     public boolean onClick(AlertHelperDialogData data) {
                         String selectedText = (String) spinner.getSelectedItem();
+                        if (selectedText == null) {
+                            return true;
+                        }
 
                         for (BatchComponent dstComp : dstBatches) {
 
@@ -2151,6 +2155,9 @@ public class BatchFolderLevel3Fragment extends Fragment implements
                                 continue;
 
                             BatchItemInfoBase dstItem = (BatchItemInfoBase) dstComp;
+                            if (dstItem.getEditablePoint() == null
+                                    && !selectedText.contentEquals(getString(R.string.overwrite_all_points)))
+                                continue;
 
                             // The chosen option is identified by its display text.
                             if (selectedText.contentEquals(
@@ -3015,6 +3022,8 @@ public class BatchFolderLevel3Fragment extends Fragment implements
                 mSelectedComp = null;
             }
 
+            ArrayList<BatchComponent> checkedComps = (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE)
+                    ? null : mAdapter.getCheckdItems();
             mListView.clearChoices();
             if (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE) {
                 if (mSelectedComp != null) {
@@ -3082,10 +3091,13 @@ public class BatchFolderLevel3Fragment extends Fragment implements
                     }
                 }
             } else {
-                // Multiple mode: clearChoices dropped every check, and only the anchor row is
-                // checked again here.
-                if (mSelectedItem >= 0)
-                    mListView.setItemChecked(mSelectedItem, true);
+                // Multiple mode: clearChoices dropped every check, and the rows checked before
+                // are checked again here.
+                for (BatchComponent comp : checkedComps) {
+                    int posi = filtered.indexOf(comp);
+                    if (posi >= 0)
+                        mListView.setItemChecked(posi, true);
+                }
             }
 
             // Tell the Adapter that the dataset has changed, so
@@ -3129,7 +3141,10 @@ public class BatchFolderLevel3Fragment extends Fragment implements
 
             {
                 // 行番号の設定をしてから並び替えを行う。
-                ArrayList<BatchComponent> worklistForNumbering = getGridItems(mCurrentFolder.items);
+                ArrayList<BatchComponent> worklistForNumbering;
+                synchronized (mCurrentFolder.items) {
+                    worklistForNumbering = getGridItems(mCurrentFolder.items);
+                }
                 // The full, unfiltered grid is numbered 1..n before any filtering, so a filtered
                 // row keeps the line number it has in the complete list. The placeholders built
                 // here are thrown away; only the real steps keep their numbers.
@@ -3146,6 +3161,7 @@ public class BatchFolderLevel3Fragment extends Fragment implements
             if(!TextUtils.isEmpty(upperCase) || !searchData.isFilterEmpty()) {
                 // Check all the items
                 ArrayList<BatchComponent> items = mCurrentFolder.items;
+                synchronized (items) {
                 for (BatchComponent m : items) {
                 // ステップ種類のフィルタリング
                     if(!searchData.isFilterEmpty()) {
@@ -3167,6 +3183,7 @@ public class BatchFolderLevel3Fragment extends Fragment implements
                     }
 
                     filtered.add(m);
+                }
                 }
             } else {
                 // No filtering condition -> Make NEW doppel
@@ -3462,8 +3479,8 @@ public class BatchFolderLevel3Fragment extends Fragment implements
                 int endIndex = mCurrentFolder.items.size();
                 int searchStartIndex = index;
                 for (; index < mCurrentFolder.items.size(); index++){
-                    if (item instanceof BatchItemInfo_ParallelEnd){
-                        endIndex = searchStartIndex;
+                    if (mCurrentFolder.items.get(index) instanceof BatchItemInfo_ParallelEnd){
+                        endIndex = index;
                         break;
                     }
                 }
