@@ -111,7 +111,7 @@ public class BatchItemFragment_BranchCondition extends BatchItemFragmentBase<Bat
      * 各詳細条件タイプ毎に条件式を保持しておく <br/>
      *     画面回転時の保持のためBundleを使ってシリアライズしたいのでフィールドとして持っておく
      */
-    private HashMap<Integer, ArrayList<ConditionDetail>> mDetailsMap = new HashMap<Integer, ArrayList<ConditionDetail>>() {
+    private HashMap<Integer, ArrayList<ConditionDetail>> mDetailsMap = new HashMap<Integer, ArrayList<ConditionDetail>>();
         /**
          * 各詳細条件タイプの条件式を格納
          * 詳細条件タイプ毎にあるデフォルト値を格納しておく
@@ -120,46 +120,27 @@ public class BatchItemFragment_BranchCondition extends BatchItemFragmentBase<Bat
         {
             // 詳細条件タイプ
             // 1…カウンタ
-            put(1,
-                new ArrayList<ConditionDetail>() {
-                    {
-                        // Every type list is seeded with one entry built with true as its second
-                        // argument. Add, move and delete treat the last element of a list as a
-                        // fixed final row: new conditions go in before it and nothing may move
-                        // past it, so each list must keep at least this one entry.
-                        add(new ConditionDetail(1, true));
-                    }
-            });
+            // Every type list is seeded with one entry built with true as its second
+            // argument. Add, move and delete treat the last element of a list as a
+            // fixed final row: new conditions go in before it and nothing may move
+            // past it, so each list must keep at least this one entry.
+            mDetailsMap.put(1, createDefaultDetails(1));
             // 2…信号
-            put(2,
-                new ArrayList<ConditionDetail>(){
-                    {
-                        add(new ConditionDetail(2, true));
-                    }
-            });
+            mDetailsMap.put(2, createDefaultDetails(2));
             // 3…有効/無効(条件なし)
-            put(3,
-                new ArrayList<ConditionDetail>(){
-                    {
-                        add(new ConditionDetail(3, true));
-                    }
-            });
+            mDetailsMap.put(3, createDefaultDetails(3));
             // 4…コンベア
-            put(4,
-                new ArrayList<ConditionDetail>(){
-                    {
-                        add(new ConditionDetail(4, true));
-                    }
-            });
+            mDetailsMap.put(4, createDefaultDetails(4));
             // 5…BIT条件
-            put(5,
-                new ArrayList<ConditionDetail>(){
-                    {
-                        add(new ConditionDetail(5, true));
-                    }
-            });
+            mDetailsMap.put(5, createDefaultDetails(5));
         }
-    };
+
+    /** 指定の詳細条件タイプのデフォルト値だけを持つリストを作る */
+    private static ArrayList<ConditionDetail> createDefaultDetails(int conditionType) {
+        ArrayList<ConditionDetail> list = new ArrayList<ConditionDetail>();
+        list.add(new ConditionDetail(conditionType, true));
+        return list;
+    }
 
     private static final String ARG_SELECTED_COND_TYPE = "SelectCondType";
     private static final String ARG_SELECTED_POSITION  = "SelectedPosition";
