@@ -222,6 +222,8 @@ extends BatchItemFragmentBase<BatchItemInfo_WaitConveyor> implements RobotCommMa
 			}
 		};
 
+		mForceReleaseSignalEdit.addTextChangedListener(numFormat);
+
 		// ＜日本語＞入力された信号番号に対応するIO名称を表示する
 		mForceReleaseSignalEdit.addTextChangedListener(new TextWatcher() {
 			@Override
