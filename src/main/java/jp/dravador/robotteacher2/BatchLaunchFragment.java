@@ -291,7 +291,7 @@ public class BatchLaunchFragment extends BatchSettingFragmentBase
                 // the limit over all batches.
                 if(mCurrentFolder.conditions.size() >= 9999) {
                     AlertHelper.showMessageBox(getFragmentManager(), R.string.action_name_new, getString(R.string.msg_alert_launch_step_data_max_over) );
-                    retValue = false;
+                    retValue = true;
                     break;
                 }
                 else if(App.getBatches().isOverLimit()==true){
