@@ -649,7 +649,7 @@ public class BatchMasterFragment_MacroPGArgumentAndSuggestedValueList extends Ba
             success = false;
         } else {
             targetItem.setName(newName);
-            App.getBatches().setChanged(_sThis().mSelectedComp);
+            App.getBatches().setChanged(targetItem);
             _sThis().refreshList();
             success = true;
         }
