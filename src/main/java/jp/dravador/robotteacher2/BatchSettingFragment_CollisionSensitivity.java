@@ -476,6 +476,8 @@ public class BatchSettingFragment_CollisionSensitivity extends BatchSettingFragm
 			
 		}else if( cmd instanceof ExecGetCollisionSenseSettingCmd){
 			ExecGetCollisionSenseSettingCmd collisionCmd = (ExecGetCollisionSenseSettingCmd)cmd;
+			updateCollisionTempItem(mCollisionRobot);
+			updateImpactTempItem(mImpactRobot);
 
 			// One ExecGetCollisionSenseSettingCmd reply carries both collision and impact values.
 			// Only the half that matches the button that started the request is copied. It goes
@@ -559,7 +561,7 @@ public class BatchSettingFragment_CollisionSensitivity extends BatchSettingFragm
 	}
 	
 	/**
-	 * Yes copies the robot's edited values into the folder-owned mCurrentInfo without calling
+	 * Yes copies the robot's edited values into the folder-owned mCurrentInfo and calls
 	 * setChanged. No throws the edits away by restoring mTempInfo from mCurrentInfo.
 	 */
 	private void confirmCollisionDataReadWithoutUpdate(final int robot)	{
@@ -574,6 +576,7 @@ public class BatchSettingFragment_CollisionSensitivity extends BatchSettingFragm
 						SettingCollisionSensitivity currnetSense =_sThis().mCurrentInfo.getCollisionSensitivity(robot);
 						SettingCollisionSensitivity tempSense =_sThis().mTempInfo.getCollisionSensitivity(robot);
 						currnetSense.copyFrom(tempSense);
+						App.getBatches().setChanged(_sThis().mLevel1Folder);
 						return true;
 					}
 				}
@@ -600,6 +603,7 @@ public class BatchSettingFragment_CollisionSensitivity extends BatchSettingFragm
 						SettingImpactSensitivity currnetSense =_sThis().mCurrentInfo.getImpactSensitivity(robot);
 						SettingImpactSensitivity tempSense =_sThis().mTempInfo.getImpactSensitivity(robot);
 						currnetSense.copyFrom(tempSense);
+						App.getBatches().setChanged(_sThis().mLevel1Folder);
 						return true;
 					}
 				}
