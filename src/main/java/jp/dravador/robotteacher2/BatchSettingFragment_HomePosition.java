@@ -702,6 +702,7 @@ public class BatchSettingFragment_HomePosition extends BatchSettingFragmentBase 
 						SettingHomePosiParameter updated = _sThis().mCurrentInfo.getHomePosi(homeNo, robot);
 						SettingHomePosiParameter read = _sThis().mTempInfo.getHomePosi(homeNo, robot);
 						updated.copyFrom(read);
+						App.getBatches().setChanged(_sThis().mLevel1Folder);
 						return true;
 					}
 				},
@@ -726,7 +727,8 @@ public class BatchSettingFragment_HomePosition extends BatchSettingFragmentBase 
 						// Same commit-or-revert choice as the home position confirmation, for one
 						// element of safetyDistance.
 						int index = BatchSetting_HomePosition.getRobotIndex(robot);
-						BatchSettingFragment_HomePosition.this.mCurrentInfo.safetyDistance[index] = BatchSettingFragment_HomePosition.this.mTempInfo.safetyDistance[index];
+						_sThis().mCurrentInfo.safetyDistance[index] = _sThis().mTempInfo.safetyDistance[index];
+						App.getBatches().setChanged(_sThis().mLevel1Folder);
 						return true;
 					}
 				},
@@ -734,7 +736,7 @@ public class BatchSettingFragment_HomePosition extends BatchSettingFragmentBase 
 					@Override
 					public boolean onClick(AlertHelperDialogData arg0) {
 						int index = BatchSetting_HomePosition.getRobotIndex(robot);
-						BatchSettingFragment_HomePosition.this.mTempInfo.safetyDistance[index] = BatchSettingFragment_HomePosition.this.mCurrentInfo.safetyDistance[index];
+						_sThis().mTempInfo.safetyDistance[index] = _sThis().mCurrentInfo.safetyDistance[index];
 						return true;
 					}
 				});
