@@ -452,6 +452,7 @@ public abstract class BatchSettingFragment_ListBase<I extends BatchComponent> ex
                     mSelectedComp = null;
                     mSelectedItem = -1;
                     mOrignalListPosi = -1;
+                    mListView.clearChoices();
                 } else {
                     mChoiceMode = AbsListView.CHOICE_MODE_SINGLE;
                 }
@@ -985,6 +986,8 @@ public abstract class BatchSettingFragment_ListBase<I extends BatchComponent> ex
             if (mSelectedItem == AdapterView.INVALID_POSITION) {
                 mSelectedComp = null;
             }
+            ArrayList<I> checkedComps = (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE)
+                    ? null : mAdapter.getCheckdItems();
             mListView.clearChoices();
             if (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE) {
                 if (mSelectedComp != null) {
@@ -993,8 +996,11 @@ public abstract class BatchSettingFragment_ListBase<I extends BatchComponent> ex
                     mListView.setSelection(mSelectedItem - 1);
                 }
             } else {
-                if (mSelectedItem >= 0) {
-                    mListView.setItemChecked(mSelectedItem, true);
+                for (I comp : checkedComps) {
+                    int posi = filtered.indexOf(comp);
+                    if (posi >= 0) {
+                        mListView.setItemChecked(posi, true);
+                    }
                 }
             }
             // The adapter is emptied and refilled with the filtered snapshot. The folder list
@@ -1033,7 +1039,10 @@ public abstract class BatchSettingFragment_ListBase<I extends BatchComponent> ex
                 }
             } else {
                 ArrayList<I> filteredItems = new ArrayList<I>();
-                ArrayList<I> srcItems = getItems();
+                ArrayList<I> srcItems;
+                synchronized (getItems()) {
+                    srcItems = new ArrayList<I>(getItems());
+                }
                 for (I m : srcItems) {
                     if (TextUtils.isEmpty(s) || m.toString().toLowerCase().contains(s)) {
                         filteredItems.add(m);
