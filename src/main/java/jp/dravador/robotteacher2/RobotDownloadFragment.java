@@ -1602,7 +1602,7 @@ public class RobotDownloadFragment extends Fragment implements MultiStackManager
 		}
 
 		// ワークポイントの内容を取得
-		if(cmd.info.hasPoint()){
+		if(cmd.info != null && cmd.info.hasPoint()){
 			SendGetWorkPoint pCmd = new SendGetWorkPoint(10002L);
 			pCmd.setReconnectWhenPacketError();
 			pCmd.setTransactionSubId(App.mRobotWriteSendingCmdCount++);
@@ -1614,7 +1614,7 @@ public class RobotDownloadFragment extends Fragment implements MultiStackManager
 		}
 		
 		// 分岐条件の詳細内容を取得
-		if(cmd.batchItemType == 13){
+		if(cmd.info != null && cmd.batchItemType == 13){
 			BatchItemInfo_BranchCondition info = (BatchItemInfo_BranchCondition)cmd.info;
 			for(int i = 0 ; i < info.conditionCount ; i++){
 				SendGetBranchConditionDetail sendGetBranchConditionDetail = 
@@ -1634,7 +1634,7 @@ public class RobotDownloadFragment extends Fragment implements MultiStackManager
 		}
 
 		// PG呼び出しの位置型変数リストの内容を取得
-		if(cmd.batchItemType == 18){
+		if(cmd.info != null && cmd.batchItemType == 18){
 			BatchItemInfo_ProgramCall info = (BatchItemInfo_ProgramCall)cmd.info;
 			for(int i = 0; i < info.positionNum; i++){
 				SendGetPositionVariableSetting sendGetPositionVariableSetting = 
