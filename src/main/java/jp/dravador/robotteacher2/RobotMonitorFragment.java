@@ -848,7 +848,8 @@ public class RobotMonitorFragment extends Fragment implements
 								cmd.mLevel2ID = level2ID;
 								cmd.mCondition = conditionSwitch.isChecked() ? 1
 										: 0;
-								cmd.mRepeatCount = 1;
+								cmd.mRepeatCount = StringHelper.intOf(countEdit
+										.getText().toString());
 								App.getCommManager().pushWriteRequest(cmd);
 								return true;
 							}
