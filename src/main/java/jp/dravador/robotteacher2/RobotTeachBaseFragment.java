@@ -835,7 +835,8 @@ public class RobotTeachBaseFragment extends Fragment implements MultiStackManage
                             AlertHelper.showMessageBox(sThis.getFragmentManager(), 
                                     R.string.teach_setting_io_change, 
                                     msg);
-                        } else if ((ioNumber >= 1) && (ioNumber <= 16)) {
+                        } else if (((ioNumber >= 1) && (ioNumber <= 16)) ||
+                                ((ioNumber >= 2001) && (ioNumber <= 2256))) {
                             sThis.changeSystemIoStatusWithAlert(ioNumber, status, time);
                         } else {
                             sThis.sendSetIOStatusCmd(ioNumber, status, time);
