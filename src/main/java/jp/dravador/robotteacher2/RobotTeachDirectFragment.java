@@ -1112,7 +1112,7 @@ public class RobotTeachDirectFragment extends Fragment implements MultiStackMana
                         	// 異常入力用アラートの表示
                         	String msg = String.format(sThis.getString(R.string.msg_alert_failed_to_set_io_time), StringHelper.intOf(editView.getMaxValue()));
                     		AlertHelper.showMessageBox(sThis.getFragmentManager(), R.string.teach_setting_io_change, msg);
-                        }else if(ioNumber >= 1 && ioNumber <= 16){//システム利用領域の番号：警告し、確認を取る。
+                        }else if((ioNumber >= 1 && ioNumber <= 16) || (ioNumber >= 2001 && ioNumber <= 2256)){//システム利用領域の番号：警告し、確認を取る。
                         	sThis.changeSystemIoStatusWithAlert(ioNumber, status, time);
                         }else { // 信号状態の変更コマンドを投げる処理
                         	sThis.sendSetIOStatusCmd(ioNumber, status, time);	
