@@ -942,8 +942,8 @@ public class RobotTeachJointFragment extends Fragment implements MultiStackManag
     private void changeIOStatusWithAlert() {
 
         // The dialog's switch starts checked when the status button reads OFF, so the default is
-        // to invert the current state. I/O numbers 1 to 16 go through an extra confirmation in
-        // changeSystemIoStatusWithAlert(); all others are sent at once.
+        // to invert the current state. I/O numbers 1 to 16 and 2001 to 2256 go through an extra
+        // confirmation in changeSystemIoStatusWithAlert(); all others are sent at once.
         AlertHelperDialogData data = new AlertHelperDialogData();
 
         data.caption = R.string.teach_setting_io_change;
@@ -986,7 +986,8 @@ public class RobotTeachJointFragment extends Fragment implements MultiStackManag
                                     R.string.teach_setting_io_change,
                                     msg);
                         } else {
-                            if (ionum >= 1 && ionum <= 16) {
+                            if ((ionum >= 1 && ionum <= 16) ||
+                                    (ionum >= 2001 && ionum <= 2256)) {
                                 sThis.changeSystemIoStatusWithAlert(ionum, status, time);
                             } else {
                                 sThis.sendSetIOStatusCmd(ionum, status, time);
