@@ -909,7 +909,7 @@ public class RobotTeachToolFragment extends Fragment implements MultiStackManage
 						}
 						else {
 							// システムIOの場合と、それ外で分岐する
-							if (ioNumber >= 1  && ioNumber <= 16) {
+							if ((ioNumber >= 1  && ioNumber <= 16) || (ioNumber >= 2001 && ioNumber <= 2256)) {
 								sThis.changeSystemIoStatusWithAlert(ioNumber, status, time);
 							} else {
 								sThis.sendSetIOStatusCmd(ioNumber, status, time);
