@@ -205,7 +205,7 @@ public class RobotTwoPaneListFragment extends Fragment implements AbsListView.On
                 }
                 break;
             case R.id.action_move_down:
-                if ( mSelectedItem < App.getRobots().getList().robots.size()-1) {
+                if ( mSelectedItem >= 0 && mSelectedItem < App.getRobots().getList().robots.size()-1) {
                     RobotInfo targetRobot = App.getRobots().getList().robots.remove(mSelectedItem);
                     mSelectedItem++;
                     App.getRobots().getList().robots.add(mSelectedItem, targetRobot);
