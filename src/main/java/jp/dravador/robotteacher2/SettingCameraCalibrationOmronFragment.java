@@ -374,7 +374,7 @@ public class SettingCameraCalibrationOmronFragment extends Setting2FragmentBase 
                                         App.cameraCalibrationType.getSuspendedCaptionId(),
                                         getString(App.cameraCalibrationType.getsuspendedMessageId()) + "\n  ["+getString(R.string.setting_select3)+" > "+getString(R.string.camera_calibration)+"]");
                             }
-                        } else if (App.getRobotModeStatus() == 2) {
+                        } else if (robotStateCommon.robotMode == 2) {
                             // エラーが発生して停止している場合
                             // エラー文を表示する
                             if(robotStateCommon.errorCode != 0) {
