@@ -536,15 +536,20 @@ public class SettingConveyorVisionCalibrationFragment extends Setting2FragmentBa
                         // ExecGetKeyenceCurrentPointCmd, which also carries the conveyor move
                         // distance and tool X/Y. Those values are read from the edit fields at
                         // confirmation time, not from ViewState.
+                        boolean sent;
                         if (App.getCommManager().getVisionMaker() != 2) {
-                            ((SettingConveyorVisionCalibrationFragment) sThis()).sendGetCurrentPoint();
+                            sent = ((SettingConveyorVisionCalibrationFragment) sThis()).sendGetCurrentPoint();
                         } else {
-                            ((SettingConveyorVisionCalibrationFragment) sThis()).sendGetKeyenceCurrentPoint(
+                            sent = ((SettingConveyorVisionCalibrationFragment) sThis()).sendGetKeyenceCurrentPoint(
                                     UTIL.sThis().mViewState.targetArm,
                                     App.getCommManager().getConveyorVision(),
                                     StringHelper.floatOf(mMoveDistanceEdit),
                                     StringHelper.floatOf(mToolPosiXEdit),
                                     StringHelper.floatOf(mToolPosiYEdit));
+                        }
+                        if (!sent) {
+                            UTIL.sThis().mViewState.getPositionCommandIndex = GetPositionCommandIndex.None;
+                            UTIL.sThis().updateToView();
                         }
                         return true;
                     }
