@@ -276,8 +276,8 @@ public class SettingExternalAxisTypeFragment extends Setting2FragmentBase
     mUpperExt2TypeSpinner.setEnabled(currentState);
 
     // 協調動作Enable/Disableトグルボタンを含む親View
-    mExtCooperationView.setVisibility(currentState ? View.GONE : View.VISIBLE);
-    // The cooperation group is hidden while the settings are editable and shown only when they are
+    mExtCooperationView.setVisibility(currentState ? View.VISIBLE : View.GONE);
+    // The cooperation group is shown while the settings are editable and hidden when they are
     // locked. Its enabled state still follows currentState.
     mExtCooperationView.setEnabled(currentState);
     // 各Enable/Disableのトグルボタン
