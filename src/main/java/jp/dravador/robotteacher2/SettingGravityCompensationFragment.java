@@ -268,6 +268,7 @@ public class SettingGravityCompensationFragment extends Setting2FragmentBase imp
             R.string.gravity_compensation_setting,
             getString(R.string.msg_alert_failed_to_gravity_value_setting));
       }
+      handled = true;
     }
     return handled;
   }
