@@ -410,7 +410,8 @@ public class SettingHandIoFragment extends Setting2FragmentBase  implements View
 		boolean bRet = false;
 		for (int i = 0; i<mIoSignalSettingViews.length; i++) {
 			if (!mIoSignalSettingViews[i].signalEdit[0].isRange() ||
-					!mIoSignalSettingViews[i].signalEdit[1].isRange()) {
+					(mIoSignalSettingViews[i].signalEdit[1].getVisibility() == View.VISIBLE &&
+					!mIoSignalSettingViews[i].signalEdit[1].isRange())) {
 				return bRet;
 			}
 		}
