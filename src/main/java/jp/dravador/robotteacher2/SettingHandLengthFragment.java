@@ -229,6 +229,10 @@ public class SettingHandLengthFragment extends Setting2FragmentBase implements V
 					mLx2aEditViews.setVisibility(View.GONE);
 					mLx2aImageView.setVisibility(View.GONE);
 				}
+				else {
+					mLx2aEditViews.setVisibility(View.VISIBLE);
+					mLx2aImageView.setVisibility(View.VISIBLE);
+				}
 			}
 			else {
 				AlertHelper.showMessageBox(getFragmentManager(),
@@ -303,7 +307,8 @@ public class SettingHandLengthFragment extends Setting2FragmentBase implements V
 				break;
 			case SPINNER:
 				// An error entry that is still selected blocks Apply.
-				result = (((IntStringPair)spinner.getSelectedItem()).getInt() != SELECT_INVALID);
+				Object selected = spinner.getSelectedItem();
+				result = (selected != null) && (((IntStringPair)selected).getInt() != SELECT_INVALID);
 				break;
 			default:
 				result = true;
