@@ -143,7 +143,7 @@ public class SettingInterferenceAreaFragment extends Setting2FragmentBase implem
     protected void updateToView(){
         super.updateToView();
 
-        mTargetArmSpinner.setSelection(App.LowSpeedAreaNoType.getPosition(mTargetArm));
+        mTargetArmSpinner.setSelection(App.RobotArmType.getPosition(mTargetArm, false));
     }
 
     // ビューからデータに反映
