@@ -344,9 +344,9 @@ public class SettingLowSpeedAreaFragment extends Setting2FragmentBase implements
 						// dialog closes either way.
 						if (App.getRobotPanelStatus() != 0) {
 							AlertHelper.showMessageBox(
-									getFragmentManager(),
+									sThis().getFragmentManager(),
 									R.string.low_speed_area,
-									getString(R.string.msg_alert_status_nonoperational));
+									sThis().getString(R.string.msg_alert_status_nonoperational));
 						} else
 							sendSetLowSpeedAreaSettingCmd(areaNo, settingArea);
 						return true; // ダイアログは閉じる
