@@ -504,7 +504,7 @@ public class SettingNoVisionCalibrationFragment extends Setting2FragmentBase
 				// if every table read has finished, and so every result read has been issued,
 				// before the first result read completes. A result reply arriving while table
 				// reads are still pending would match too early.
-				if( cmd.getTransactionSubId() == mSendingCmdCount - 1 ) {
+				if( mCommStatus == CommStatus.INIT_READ && cmd.getTransactionSubId() == mSendingCmdCount - 1 ) {
 					mCommStatus = CommStatus.STANBY;
 					Log.d("No Vision Cal", String.format("Set ID : %d", mCalData.visionId));
 					mPedestalIdEdit.setText( String.valueOf( mCalData.visionId ) );
