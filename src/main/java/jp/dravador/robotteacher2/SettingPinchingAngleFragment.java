@@ -196,7 +196,7 @@ public class SettingPinchingAngleFragment extends Setting2FragmentBase implement
 	@Override
 	protected void updateToView() {
 		super.updateToView();
-		mTargetArmSpinner.setSelection(App.LowSpeedAreaNoType.getPosition(mTargetArm));
+		mTargetArmSpinner.setSelection(App.RobotArmType.getPosition(mTargetArm, false));
 	}
 	@Override
 	protected void updateFromView() {
