@@ -241,11 +241,13 @@ public class SettingRobotErrorLogFragment extends Setting2FragmentBase
                 // エラーログ更新
                 getRccErrLog(mSelectTab);
 
-                // ボタンを無効状態にする
-                AppHelper.setButtonVisual(mLogRefreshButton, false);
+                if (App.getCommManager().isCommunicationGood()) {
+                    // ボタンを無効状態にする
+                    AppHelper.setButtonVisual(mLogRefreshButton, false);
 
-                // プログレス表示
-                startProgressDialog ();
+                    // プログレス表示
+                    startProgressDialog ();
+                }
                 break;
 
             case R.id.back_page_button:
@@ -703,7 +705,10 @@ public class SettingRobotErrorLogFragment extends Setting2FragmentBase
                 logDate.pageLog[0] = getString(R.string.msg_alert_no_data);
             }
         } catch (IOException e) {
-            Log.e("ReadErrLog", e.getMessage());
+            Log.e("ReadErrLog", String.valueOf(e.getMessage()));
+            // データなし
+            logDate.pageLog = new String[1];
+            logDate.pageLog[0] = getString(R.string.msg_alert_no_data);
         }
         return logDate;
     }
