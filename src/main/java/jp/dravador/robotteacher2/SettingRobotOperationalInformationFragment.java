@@ -271,9 +271,12 @@ public class SettingRobotOperationalInformationFragment extends Setting2Fragment
 					new AlertHelperDialogData.AlertHelperOnClickListener() {
 						@Override
 						public boolean onClick(AlertHelperDialogData data) {
-							AppHelper.setButtonVisual(((SettingRobotOperationalInformationFragment) sThis()).mMaintenanceInfoButton, false);
-							// プログレスダイアログ開始
-							((SettingRobotOperationalInformationFragment) sThis()).startProgressDialog();
+							// No session starts without communication, so nothing is locked then
+							if (App.getCommManager().isCommunicationGood()) {
+								AppHelper.setButtonVisual(((SettingRobotOperationalInformationFragment) sThis()).mMaintenanceInfoButton, false);
+								// プログレスダイアログ開始
+								((SettingRobotOperationalInformationFragment) sThis()).startProgressDialog();
+							}
 							// データ取得開始
 							((SettingRobotOperationalInformationFragment) sThis()).getRccMaintenanceInfo();
 							return true;
