@@ -3,6 +3,7 @@ package jp.dravador.robotteacher2;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -527,7 +528,12 @@ public class SettingSelect1Fragment extends SettingFragmentBase implements View.
 							intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse("market://details?id=" + packageName));
 						}
-						startActivity(intent);
+						try{
+							startActivity(intent);
+						}
+						catch(ActivityNotFoundException e){
+							// Neither ConnectBot nor a market app is available; nothing is started.
+						}
 						return true;
 					}
 				}
