@@ -144,7 +144,7 @@ public class SettingToolLoadFragment extends Setting2FragmentBase implements Vie
 	protected void updateToView(){
 		super.updateToView();
 
-		mTargetArmSpinner.setSelection(App.LowSpeedAreaNoType.getPosition(mTargetArm));
+		mTargetArmSpinner.setSelection(App.RobotArmType.getPosition(mTargetArm, false));
 	}
 
 	@Override
