@@ -799,7 +799,7 @@ public class CommConstants {
             switch (visionUse) {
                 case OFF:   return R.string.vision_off;
                 case FIXED: return R.string.vision_fixed;
-                case HAND:  return R.string.vision_fixed;
+                case HAND:  return R.string.vision_hand;
                 default: throw new RuntimeException("unsupported ConveyorVision Value : "+visionUse);
             }
         }
