@@ -51,6 +51,7 @@ public class ExecGetCurrentPointCmd extends SingleWriteCmdBase {
             pointType  = casted.pointType;
             nToolNo    = casted.nToolNo;
             curPoint.copyFrom(casted.curPoint);
+            outOfRange = casted.outOfRange;
         }
     }
 
