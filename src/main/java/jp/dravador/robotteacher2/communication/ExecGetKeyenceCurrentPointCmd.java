@@ -47,6 +47,7 @@ public class ExecGetKeyenceCurrentPointCmd extends SingleWriteCmdBase {
 			this.conveyorNo = castedSrc.conveyorNo;
 			this.conveyorMoveDist = castedSrc.conveyorMoveDist;
 			this.keyenceConveyorVisionToolAndPosiData.copyFrom(castedSrc.keyenceConveyorVisionToolAndPosiData);
+			this.outOfRange = castedSrc.outOfRange;
 		}
 	}
 
