@@ -32,6 +32,7 @@ public class ExecGetWorkTransferStateCmd extends SingleWriteCmdBase {
 
 			nRobotNo = casted.nRobotNo;
 			transStatus = casted.transStatus;
+			memoryCapacity = casted.memoryCapacity;
 		}
 	}
 
