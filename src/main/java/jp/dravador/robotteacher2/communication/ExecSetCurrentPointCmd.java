@@ -66,7 +66,7 @@ public class ExecSetCurrentPointCmd extends SingleWriteCmdBase {
 
 			this.axisMoveSpec = castedSrc.axisMoveSpec;
 			this.baseShiftType = castedSrc.baseShiftType;
-			this.shiftScale = castedSrc.shiftScale;
+			this.shiftScale.copyFrom (castedSrc.shiftScale);
 			this.shiftMoveAxis = castedSrc.shiftMoveAxis;
 			this.shiftDirection = castedSrc.shiftDirection;
 		}
