@@ -52,6 +52,7 @@ public class ExecSetSettingFrameCoordinateCmd extends SingleWriteCmdBase {
         super.copyFrom(src);
         if( src instanceof ExecSetSettingFrameCoordinateCmd ) {
             ExecSetSettingFrameCoordinateCmd castedSrc = (ExecSetSettingFrameCoordinateCmd) src;
+            index = castedSrc.index;
             info.copyFrom(castedSrc.info);
         }
     }
