@@ -58,6 +58,7 @@ public class GetCurrentPointCmd extends CycleReadCmdBase
 			// curPoint is filled through copyFrom, so this command keeps its own TeachPoint
 			// instance.
 			curPoint.copyFrom(castedSrc.curPoint);
+			outOfRange = castedSrc.outOfRange;
 		}
 	}
 	
