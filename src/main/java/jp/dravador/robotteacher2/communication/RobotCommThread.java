@@ -495,7 +495,7 @@ public class RobotCommThread extends Thread
                             // The permit is taken once and held across reconnects. It is released
                             // only when the thread leaves its loop. If no permit is free, the loop
                             // simply retries on the next pass.
-                            if (!mSemaphore.tryAcquire()) {
+                            if (mSemaphore != null && !mSemaphore.tryAcquire()) {
                                 continue;
                             }
                             mAcquireFlag = true;
@@ -540,7 +540,10 @@ public class RobotCommThread extends Thread
                         setConnected(false);
                         setCommunicationStatus(false);
 
-                        port.close();
+                        if (port != null) {
+                            port.close();
+                        }
+                        port = null;
 
                         // 再接続
                         bNeedToReConnect = true;
@@ -561,9 +564,10 @@ public class RobotCommThread extends Thread
                     if (mGetVersion || mGetOption) {
                         PerformanceTimer versTimer = new PerformanceTimer(true);
                         RobotCmdBase cmd;
+                        final boolean bGetVersion = mGetVersion;
                         // Only one of the two queries runs per loop: version first, then options
                         // on a later pass.
-                        if (mGetVersion) {
+                        if (bGetVersion) {
                             cmd = new ExecGetVersionInfoCmd();
                         }
                         else {
@@ -583,7 +587,7 @@ public class RobotCommThread extends Thread
                             App.Diagnostics.addLog(true, true, true, 0, msg);
                         }
 
-                        if (mGetVersion) {
+                        if (bGetVersion) {
                             ExecGetVersionInfoCmd cmdVersion = (ExecGetVersionInfoCmd)cmd;
 
                             // These version and option callbacks run directly on this
@@ -804,7 +808,7 @@ public class RobotCommThread extends Thread
             App.Diagnostics.addLog(true, true, true, 0, sPortThread + "Port closed by CommThread Stop.");
         }
 
-        if (mAcquireFlag) {
+        if (mAcquireFlag && mSemaphore != null) {
             mSemaphore.release();
         }
         mAcquireFlag = false;
