@@ -1,5 +1,6 @@
 package jp.dravador.robotteacher2.communication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -93,6 +94,10 @@ public class RobotTcpPort implements IRobotPort {
                             if (nCurrentMilli < mCommSetting.packetSendSpan) {    // 前回送信分から規定時間経過するまで待つ。
                                 Thread.sleep(mCommSetting.packetSendSpan - nCurrentMilli);
                             }
+                            InputStream stale = m_socket.getInputStream();
+                            while (stale.available() > 0) {
+                                stale.skip(stale.available());
+                            }
                             OutputStream os = m_socket.getOutputStream();
                             os.write(sendData);
                             os.flush();
@@ -123,11 +128,13 @@ public class RobotTcpPort implements IRobotPort {
                         }
 
                         // データを受信
-                        byte[] data = null;
+                        ByteArrayOutputStream buf = new ByteArrayOutputStream();
                         while (is.available() != 0) {
-                            data = new byte[is.available()];
-                            is.read(data, 0, is.available());
+                            byte[] chunk = new byte[is.available()];
+                            int n = is.read(chunk, 0, chunk.length);
+                            buf.write(chunk, 0, n);
                         }
+                        byte[] data = buf.toByteArray();
                         App.Diagnostics.recvCount++;
                         String recvStr = new String(data,"EUC-JP");
 
