@@ -40,11 +40,12 @@ public class SendBatchBaseShift extends MultipleWriteCmdBase implements WorkTran
 
         if(src instanceof SendBatchBaseShift) {
             SendBatchBaseShift castedSrc = (SendBatchBaseShift)src;
-            // Only the level IDs and info are copied, so conveyorNo and conveyorTargetWork keep
-            // this object's values.
+            // The level IDs, info and conveyor values are copied.
             level2ID = castedSrc.level2ID;
             level3ID = castedSrc.level3ID;
             this.info.copyFrom(castedSrc.info);
+            conveyorNo = castedSrc.conveyorNo;
+            conveyorTargetWork = castedSrc.conveyorTargetWork;
         }
     }
 
