@@ -52,12 +52,15 @@ public class SendBatchConvSyncEnd extends MultipleWriteCmdBase implements WorkTr
 	public void copyFrom(WriteCmdBase src) {
 		super.copyFrom(src);
 
-		// Carries level IDs and info only. The three conveyor fields keep their current values.
+		// Carries level IDs, info and the three conveyor fields.
 		if (src instanceof SendBatchConvSyncEnd) {
 			SendBatchConvSyncEnd castedSrc = (SendBatchConvSyncEnd)src;
 			level2ID = castedSrc.level2ID;
 			level3ID = castedSrc.level3ID;
 			info.copyFrom(castedSrc.info);
+			conveyorNo = castedSrc.conveyorNo;
+			conveyorTargetWork = castedSrc.conveyorTargetWork;
+			conveyorSlaveWork = castedSrc.conveyorSlaveWork;
 		}
 	}
 
