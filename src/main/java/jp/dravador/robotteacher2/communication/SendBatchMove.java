@@ -70,6 +70,8 @@ public class SendBatchMove extends MultipleWriteCmdBase implements WorkTransfer 
 			this.level2ID = castedSrc.level2ID;
 			this.level3ID = castedSrc.level3ID;
 			this.info.copyFrom( castedSrc.info );
+			this.conveyorNo = castedSrc.conveyorNo;
+			this.conveyorTargetWork = castedSrc.conveyorTargetWork;
 		}
 	}
 
