@@ -47,7 +47,13 @@ public class SendGetKeyenceConveyorVisionSettingCmd extends MultipleWriteCmdBase
 	@Override
 	public void copyFrom(WriteCmdBase src) {
 		super.copyFrom(src);
-		if (src instanceof ExecGetKeyenceConveyorVisionSettingCmd) {
+		if (src instanceof SendGetKeyenceConveyorVisionSettingCmd) {
+			SendGetKeyenceConveyorVisionSettingCmd casted = (SendGetKeyenceConveyorVisionSettingCmd)src;
+			
+			conveyorNo = casted.conveyorNo;
+			level2Id = casted.level2Id;
+			keyenceConveyorVisionSettingData.copyFrom(casted.keyenceConveyorVisionSettingData);
+		} else if (src instanceof ExecGetKeyenceConveyorVisionSettingCmd) {
 			ExecGetKeyenceConveyorVisionSettingCmd casted = (ExecGetKeyenceConveyorVisionSettingCmd)src;
 			
 			conveyorNo = casted.conveyorNo;
