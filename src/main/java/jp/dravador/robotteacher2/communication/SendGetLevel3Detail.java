@@ -80,8 +80,16 @@ public class SendGetLevel3Detail extends MultipleWriteCmdBase {
 			this.level3ID = src.level3ID;
 			this.batchItemType = src.batchItemType;
 			// Copies into the object this instance already holds instead of replacing the
-			// reference, so this.info must be non-null here.
-			this.info.copyFrom(src.info);
+			// reference; a fresh instance first gets an empty item of the source's class.
+			if (this.info == null && src.info != null) {
+				try {
+					this.info = src.info.getClass().newInstance();
+				} catch (ReflectiveOperationException e) {
+					this.info = src.info;
+				}
+			}
+			if (this.info != null)
+				this.info.copyFrom(src.info);
 
 		}
 
@@ -577,7 +585,7 @@ public class SendGetLevel3Detail extends MultipleWriteCmdBase {
 
 		// データは固定
 		setResult(0);
-		batchItemType = 0;
+		batchItemType = 2;
 
 		// Move
 		BatchItemInfo_Move iteminfo = new BatchItemInfo_Move();
