@@ -101,7 +101,7 @@ public class SendGetSettingFrameCoordinateCmd extends MultipleWriteCmdBase {
         _points[2].jt2_y  = 123.125f;
         _points[2].jt3_z  = 123.125f;
         _points[2].jt4_r1 = 123.125f;
-        if (settingFrameCoordinate.directionSpec == App.FrameCoordinateDirectionType.USEVISION_2_POINTS.intValue) {
+        if (settingFrameCoordinate.directionSpec == App.FrameCoordinateDirectionType.TEACH_3_POINTS.intValue) {
             settingFrameCoordinate.points = _points;
         }
         settingFrameCoordinate.visionIds[0] = 0;
