@@ -78,8 +78,8 @@ public class SendGetWorkpieceTitleCmd extends MultipleWriteCmdBase {
 		BatchItemInfo_Workpiece workpieceInfo = new BatchItemInfo_Workpiece();
 		info = workpieceInfo;
 		workpieceInfo.name = String.valueOf(workpieceNo);
-		// The simulated item title uses the number plus 50. For example, number 3 gives
-		// "Workpiece53" while workpieceTitle is "Workpiece3".
-		workpieceInfo.title = "Workpiece" + String.valueOf(workpieceNo+50);
+		// The simulated item title matches workpieceTitle. For example, number 3 gives
+		// "Workpiece3" for both.
+		workpieceInfo.title = workpieceTitle;
 	}
 }
