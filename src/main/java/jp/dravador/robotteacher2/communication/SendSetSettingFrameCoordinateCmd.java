@@ -29,6 +29,7 @@ public class SendSetSettingFrameCoordinateCmd extends MultipleWriteCmdBase{
         super.copyFrom(src);
         if (src instanceof SendSetSettingFrameCoordinateCmd) {
             SendSetSettingFrameCoordinateCmd castedSrc = (SendSetSettingFrameCoordinateCmd)src;
+            index = castedSrc.index;
             info.copyFrom(castedSrc.info);
         }
     }
