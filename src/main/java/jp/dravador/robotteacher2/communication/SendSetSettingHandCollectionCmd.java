@@ -27,6 +27,7 @@ public class SendSetSettingHandCollectionCmd extends MultipleWriteCmdBase{
         super.copyFrom(src);
         if (src instanceof SendSetSettingHandCollectionCmd) {
             SendSetSettingHandCollectionCmd castedSrc = (SendSetSettingHandCollectionCmd)src;
+            index = castedSrc.index;
             info.copyFrom(castedSrc.info);
         }
     }
