@@ -29,6 +29,7 @@ public class SendSetSettingRegisteredTeachingCmd extends MultipleWriteCmdBase{
         super.copyFrom(src);
         if (src instanceof SendSetSettingRegisteredTeachingCmd) {
             SendSetSettingRegisteredTeachingCmd castedSrc = (SendSetSettingRegisteredTeachingCmd)src;
+            index = castedSrc.index;
             info.copyFrom(castedSrc.info);
         }
 	}
