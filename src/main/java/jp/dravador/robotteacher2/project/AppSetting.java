@@ -250,6 +250,8 @@ public class AppSetting implements FiledDataManagerBase.FiledData {
                 || this.lockWait != src.lockWait
                 || this.logMaxLine != src.logMaxLine
                 || this.autoBackUpTime != src.autoBackUpTime
+                || this.workNameTrasfer != src.workNameTrasfer
+                || this.useExtAxis != src.useExtAxis
                 || this.safetyToolUse != src.safetyToolUse
                 || this.safetyToolType != src.safetyToolType
                 || !this.safetyToolIp.equals(src.safetyToolIp)
