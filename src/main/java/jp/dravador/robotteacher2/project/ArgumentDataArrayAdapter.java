@@ -154,19 +154,26 @@ public class ArgumentDataArrayAdapter<T> extends ArrayAdapter<T> {
 
         }
 
-        // A resource id of 0 means no icon, and the image view is then left as it is.
+        // A resource id of 0 means no icon, and the image view is then cleared.
         if(item.getIconResource()!=0){
 
             holder.iconImage.setImageResource(item.getIconResource());
 
+        }else{
+
+            holder.iconImage.setImageDrawable(null);
+
         }
 
-        // With an empty name, both texts keep their previous content. For number 3 the label reads
+        // With an empty name, both texts are cleared. For number 3 the label reads
         // as the argument string followed by "3".
         if(item.getArgumentName().isEmpty() == false){
 
             holder.argumentNameText.setText(item.getArgumentName());
             holder.argumentNoText.setText( String.format("%s%s", App.getMainActivity().getString(R.string.argument),  String.valueOf(item.getArgumentNumber())));
+        }else{
+            holder.argumentNameText.setText("");
+            holder.argumentNoText.setText("");
         }
 
         return convertView;
