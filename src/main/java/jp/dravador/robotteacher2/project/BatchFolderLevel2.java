@@ -1116,8 +1116,10 @@ public class BatchFolderLevel2 extends BatchFolder
                     	exsist = true;
 
                         // 分岐条件とラベルステップは同一のブロックかを調べる
-                        if (condition.getItemRelationInfo().relationItemName !=
-                            label.getItemRelationInfo().relationItemName) {
+                        if (condition.getItemRelationInfo().relationItemName == null
+                            ? label.getItemRelationInfo().relationItemName != null
+                            : !condition.getItemRelationInfo().relationItemName.equals(
+                                label.getItemRelationInfo().relationItemName)) {
 
                         	throw new BranchLabelValidatorException(condition.getPath(),
                                     BranchLabelValidatorException.ErrorCode.DIFFERENT_BLOCK_IN_COOP_PARA);
