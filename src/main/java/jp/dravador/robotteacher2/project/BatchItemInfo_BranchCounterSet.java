@@ -119,7 +119,7 @@ public class BatchItemInfo_BranchCounterSet extends BatchItemInfoBase implements
 
     @Override
     public String getSubText() {
-        return "Counter No." + String.valueOf(counterNo) + String.valueOf(counterValue);
+        return "Counter No." + String.valueOf(counterNo) + " = " + String.valueOf(counterValue);
     }
 
     @Override
