@@ -64,10 +64,11 @@ public class BatchItemInfo_Condition extends BatchItemInfoBase implements Condit
     @Override
     public void copyFrom(BatchComponent src)
     {
-        // Only signalNumber and waitState are copied from a same-type source.
+        // Only tableNumber, signalNumber and waitState are copied from a same-type source.
         super.copyFrom(src);
         if (src instanceof BatchItemInfo_Condition) {
             BatchItemInfo_Condition castedSrc = (BatchItemInfo_Condition)src;
+            tableNumber = castedSrc.tableNumber;
             signalNumber = castedSrc.signalNumber;
             waitState = castedSrc.waitState;
         }
@@ -78,12 +79,12 @@ public class BatchItemInfo_Condition extends BatchItemInfoBase implements Condit
     {
         boolean ret = false;
 
-        // Base differences win; otherwise only signalNumber and waitState are compared.
+        // Base differences win; otherwise only tableNumber, signalNumber and waitState are compared.
         if (super.isChanged(src)) {
             ret = true;
         } else if (src instanceof BatchItemInfo_Condition) {
             BatchItemInfo_Condition castedSrc = (BatchItemInfo_Condition)src;
-            if (signalNumber != castedSrc.signalNumber || waitState != castedSrc.waitState) {
+            if (tableNumber != castedSrc.tableNumber || signalNumber != castedSrc.signalNumber || waitState != castedSrc.waitState) {
                 ret = true;
             }
         }
