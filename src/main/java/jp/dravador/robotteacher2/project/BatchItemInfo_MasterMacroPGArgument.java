@@ -97,9 +97,10 @@ public class BatchItemInfo_MasterMacroPGArgument extends BatchItemInfoBase imple
             changed = true;
         }else if(src instanceof BatchItemInfo_MasterMacroPGArgument ){
             BatchItemInfo_MasterMacroPGArgument castedSrc = (BatchItemInfo_MasterMacroPGArgument)src;
-            // argumentId is not compared, so two arguments that differ only in id count as
-            // unchanged.
+            // argumentId is compared too, so two arguments that differ only in id count as
+            // changed.
             if(BatchFolder.isChanged(this.suggestedValueList,  castedSrc.suggestedValueList)
+            		||  !this.argumentId.equals(castedSrc.argumentId)
             		||  this.argumentType  != castedSrc.argumentType  
             	||  this.hasValueList  != castedSrc.hasValueList  ){
             	changed = true;
