@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root;
 @Root
 public class BatchItemInfo_MasterMacroPGArgumentSuggestedValue extends BatchItemInfoBase implements BatchItemInfo_MasterItem {
 
-	 static private final String BATCH_ITEM_CLASSNAME = "BatchItemInfo_MasterMacroPGArgument";
+	 static private final String BATCH_ITEM_CLASSNAME = "BatchItemInfo_MasterMacroPGArgumentSuggestedValue";
 	 static public String getBatchItemClassName(){ return BATCH_ITEM_CLASSNAME; }
 
 	 
