@@ -246,12 +246,11 @@ public interface BatchItemInfo_Pointable
                 if( removeTarget instanceof BatchItemInfo_Pointable ){
                     for( BatchItemInfoBase item : currentShiftList ){
                         BatchItemInfo_BasePosiShift castedItem = (BatchItemInfo_BasePosiShift)item;
-                        // After the loop this holds the last pointable item checked, and the
-                        // lost-reference message comes from it. It stays null only if no shift
-                        // exists, and in that case linkedShiftList is empty, so it is never
-                        // dereferenced.
-                        sampleTarget = (BatchItemInfo_Pointable)removeTarget;
-                        if( sampleTarget.isReferredFrom(castedItem) ){
+                        // After the loop this holds the last pointable item found to be referred
+                        // to, and the lost-reference message comes from it. It stays null only if
+                        // linkedShiftList is empty, so it is never dereferenced.
+                        if( ((BatchItemInfo_Pointable)removeTarget).isReferredFrom(castedItem) ){
+                            sampleTarget = (BatchItemInfo_Pointable)removeTarget;
                             linkedShiftList.add(item);
                         }
                     }
@@ -264,7 +263,7 @@ public interface BatchItemInfo_Pointable
             //シフトが除去対象に含まれている場合は、ロストシフトとしない
             for( BatchItemInfoBase removeShift : removeShiftList ){
                 // A shift deleted in the same operation does not count as a lost reference.
-                linkedShiftList.remove(removeShift);
+                while( linkedShiftList.remove(removeShift) );
             }
 
             StringBuilder sb = new StringBuilder();
