@@ -101,8 +101,8 @@ public class BatchItemInfo_WaitIO extends BatchItemInfoBase implements StepArray
 
 	@Override public int getIconResource() {
 		int	res;
-		// The icon follows ngContinue, not ioState.
-		if (ngContinue) {
+		// The icon follows ioState.
+		if (ioState) {
 			res = R.drawable.batch_waitio_on;
 		} else {
 			res = R.drawable.batch_waitio_off;
