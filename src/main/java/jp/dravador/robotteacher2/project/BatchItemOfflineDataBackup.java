@@ -203,9 +203,12 @@ public class BatchItemOfflineDataBackup
 					}
 				});
 
-			for( File f : deleteTargetFiles )
+			if( deleteTargetFiles != null )
 			{
-				f.delete();
+				for( File f : deleteTargetFiles )
+				{
+					f.delete();
+				}
 			}
 
 			// Stored name example: model "d2f_4" and "G1.123.json" give "d2f_4_G1.123.json".
@@ -249,10 +252,14 @@ public class BatchItemOfflineDataBackup
 		Arrays.sort(files, new Comparator<File>() {
 			@Override
 			public int compare(File file1, File file2) {
-				if (file1.lastModified() >= file2.lastModified()) {
+				long time1 = file1.lastModified();
+				long time2 = file2.lastModified();
+				if (time1 > time2) {
 					return -1;
-				} else {
+				} else if (time1 < time2) {
 					return 1;
+				} else {
+					return 0;
 				}
 			}
 		});
