@@ -264,6 +264,7 @@ public class ErrorMessage {
                     new InputStreamReader(
                             skipUTF8_BOM(new FileInputStream(csvFile))
                     ));
+            try {
             String[] line;
             int lineNo = 0;
             while ((line = csvReader.readNext()) != null) {
@@ -280,11 +281,9 @@ public class ErrorMessage {
                 if (NumberUtils.isDigits(strErrorCode)) {
                     int errorCode;
                     try {
-                        // createInteger goes through Integer.decode, so a leading zero reads the
-                        // digits as octal: "010000" becomes 4096 and is rejected as out of range,
-                        // and a zero followed by an 8 or 9 throws and is reported here the same
-                        // way. Digit strings too large for an int also land here.
-                        errorCode = NumberUtils.createInteger(strErrorCode);
+                        // The digits are read as decimal, even with a leading zero. Digit strings
+                        // too large for an int land here.
+                        errorCode = Integer.parseInt(strErrorCode);
                     } catch (NumberFormatException e) {
                         lineLevelErrors.add(new CustomErrorDefinitionError(lineNo,
                                 new MessageResources(R.string.msg_alert_u_error_outbound_errorcode,
@@ -330,6 +329,9 @@ public class ErrorMessage {
                                 new MessageResources(R.string.msg_alert_u_error_errormsg_maybe_too_long_4log, MAX_CUSTOM_ERROR_MSG_LENGTH)));
                     }
                 }
+            }
+            } finally {
+                csvReader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -380,7 +382,7 @@ public class ErrorMessage {
                 // UTF-8 is a charset every Java platform must support, so the catch is not
                 // expected to run.
                 byte[] reverseEncodedBytes = new String(bytes, "UTF-8").getBytes("UTF-8");
-                if(reverseEncodedBytes != null && reverseEncodedBytes.length != 0){
+                if(reverseEncodedBytes != null && reverseEncodedBytes.length == bytes.length){
                     isUtf8 = true;
                     for(int i=0; i < reverseEncodedBytes.length; i++){
                         if(reverseEncodedBytes[i] != bytes[i]){
