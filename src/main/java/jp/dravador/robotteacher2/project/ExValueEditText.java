@@ -158,8 +158,8 @@ public class ExValueEditText extends EditText implements ApplyButton.Validatable
     }
 
     private boolean isRangeEnable() {
-        // Needs initFilter to have run first.
-        return (filter.max != null || filter.min != null);
+        // False until initFilter has run.
+        return filter != null && (filter.max != null || filter.min != null);
     }
 
     public Object getMinValue() {
