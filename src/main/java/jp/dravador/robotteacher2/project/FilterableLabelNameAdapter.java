@@ -117,6 +117,7 @@ implements Filterable {
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// Listを通知
+			mList = (List<T>) results.values;
 			if(results.count > 0)
 				notifyDataSetChanged();
 			else
@@ -145,8 +146,7 @@ implements Filterable {
 				list = mOriginalList;
 			}
 
-			// mList is replaced during filtering itself, not in publishResults().
-			mList = list;
+			// mList is replaced in publishResults(), not during filtering itself.
 			return list;
 		}
 	}
