@@ -152,6 +152,8 @@ public class FoldersArrayAdapter<T> extends ArrayAdapter<T> {
 
 		if (folderItem.getIconResource() != 0) {
 			holder.icon.setImageResource(folderItem.getIconResource());
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 
 		if (folderItem.getAdditionalIcon1Resource() != 0){
