@@ -166,7 +166,13 @@ public class HandSelectAdapater<T> extends ArrayAdapter<T> {
 
     public int getCheckdItemsCount() {
         SparseBooleanArray checked = mListView.getCheckedItemPositions();
-        return checked.size();
+        int count = 0;
+        for (int i = 0; i < checked.size(); i++) {
+            if (checked.valueAt(i)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
