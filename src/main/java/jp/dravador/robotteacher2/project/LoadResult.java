@@ -104,7 +104,7 @@ public class LoadResult implements Parcelable {
         /** デシリアライズ・インスタンス復元エラー（失敗） */
         ERR_DESERIALIZE(R.string.file_load_ng_deserialize),
         /** デシリアライズ・インスタンス復元エラー（再試行後は失敗） */
-        ERR_DESERIALIZE_WITH_RETRY(R.string.file_load_ng_other_error),
+        ERR_DESERIALIZE_WITH_RETRY(R.string.file_load_ng_deserialize),
         /** その他無視できない例外（失敗） */
         ERR_OTHER_EXCEPTION(R.string.file_load_ng_other_error),
         /** その他無視できない例外（再試行後は失敗） */
