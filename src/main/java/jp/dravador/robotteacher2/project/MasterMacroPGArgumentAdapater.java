@@ -51,9 +51,11 @@ public class MasterMacroPGArgumentAdapater extends BatchItemInfoAdapaterBase<Bat
         public void updateView(BatchItemInfo_MasterMacroPGArgument item) {
             this.argumentNameText.setText( item.name ) ;
 
-            // A resource ID of 0 means no icon; the image view is then left as it was.
+            // A resource ID of 0 means no icon; the image view is then cleared.
             if( item.getIconResource() != 0 ){
                 this.iconImage.setImageResource(item.getIconResource());
+            } else {
+                this.iconImage.setImageDrawable(null);
             }
 
             // The label is the argument string followed directly by the number, with no separator,
