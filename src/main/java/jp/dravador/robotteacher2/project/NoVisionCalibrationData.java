@@ -98,12 +98,16 @@ public class NoVisionCalibrationData implements Serializable {
     }
 
     /**
-     * Fields that copyFrom skips keep their defaults in the clone: targetArm 1, an empty title and
-     * both points disabled.
+     * Fields that copyFrom skips (targetArm, the title and both enable flags) are copied here as
+     * well.
      */
     public NoVisionCalibrationData cloneData() {
         NoVisionCalibrationData cloneData = new NoVisionCalibrationData();
         cloneData.copyFrom(this);
+        cloneData.targetArm = targetArm;
+        cloneData.visionTitle = visionTitle;
+        cloneData.point1Enable = point1Enable;
+        cloneData.point2Enable = point2Enable;
 
         return cloneData;
     }
