@@ -9,7 +9,7 @@ public class RccComManager implements RccCommThread.IRccCommThreadCallback {
     /**
      * Set from start until the thread finishes or is stopped; isCommunicating reads it.
      */
-    private RccCommThread mRccCommThread = null;
+    private volatile RccCommThread mRccCommThread = null;
     /**
      * Every thread started by this manager receives this same single-permit semaphore.
      */
@@ -37,7 +37,7 @@ public class RccComManager implements RccCommThread.IRccCommThreadCallback {
         }
     }
 
-    public boolean startRccComm(String ip, int port, String cmd, RccCommandType type){
+    public synchronized boolean startRccComm(String ip, int port, String cmd, RccCommandType type){
         mRccCommThread = new RccCommThread(mRccSemaphore);
         mRccCommThread.setCallbackListener(this);
         // Each line of cmd becomes one command entry.
@@ -47,7 +47,7 @@ public class RccComManager implements RccCommThread.IRccCommThreadCallback {
         return true;
     }
 
-    public void stopRccComm(){
+    public synchronized void stopRccComm(){
         if(mRccCommThread != null){
             // The listener is removed first, so a stopped thread no longer reaches
             // onFinishRccComm.
@@ -81,7 +81,12 @@ public class RccComManager implements RccCommThread.IRccCommThreadCallback {
             mRccCallback.onFinishRccComm(result, expMsg, cmd, userData);
         }
 
-        // Cleared after forwarding, so isCommunicating turns false once the result is delivered.
-        mRccCommThread = null;
+        // Cleared after forwarding when this is still the current thread, so isCommunicating turns
+        // false once the result is delivered.
+        synchronized(this){
+            if(mRccCommThread != null && mRccCommThread.mCmd == cmd){
+                mRccCommThread = null;
+            }
+        }
     }
 }
