@@ -140,7 +140,7 @@ public class RccCommThread extends Thread {
     /** コマンドのみの場合は、1つ目に、コマンド名：""を指定する。*/
     public String mCmd[] = null;
 
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
 
     /**
      * コンストラクタです。
@@ -219,14 +219,20 @@ public class RccCommThread extends Thread {
         
         // This polls instead of blocking so that stopRequest can end the wait. The semaphore
         // allows only as many RCC sessions at once as it has permits.
+        boolean acquired = false;
         while (mRunning) {
             if (mSemaphore.tryAcquire()) {
+                acquired = true;
                 break;
             }
         }
 
-        // A stop before connecting returns with no disconnect, no release and no callback.
-        if (!mRunning) return;
+        // A stop before connecting gives back any permit already taken and returns with no
+        // disconnect and no callback.
+        if (!mRunning) {
+            if (acquired) mSemaphore.release();
+            return;
+        }
 
         App.Diagnostics.addLog(true, true, true, 0,
                 "[RCC:" + getId() + "] " + "RCC Connect Start.");
