@@ -343,7 +343,7 @@ public class RobotMonitorBothArm extends RobotMonitorSetBase {
                 }
                 if (monitorData.stateSecondarySubProgramStep == MonitorCmdData.MonitorDataState.FOUND_SUB_PROGRAM_STEP) {
                     // 主
-                    int selectedLineNumber = monitorData.getMainFocusIndex(monitorData.subComp);
+                    int selectedLineNumber = monitorData.getSubFocusIndex(monitorData.subComp);
                     // 従
                     int selectedSubLineNumber = monitorData.getSecondarySubFocusIndex(monitorData.secondarySubProgramComp);
 
