@@ -98,7 +98,7 @@ public class RobotMonitorListSet
                 adapter.clear();
 
                 // リストを差し替え
-                adapter.addAll(componentList);
+                adapter.addAll(src);
                 adapter.notifyDataSetChanged();
                 adapter.notifyDataSetInvalidated();
                 mListView.invalidateViews();
