@@ -21,7 +21,7 @@ public class SaveResult implements Parcelable {
 	public enum ResultType {
 		SUCCESS(R.string.file_save_ok),
 		SUCCESS_SKIPPED(R.string.file_save_ok_skiped),
-		SUCCESS_WITH_RETRY(R.string.file_save_ok_skiped),
+		SUCCESS_WITH_RETRY(R.string.file_save_ok_with_retry),
 		ERR_IO_ERROR(R.string.file_save_ng_io_error),
 		ERR_IO_ERROR_WITH_RETRY(R.string.file_save_ng_io_error_with_retry),
 		ERR_SERIALIZE(R.string.file_save_ng_serialize_error),
