@@ -192,6 +192,8 @@ public class StepArrayAdapter<T> extends ArrayAdapter<T> {
 		// アイコン設定
 		if(tempItem.getIconResource() != 0) {
 			holder.icon.setImageResource(tempItem.getIconResource());
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 		
 		// 追加アイコンは非表示にする
@@ -210,6 +212,8 @@ public class StepArrayAdapter<T> extends ArrayAdapter<T> {
 			}
 			
 			holder.mainText.setText(mainStr);
+		} else {
+			holder.mainText.setText("");
 		}
 
 		// サブテキスト設定
