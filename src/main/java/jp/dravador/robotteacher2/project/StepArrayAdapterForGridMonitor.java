@@ -153,6 +153,8 @@ public class StepArrayAdapterForGridMonitor<T> extends ArrayAdapter<T>{
 		// メインアイコンセット
 		if (stepItem.getIconResource() != 0)
 			holder.icon.setImageResource(stepItem.getIconResource());
+		else
+			holder.icon.setImageDrawable(null);
 		
 		// 詳細アイコンは使用しない
 		holder.additionalIcon1.setVisibility(View.GONE);
@@ -162,6 +164,8 @@ public class StepArrayAdapterForGridMonitor<T> extends ArrayAdapter<T>{
 		// テキストセット
 		if (stepItem.getMainText() != null)
 			holder.mainText.setText(stepItem.getMainText());
+		else
+			holder.mainText.setText("");
 		// 項目説明文は、ヌルでないとき、かつ表示可能なときのみ表示
 		if (stepItem.getSubText() != null && mSubTextViewEnable) {
 			// The subtext shows only when the text is non-null and setSubTextViewEnable(true) was
