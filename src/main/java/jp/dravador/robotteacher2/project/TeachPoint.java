@@ -237,6 +237,17 @@ public class TeachPoint implements Serializable, Cloneable{
 	}
 	
 	/**
+	 * Hash code over the eight indexed axes, consistent with equals.
+	 */
+	@Override
+	public int hashCode() {
+		int result = 17;
+		for(int id = 0; id < POINT_SIZE; id++)
+			result = 31 * result + Float.floatToIntBits(getPointValue(id) + 0.0f);
+		return result;
+	}
+	
+	/**
 	 * オブジェクトデータの文字列を出力します。
 	 */
 	@Override
