@@ -48,8 +48,8 @@ public class TroubleshootPdfPageTable {
     //  PdfPageテーブルのロード
     public void loadPdfPageTable() throws PdfPageTableLoadingFailure {
         // Both tables are always attempted, so a failure on the first does not stop the second.
-        // Only the last exception is kept, and it is printed here rather than passed to the
-        // caller.
+        // Only the last exception is kept; a load failure is passed to the caller, and any
+        // other exception is printed here.
         Exception loadingFailure = null;
 
         try {
@@ -65,6 +65,8 @@ public class TroubleshootPdfPageTable {
         if (loadingFailure != null) {
             try {
                 throw loadingFailure;       // 最後に発生した例外を出力する
+            } catch (PdfPageTableLoadingFailure e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
             }
