@@ -21,8 +21,8 @@ public class WindowsComManager implements WindowsCommThread.IWindowsCommThreadCa
     //******************************
     public boolean startWindowsComm(String sendIp, int sendPort, String robotIp, String robotLanguage) {
 
-        // A start while a thread exists is ignored and still returns true.
-        if (mWindowsCommThread == null) {
+        // A start while a thread is running is ignored and still returns true.
+        if (mWindowsCommThread == null || !mWindowsCommThread.isAlive()) {
             mWindowsCommThread = new WindowsCommThread(mWindowsSemaphore);
             mWindowsCommThread.setCallbackListener(this);
             mWindowsCommThread.setSetting(sendIp, sendPort, robotIp, robotLanguage);
