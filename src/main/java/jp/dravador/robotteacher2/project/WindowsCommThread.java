@@ -2,6 +2,7 @@ package jp.dravador.robotteacher2.project;
 
 import android.os.Handler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,7 +65,7 @@ public class WindowsCommThread extends Thread {
 
     private Socket mSocket = null;
 
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
 
     private IWindowsCommThreadCallback mListener = null;
 
@@ -80,6 +81,7 @@ public class WindowsCommThread extends Thread {
 
     //  外部から設定されるアイテム
     private Semaphore mSemaphore = null;  // CommThreadを同時に1つだけ動作させるためのセマフォ
+    private boolean mAcquired = false;
 
     private String mSendIp = null;
     private int mSendPort = 0;
@@ -185,6 +187,7 @@ public class WindowsCommThread extends Thread {
         // tryAcquire does not block. While another thread holds the permit, the state stays
         // CONNECT and run retries at once, logging the start message on every pass.
         if (mSemaphore.tryAcquire()) {   // 同時に1つのスレッドのみ接続を許可
+            mAcquired = true;
             // Set before connecting; the catch below overrides it on failure.
             commStatus = CommState.START;
             try {
@@ -193,7 +196,7 @@ public class WindowsCommThread extends Thread {
                 // Connect timeout is 1000 ms.
                 mSocket.connect(inetaddr, 1000);  //timeout
                 App.Diagnostics.addLog(true, true, true, 0, mPortThread + "SafetySettingTool Port Open Succeeded." + getConnectInfo());
-            } catch (IOException ioE) {
+            } catch (IOException | IllegalArgumentException ioE) {
                 commStatus = CommState.DISCONNECT;
                 commResult = CommResult.ERR_PORT_OPEN;
                 App.Diagnostics.addLog(true, true, true, 0, mPortThread + "SafetySettingTool Port Open Failed :" + ioE.getMessage());
@@ -229,11 +232,16 @@ public class WindowsCommThread extends Thread {
 
             if (success) {
                 byte[] replyBuf = null;
-                // Each pass replaces replyBuf, so only the bytes from the last read are parsed.
+                // Each pass appends to replyData, so the bytes from every read are parsed.
+                ByteArrayOutputStream replyData = new ByteArrayOutputStream();
                 while (is.available() != 0) {
                     replyBuf = new byte[is.available()];
-                    is.read(replyBuf, 0, is.available()); //読み出し
+                    int readLen = is.read(replyBuf, 0, replyBuf.length); //読み出し
+                    if (readLen > 0) {
+                        replyData.write(replyBuf, 0, readLen);
+                    }
                 }
+                replyBuf = replyData.toByteArray();
                 if (parseResponse(replyBuf)) {
                     if (cmdResponse.equals(R1_RESPONSE_OK)) {
                         commStatus = CommState.ACTIVE;    // OK応答
@@ -293,10 +301,15 @@ public class WindowsCommThread extends Thread {
 
             if (success) {
                 byte[] replyBuf = null;
+                ByteArrayOutputStream replyData = new ByteArrayOutputStream();
                 while (is.available() != 0) {
                     replyBuf = new byte[is.available()];
-                    is.read(replyBuf, 0, is.available()); //読み出し
+                    int readLen = is.read(replyBuf, 0, replyBuf.length); //読み出し
+                    if (readLen > 0) {
+                        replyData.write(replyBuf, 0, readLen);
+                    }
                 }
+                replyBuf = replyData.toByteArray();
                 if (parseResponse(replyBuf)) {
                     if (cmdResponse.equals(R2_RESPONSE_ON)) {
                         // ON means still running: pause 10 ms and send T02 again on the next loop
@@ -349,7 +362,10 @@ public class WindowsCommThread extends Thread {
         mSocket = null;
 
         // Lets the next thread acquire the permit in processConnect.
-        mSemaphore.release();	 	// セマフォの獲得を解放
+        if (mAcquired) {
+            mSemaphore.release();	 	// セマフォの獲得を解放
+            mAcquired = false;
+        }
         commStatus = CommState.END;
         mRunning = false;
     }
@@ -404,7 +420,7 @@ public class WindowsCommThread extends Thread {
         boolean res = true;
 
         // The second field must be OK or NG. On false, cmdResponse keeps its previous value.
-        if ((packet[1].equals(R1_RESPONSE_OK)) || (packet[1].equals(R1_RESPONSE_NG))) {
+        if ((packet.length >= 2) && ((packet[1].equals(R1_RESPONSE_OK)) || (packet[1].equals(R1_RESPONSE_NG)))) {
             cmdResponse = packet[1];
         } else {
             res = false;
@@ -416,7 +432,7 @@ public class WindowsCommThread extends Thread {
         boolean res = true;
 
         // The second field must be ON or OFF. On false, cmdResponse keeps its previous value.
-        if ((packet[1].equals(R2_RESPONSE_ON)) || (packet[1].equals(R2_RESPONSE_OFF))) {
+        if ((packet.length >= 2) && ((packet[1].equals(R2_RESPONSE_ON)) || (packet[1].equals(R2_RESPONSE_OFF)))) {
             cmdResponse = packet[1];
         } else {
             res = false;
