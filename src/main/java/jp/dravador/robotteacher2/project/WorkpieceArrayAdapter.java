@@ -115,13 +115,22 @@ public class WorkpieceArrayAdapter<T> extends ArrayAdapter<T> {
         if( item.getIconResource() != 0){
         	holder.icon.setImageResource(item.getIconResource());
         }
+        else {
+        	holder.icon.setImageDrawable(null);
+        }
         // ワーク番号を表示
         if( item.getWorkpieceNo() > 0 ) {
             holder.number.setText(String.valueOf(item.getWorkpieceNo()));
         }
+        else {
+            holder.number.setText("");
+        }
         // ワーク名を表示
         if( item.getWorkPieceName() != null ) {
             holder.name.setText(item.getWorkPieceName());
+        }
+        else {
+            holder.name.setText("");
         }
         return convertView;
     }
