@@ -568,6 +568,7 @@ public class BatchFolderLevel1Fragment extends Fragment implements MultiStackMan
                     mSelectedComp = null;
                     mSelectedItem = -1;
                     mOrignalListPosi = -1;
+                    mListView.clearChoices();
                 } else {
                     mChoiceMode = AbsListView.CHOICE_MODE_SINGLE;
                 }
@@ -1831,6 +1832,8 @@ public class BatchFolderLevel1Fragment extends Fragment implements MultiStackMan
                 mSelectedComp = null;
             }
 
+            ArrayList<BatchComponent> checkedComps = (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE)
+                    ? null : mAdapter.getCheckdItems();
             mListView.clearChoices();
 
             if (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE) {
@@ -1847,8 +1850,11 @@ public class BatchFolderLevel1Fragment extends Fragment implements MultiStackMan
                     });
                 }
             } else {
-                if (mSelectedItem >= 0) {
-                    mListView.setItemChecked(mSelectedItem, true);
+                for (BatchComponent comp : checkedComps) {
+                    int posi = filtered.indexOf(comp);
+                    if (posi >= 0) {
+                        mListView.setItemChecked(posi, true);
+                    }
                 }
             }
 
@@ -1889,7 +1895,10 @@ public class BatchFolderLevel1Fragment extends Fragment implements MultiStackMan
                     filterList.addAll(mCurrentFolder.items);
                 }
             } else {
-                ArrayList<BatchComponent> srcItems = mCurrentFolder.items;
+                ArrayList<BatchComponent> srcItems;
+                synchronized (mCurrentFolder.items) {
+                    srcItems = new ArrayList<>(mCurrentFolder.items);
+                }
                 for (BatchComponent m : srcItems) {
                     if (!TextUtils.isEmpty(filterSeq)) {
                         if (m.toString().toLowerCase().contains(filterSeq)) {
