@@ -320,6 +320,24 @@ public class BatchJobsTest {
 	}
 
 	@Test
+	public void checkedProgramsStayCheckedWhenTheListIsSearched() {
+		openGroup();
+		newItem("P1");
+		newItem("P2");
+		newItem("P3");
+		menu(R.id.action_choicemode);
+		tap(indexOf("P1"));
+		tap(indexOf("P3"));
+		((EditText) page().getView().findViewById(R.id.searchItems)).setText("p");
+		AppStart.idle();
+		menu(R.id.action_delete);
+		ok(dialog());
+		assertEquals(-1, indexOf("P1"));
+		assertEquals(-1, indexOf("P3"));
+		assertTrue(indexOf("P2") >= 0);
+	}
+
+	@Test
 	public void launchConditionsOfAProgram() {
 		openGroup();
 		newItem("P1");
