@@ -107,13 +107,14 @@ public class PositionVariableArrayAdapter<T> extends ArrayAdapter<T> {
             holder.iconImage.setImageResource(positionVariableItem.getIconResource());
         }
 
-        // An empty position name leaves the text untouched, so a recycled row's old name can
-        // remain. Otherwise the text reads e.g. "home (#p1)".
+        // An empty position name clears the text. Otherwise the text reads e.g. "home (#p1)".
         if(!positionVariableItem.getPositionName().isEmpty()){
             String name= String.format("%s (%s)",
                     positionVariableItem.getPositionName(),
                     positionVariableItem.getListTitleName());
             holder.positionNameText.setText(name);
+        }else{
+            holder.positionNameText.setText("");
         }
 
         return convertView;
