@@ -113,6 +113,20 @@ public class MonitorTest {
 	}
 
 	@Test
+	public void runsOneProgramTheEnteredNumberOfTimes() {
+		monitorWithDownloadedWork();
+		click(R.id.robotmonitor_indiv_button);
+		AppStart.press(AppStart.alert(main, R.string.monitor_select_indiv_run), DialogInterface.BUTTON_POSITIVE);
+		AppStart.press(AppStart.alert(main, R.string.monitor_select_indiv_run), DialogInterface.BUTTON_POSITIVE);
+		shadowOf(AppStart.alert(main, R.string.monitor_select_indiv_run)).clickOnItem(0);
+		AppStart.idle();
+		AlertDialog run = AppStart.alert(main, R.string.msg_alert_confirm_run_batches);
+		AppStart.type((EditText) run.findViewById(R.id.alert_edit_indiv_run_times), "3");
+		AppStart.press(run, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1512,0,1,0,3,1234", waitForRequest("1512"));
+	}
+
+	@Test
 	public void movesHome() {
 		monitorWithDownloadedWork();
 		click(R.id.robotmonitor_origin_button);

@@ -3,6 +3,7 @@ package jp.dravador.robotteacher2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,13 @@ public class TeachTest {
 	private RobotController controller;
 	private MainActivity main;
 
-	/** The teach tab's last page is kept in statics, which a new process starts at the Joint page, locked. */
+	/** The teach tab's last page and panel are kept in statics, which a new process starts at the Joint page's work panel, locked. */
 	@Before
 	public void newProcessTeachTab() {
 		RobotTeachTabFragment.sLastRobotTeachStack = "robot_teach_joint";
 		RobotTeachTabFragment.sLastRobotTeachFragmentClassName = RobotTeachJointFragment.getMultiStackClassName();
 		ReflectionHelpers.setStaticField(RobotTeachTabFragment.class, "nSelectedTab", R.id.robot_teach_tab_joint);
+		App.mViewState = App.teachViewState.WORK_VIEW;
 		App.getTeachButtonLock().lock();
 	}
 
@@ -220,6 +222,27 @@ public class TeachTest {
 		waitEnabled(R.id.teach_hand_operation_button);
 		click(R.id.teach_hand_operation_button);
 		assertTrue(waitForRequest("1513"), last("1513").startsWith("1513,1,1,"));
+	}
+
+	@Test
+	public void asksBeforeTogglingAnInternalSignalOfTheSystemRange() {
+		connect();
+		TransferTest.addIoName(TransferTest.makeGroup("Work1"), "2001", "Flag");
+		TransferTest.downloadFirstGroup(main).dismiss();
+		teachConnected(R.id.robot_teach_tab_joint);
+		click(R.id.teachIoHandButton);
+		waitEnabled(R.id.robot_teach_io_select);
+		click(R.id.robot_teach_io_select);
+		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_io_number)).clickOnItem(0);
+		AppStart.idle();
+		waitEnabled(R.id.robot_teach_io_change);
+		click(R.id.robot_teach_io_change);
+		AppStart.press(AppStart.alert(main, R.string.teach_setting_io_change), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog confirm = AppStart.alert(main, R.string.teach_setting_io_change);
+		assertTrue(confirm != null && AppStart.message(confirm).contains(main.getString(R.string.msg_alert_io_number_internal_signal_range)));
+		assertNull(last("1508"));
+		AppStart.press(confirm, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(waitForRequest("1508"), last("1508").startsWith("1508,0,2001,"));
 	}
 
 	@Test
