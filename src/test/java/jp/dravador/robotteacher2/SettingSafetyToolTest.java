@@ -83,6 +83,18 @@ public class SettingSafetyToolTest {
 		assertEquals(main.getString(R.string.msg_alert_failed_to_start_ng), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void pcToolPortOutOfRangeShowsWhyAndReconnects() throws Exception {
+		MainActivity main = connected();
+		App.getSetting().getSetting().safetyToolType = false;
+		App.getSetting().getSetting().safetyToolIp = "127.0.0.1";
+		App.getSetting().getSetting().safetyToolPort = 70000;
+		click(main, R.id.tab_setting);
+		click(main, R.id.select4_button);
+		waitForRobot();
+		assertEquals(main.getString(R.string.msg_alert_failed_to_port_open), ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- helpers ----
 
 	/** Connected to the controller stand-in, with App setting's safety tool use on. */
