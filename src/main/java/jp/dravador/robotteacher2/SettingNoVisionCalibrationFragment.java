@@ -768,7 +768,9 @@ public class SettingNoVisionCalibrationFragment extends Setting2FragmentBase
 							@Override
 							public boolean onClick(AlertHelperDialogData data) {
 								((SettingNoVisionCalibrationFragment)sThis()).mCommStatus = state;
-								((SettingNoVisionCalibrationFragment)sThis()).sendGetCurrentPosiSettingCmd( robot, 1 );
+								if( !((SettingNoVisionCalibrationFragment)sThis()).sendGetCurrentPosiSettingCmd( robot, 1 ) ) {
+									((SettingNoVisionCalibrationFragment)sThis()).mCommStatus = CommStatus.STANBY;
+								}
 								return true;
 							}
 					   }
