@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
+import jp.dravador.robotteacher2.communication.CommConstants;
 import jp.dravador.robotteacher2.communication.ExecConvGetParameterCmd;
 import jp.dravador.robotteacher2.communication.RobotCommManager;
 import jp.dravador.robotteacher2.communication.WriteCmdBase;
@@ -55,12 +57,14 @@ public class SettingScreensTest {
 		Spinner lower1 = view(R.id.lower_ext1_type_spinner);
 		assertTrue(lower1.isEnabled());
 		lower1.setSelection(1);
-		assertFalse(view(R.id.ext1_coop_enable_switch).isShown());	// cooperation shows only while connected, read-only
+		boolean coop = !((Switch) view(R.id.ext1_coop_enable_switch)).isChecked();
+		click(R.id.ext1_coop_enable_switch);	// cooperation is edited offline too
 		click(R.id.apply_button);
 		ok();
 		RobotOptions opt = App.getSetting().getSetting().offLineRobotOptions;
 		int chosen = ((IntStringPair) lower1.getItemAtPosition(1)).getInt();
 		assertEquals(chosen, opt.extAxisInfo.lowerArmExt1);
+		assertEquals(coop, opt.extAxisInfo.ext1CoopStatus);
 		back();
 		click(R.id.external_axis_type_button);
 		assertEquals(1, ((Spinner) view(R.id.lower_ext1_type_spinner)).getSelectedItemPosition());
@@ -369,6 +373,22 @@ public class SettingScreensTest {
 		click(R.id.select1_button);
 		click(R.id.robot_restriction_info_button);
 		waitMessage(main.getString(R.string.msg_alert_failed_to_setting_acquisition));
+	}
+
+	/** A single hand's open signal is hidden, so whatever its field holds does not stop Apply. */
+	@Test
+	public void handIoAppliesWithAHiddenOpenSignal() {
+		connect();
+		open(R.id.select2_button, R.id.hand_io_button);
+		waitFilled(0, R.id.hand2_open_signal_edit);
+		((EditText) view(R.id.hand2_open_signal_edit)).setText("");	// no longer needed
+		((Spinner) view(R.id.hand2_type_spinner)).setSelection(CommConstants.HandSolType.SINGLE);
+		AppStart.idle();
+		assertFalse(view(R.id.hand2_open_signal_edit).isShown());
+		click(R.id.apply_button);
+		ok();	// confirm
+		waitMessage(main.getString(R.string.msg_alert_completed_set_hand_io_setting));
+		waitSent("1110,1,0,0,1,0,1,2,11,");	// hand 2 now single
 	}
 
 	@Test
