@@ -17,12 +17,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import jp.dravador.robotteacher2.project.FiledDataManagerBase;
 import jp.dravador.robotteacher2.project.RobotInfo;
 
 /** K1-K9 and A5: the App setting screen (Setting tab, Setting select 1, App setting). */
@@ -141,6 +144,26 @@ public class AppSettingTest {
 		AppStart.click(main.findViewById(R.id.robot_tab_list));
 		assertEquals(3000, App.getSetting().getSetting().commSetting.recvTimeout);
 		assertEquals(2, App.getSetting().getSetting().commSetting.retryCount);
+	}
+
+	/** K4: a switch turned on the screen is saved when the app leaves the foreground. */
+	@Test
+	public void aSwitchIsSavedWhenTheAppLeaves() throws Exception {
+		MainActivity main = AppStart.launchReady();
+		final File history = App.Directories.getBackgroundBackupDirectory();
+		AppStart.waitFor(() -> history.list().length > 0);
+		// a first visit (it empties the hidden receive ports) is saved, as leaving the foreground does
+		openAppSetting(main);
+		AppStart.click(main.findViewById(R.id.robot_tab_list));
+		App.getSetting().save(main, Toaster.none, FiledDataManagerBase.SaveType.BACKGROUND_BACKUP);
+		AppStart.click(main.findViewById(R.id.tab_setting));
+		assertTrue(page(main) instanceof AppSettingFragment);
+		AppStart.click(page(main).getView().findViewById(R.id.step_name_transfer_switch));
+		AppStart.click(main.findViewById(R.id.robot_tab_list));
+		AppStart.mainController().pause().stop();
+		final File xml = new File(main.getFilesDir(), "Setting.xml");
+		AppStart.waitFor(() -> new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8)
+				.contains("WorkNameTrasfer=\"true\""));
 	}
 
 	/** K6 diagnostics and K7 licence pages open from App setting. */
