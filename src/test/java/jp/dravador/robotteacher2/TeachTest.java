@@ -292,4 +292,15 @@ public class TeachTest {
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof RobotTeachSettingFragment);
 		assertEquals(View.VISIBLE, main.findViewById(android.R.id.content).getVisibility());
 	}
+
+	/** A link lost on the Teach setting page, given up in its dialog, goes back to the robot list. */
+	@Test
+	public void aLinkLostOnTheTeachSettingPageGoesBackToTheRobotList() {
+		connect();
+		openTeachPage(R.id.robot_teach_tab_setting);
+		controller.stop();
+		AppStart.waitFor(() -> AppStart.alert(main, R.string.robot_communication_failure) != null);
+		AppStart.press(AppStart.alert(main, R.string.robot_communication_failure), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof RobotTwoPaneFragment);
+	}
 }
