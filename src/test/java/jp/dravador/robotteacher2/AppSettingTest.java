@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,8 +163,13 @@ public class AppSettingTest {
 		AppStart.click(main.findViewById(R.id.robot_tab_list));
 		AppStart.mainController().pause().stop();
 		final File xml = new File(main.getFilesDir(), "Setting.xml");
-		AppStart.waitFor(() -> new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8)
-				.contains("WorkNameTrasfer=\"true\""));
+		AppStart.waitFor(() -> {
+			try {
+				return new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("WorkNameTrasfer=\"true\"");
+			} catch (NoSuchFileException e) {
+				return false;	// each save deletes the file before it writes it again
+			}
+		});
 	}
 
 	/** K6 diagnostics and K7 licence pages open from App setting. */

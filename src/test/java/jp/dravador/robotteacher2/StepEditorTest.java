@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -438,14 +439,18 @@ public class StepEditorTest {
 
 	/**
 	 * Lets the app save as it does when it leaves the foreground, and returns Batches.xml once one read
-	 * of it is a whole file that holds the text (the save rewrites the file in place).
+	 * of it is a whole file that holds the text (each save deletes the file, then writes it again).
 	 */
 	private String savedBatches(final String expected) throws Exception {
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
 		final File xml = new File(main.getFilesDir(), "Batches.xml");
 		final String[] text = {""};
 		AppStart.waitFor(() -> {
-			text[0] = xml.exists() ? new String(Files.readAllBytes(xml.toPath()), "UTF-8") : "";
+			try {
+				text[0] = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+			} catch (NoSuchFileException e) {
+				return false;	// each save deletes the file before it writes it again
+			}
 			return text[0].contains(expected) && text[0].trim().endsWith("</batchFolderRoot>");
 		});
 		return text[0];
