@@ -5,6 +5,8 @@ import android.support.annotation.Nullable;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
+import jp.dravador.robotteacher2.App;
+
 @Root
 public class CommSetting {
 
@@ -12,40 +14,40 @@ public class CommSetting {
     public int portType = 1;    // ポートタイプ
 
     @Attribute
-    public int sendPort = 60003;  // 書込みポート
+    public int sendPort = App.DEFAULT_ROBOT_SEND_PORT;  // 書込みポート
 
     @Attribute
-    public int recvPort = 60004;  // 読出しポート
-
-    @Attribute
-    @Nullable
-    public boolean useTeachPort = true; // 教示ポートを使用するか
+    public int recvPort = App.DEFAULT_ROBOT_RECV_PORT;  // 読出しポート
 
     @Attribute
     @Nullable
-    public int teachSendPort = 60001;  // 教示書込みポート
+    public boolean useTeachPort = App.DEFAULT_USE_TEACH_PORT; // 教示ポートを使用するか
 
     @Attribute
     @Nullable
-    public int teachRecvPort = 60002;  // 教示読出しポート
+    public int teachSendPort = App.DEFAULT_ROBOT_SEND_PORT_TEACH;  // 教示書込みポート
+
+    @Attribute
+    @Nullable
+    public int teachRecvPort = App.DEFAULT_ROBOT_RECV_PORT_TEACH;  // 教示読出しポート
 
     /**
      * The file key is "RecvTimeout", not the field name. The field may be renamed, but this string
-     * must stay for existing files to load. If the key is missing, 8000 is kept.
+     * must stay for existing files to load. If the key is missing, the default is kept.
      */
     @Attribute(name = "RecvTimeout", required = false)
-    public int recvTimeout = 8000;    // 受信タイムアウトms
+    public int recvTimeout = App.DEFAULT_ROBOT_RECV_TIMEOUT;    // 受信タイムアウトms
 
     @Attribute(name = "RetryCount", required = false)
-    public int retryCount = 0;       // リトライ回数
+    public int retryCount = App.DEFAULT_ROBOT_SEND_RETRY_COUNT;       // リトライ回数
 
     @Attribute
-    public int readCycleNormal = 200;          // 定周期読み取りスレッドの速いサイクルms
+    public int readCycleNormal = App.DEFAULT_THREAD_READ_CYCLE_MILLI_SEC_NORMAL;          // 定周期読み取りスレッドの速いサイクルms
     @Attribute
-    public int readCycleSlow   = 1000;         // 定周期読み取りスレッドの遅いサイクルms
+    public int readCycleSlow   = App.DEFAULT_THREAD_READ_CYCLE_MILLI_SEC_SLOW;         // 定周期読み取りスレッドの遅いサイクルms
     @Attribute
     @Nullable
-    public int packetSendSpan  = 0;            // パケット送信周期
+    public int packetSendSpan  = App.DEFAULT_PACKET_SEND_SPAN;            // パケット送信周期
 
     @Attribute
     @Nullable
@@ -54,9 +56,9 @@ public class CommSetting {
     public int authorizationType    = 0;            // 認証タイプ
 
     // 上記以外はファイルに読み書きする必要ない
-    public int mRunSleepMilliSecSmall = 0;
-    public int mRunSleepMilliSecLarge = 5;
-    public int mWriteNumForSlowRead = 5;
+    public int mRunSleepMilliSecSmall = App.DEFAULT_THREAD_RUN_SLEEP_MILLI_SEC_SMALL;
+    public int mRunSleepMilliSecLarge = App.DEFAULT_THREAD_RUN_SLEEP_MILLI_SEC_LARGE;
+    public int mWriteNumForSlowRead = App.DEFAULT_THREAD_WRITE_NUM_FOR_SLOW_READ;
     public boolean mIsTeachPort = false;
 
     /**

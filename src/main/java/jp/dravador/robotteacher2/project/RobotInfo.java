@@ -21,9 +21,9 @@ public class RobotInfo implements RichArrayAdapter.RichItem {
     @Attribute public String name = "";
     @Attribute public String ipaddress = "192.168.0.2";
     @Attribute public String comment = "";
-    @Attribute( name = "MonitorPort", required=false) public int monitorPort = 60003;
-    @Attribute( name = "TeachPort", required=false) public int teachPort = 60001;
-    @Attribute( name = "RccPort", required=false) public int rccPort = 9105;
+    @Attribute( name = "MonitorPort", required=false) public int monitorPort = App.DEFAULT_ROBOT_SEND_PORT;
+    @Attribute( name = "TeachPort", required=false) public int teachPort = App.DEFAULT_ROBOT_SEND_PORT_TEACH;
+    @Attribute( name = "RccPort", required=false) public int rccPort = App.DEFAULT_ROSET_RCC_PORT;
 
     public RobotInfo() {
     }
