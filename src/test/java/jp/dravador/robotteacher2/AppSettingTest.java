@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jp.dravador.robotteacher2.project.FiledDataManagerBase;
 import jp.dravador.robotteacher2.project.RobotInfo;
 
-/** K1-K9 and A5: the App setting screen (Setting tab, Setting select 1, App setting). */
+/** The App setting screen (Setting tab, Setting select 1, App setting). */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingTest {
 
@@ -63,7 +63,7 @@ public class AppSettingTest {
 		AppStart.idle();
 	}
 
-	/** K1, K2, K3: export the project to the backup folder, then restore only the robots from it. */
+	/** Export the project to the backup folder, then restore only the robots from it. */
 	@Test
 	public void exportThenImportRobotsOnly() {
 		MainActivity main = AppStart.launchReady();
@@ -100,7 +100,7 @@ public class AppSettingTest {
 		assertNotNull(App.getRobots().getList().getByName("Exported"));
 	}
 
-	/** A5: the auto-backup time spinner sets the interval at once and starts or stops the timer. */
+	/** The auto-backup time spinner sets the interval at once and starts or stops the timer. */
 	@Test
 	public void autoBackupTimeIsSetAtOnce() {
 		final MainActivity main = AppStart.launchReady();
@@ -125,7 +125,7 @@ public class AppSettingTest {
 		App.autoBackUp.cancel();
 	}
 
-	/** K5: a stored language that the list lacks (an imported Setting.xml) opens on the first language. */
+	/** A stored language that the list lacks (an imported Setting.xml) opens on the first language. */
 	@Test
 	public void aLanguageMissingFromTheListFallsBackToTheFirst() {
 		MainActivity main = AppStart.launchReady();
@@ -135,7 +135,7 @@ public class AppSettingTest {
 		assertEquals(0, language.getSelectedItemPosition());
 	}
 
-	/** K4: communication values typed on the screen reach the setting when the page is left. */
+	/** Communication values typed on the screen reach the setting when the page is left. */
 	@Test
 	public void communicationValuesAreCommittedOnLeaving() {
 		MainActivity main = AppStart.launchReady();
@@ -147,7 +147,7 @@ public class AppSettingTest {
 		assertEquals(2, App.getSetting().getSetting().commSetting.retryCount);
 	}
 
-	/** K4: a switch turned on the screen is saved when the app leaves the foreground. */
+	/** A switch turned on the screen is saved when the app leaves the foreground. */
 	@Test
 	public void aSwitchIsSavedWhenTheAppLeaves() throws Exception {
 		MainActivity main = AppStart.launchReady();
@@ -172,7 +172,7 @@ public class AppSettingTest {
 		});
 	}
 
-	/** K6 diagnostics and K7 licence pages open from App setting. */
+	/** The diagnostics and licence pages open from App setting. */
 	@Test
 	public void diagnosticsAndLicencePagesShowText() {
 		MainActivity main = AppStart.launchReady();
@@ -187,7 +187,7 @@ public class AppSettingTest {
 		assertFalse(((TextView) page(main).getView().findViewById(android.R.id.text1)).getText().toString().isEmpty());
 	}
 
-	/** K8: the protection page needs its fixed password; a protected tab then asks for the passcode. */
+	/** The protection page needs its fixed password; a protected tab then asks for the passcode. */
 	@Test
 	public void passwordProtectionGuardsATab() {
 		MainActivity main = AppStart.launchReady();
@@ -206,7 +206,7 @@ public class AppSettingTest {
 		assertTrue(page(main) instanceof RobotMonitorFragment);
 	}
 
-	/** K9: a wrong maintenance password is refused; the right one opens the maintenance page. */
+	/** A wrong maintenance password is refused; the right one opens the maintenance page. */
 	@Test
 	public void maintenancePasswordIsChecked() {
 		MainActivity main = AppStart.launchReady();

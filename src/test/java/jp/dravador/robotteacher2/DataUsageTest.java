@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import jp.dravador.robotteacher2.project.BatchFolderLevel1;
 import jp.dravador.robotteacher2.project.BatchItemInfo_SettingIoName;
 
-/** A6: work-data count of the Batch tab's groups, its usage-rate list and the 100,000 limit. */
+/** Work-data count of the Batch tab's groups, its usage-rate list and the 100,000 limit. */
 @RunWith(RobolectricTestRunner.class)
 public class DataUsageTest {
 	private MainActivity main;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.RobotController;
 
-/** L1-L2: error texts with u_error.csv overrides and the troubleshooting PDF. */
+/** Error texts with u_error.csv overrides and the troubleshooting PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorsTest {
 
@@ -37,7 +37,7 @@ public class ErrorsTest {
 			+ "3 0 obj << /Type /Page /MediaBox [0 0 595 842] >> endobj\n"
 			+ "4 0 obj << /Type /Page /MediaBox [0 0 595 842] >> endobj\n%%EOF\n";
 
-	/** L1 + L2: the Monitor shows a user error text for the controller's code; tapping it opens the PDF page. */
+	/** The Monitor shows a user error text for the controller's code; tapping it opens the PDF page. */
 	@Test
 	public void userErrorTextAndItsTroubleshootingPage() throws Exception {
 		String custom = "Gripper jammed, check the air";
@@ -74,7 +74,7 @@ public class ErrorsTest {
 		}
 	}
 
-	/** A1/L1: a u_error.csv line out of the user range is reported at start and logged. */
+	/** A u_error.csv line out of the user range is reported at start and logged. */
 	@Test
 	public void aBadUserErrorLineIsReportedAndLogged() throws Exception {
 		File logs = App.Directories.getErrLogsDirectory();
@@ -89,7 +89,7 @@ public class ErrorsTest {
 		assertEquals("Kept text", App.getErrorString(main, 10002));
 	}
 
-	/** L3: with "Output operation log" on (its default), operations are appended to Operation_<date>.txt in the backup folder. */
+	/** With "Output operation log" on (its default), operations are appended to Operation_<date>.txt in the backup folder. */
 	@Test
 	public void operationLogIsWrittenWhenSwitchedOn() throws Exception {
 		MainActivity main = AppStart.launchReady();
@@ -105,7 +105,7 @@ public class ErrorsTest {
 		assertTrue(text, text.contains("Start connection processing. (connect button)"));
 	}
 
-	/** L4: a crash opens the crash report dialog; its OK has the app's sender write the report to the backup folder. */
+	/** A crash opens the crash report dialog; its OK has the app's sender write the report to the backup folder. */
 	@Test
 	public void aCrashReportIsWrittenToTheBackupFolder() {
 		AppStart.launchReady();

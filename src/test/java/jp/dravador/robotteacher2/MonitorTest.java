@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import standin.RobotController;
 
-/** C1-C8: the Monitor tab against the controller stand-in, with a downloaded work. */
+/** The Monitor tab against the controller stand-in, with a downloaded work. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
 	private RobotController controller;

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import jp.dravador.robotteacher2.project.BatchFolderLevel1;
 import standin.RobotController;
 
-/** G1: with online edit on, a step edit goes straight to the controller, the offline data backed up as SystemData JSON. */
+/** With online edit on, a step edit goes straight to the controller, the offline data backed up as SystemData JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineEditTest {
 	private RobotController controller;

@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.RobotController;
 
-/** B5-B10: connecting to the controller stand-in at 127.0.0.1 from the robot list, and the status bar. */
+/** Connecting to the controller stand-in at 127.0.0.1 from the robot list, and the status bar. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotConnectTest {
 
-	/** Issue 10: connect, the status bar follows the controller, and a dropped link asks to reconnect. */
+	/** Connect, the status bar follows the controller, and a dropped link asks to reconnect. */
 	@Test
 	public void statusBarFollowsTheControllerAndALostLinkShowsTheReconnectDialog() {
 		final MainActivity main = AppStart.launchReady();
@@ -80,7 +80,7 @@ public class RobotConnectTest {
 		});
 	}
 
-	/** B7 blink, B2's rule that the connected robot can't be deleted, B6 disconnect. */
+	/** The blink, the rule that the connected robot can't be deleted, disconnect. */
 	@Test
 	public void connectedRobotBlinksCannotBeDeletedAndDisconnects() {
 		MainActivity main = AppStart.launchReady();
@@ -107,7 +107,7 @@ public class RobotConnectTest {
 		}
 	}
 
-	/** B9: the status bar's buttons: error reset, tablet teach on, stop. */
+	/** The status bar's buttons: error reset, tablet teach on, stop. */
 	@Test
 	public void statusButtonsResetTheErrorSwitchTabletTeachAndStop() {
 		final MainActivity main = AppStart.launchReady();

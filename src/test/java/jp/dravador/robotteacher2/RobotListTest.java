@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.dravador.robotteacher2.project.RobotInfo;
 
-/** B1-B4: the robot list (List tab) and its dialogs. */
+/** The robot list (List tab) and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotListTest {
 
@@ -145,7 +145,7 @@ public class RobotListTest {
 		assertEquals("from tag", r.comment);
 	}
 
-	/** B11: an "@debug" robot shows the debug buttons; simulation mode connects without a controller. */
+	/** An "@debug" robot shows the debug buttons; simulation mode connects without a controller. */
 	@Test
 	public void debugRobotSimulatesTheController() {
 		MainActivity main = AppStart.launchReady();
@@ -176,7 +176,7 @@ public class RobotListTest {
 		});
 		AppStart.click(detail.findViewById(R.id.buttonDisconnect));
 
-		// K10: debug mode shows the safety setting tool rows in App setting.
+		// Debug mode shows the safety setting tool rows in App setting.
 		AppStart.click(main.findViewById(R.id.tab_setting));
 		AppStart.click(page(main).getView().findViewById(R.id.select1_button));
 		AppStart.click(page(main).getView().findViewById(R.id.app_setting_button));

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Setting tab -> Select 1: the save/load tool, update tool and ConnectBot buttons (J1.11-J1.13). */
+/** Setting tab -> Select 1: the save/load tool, update tool and ConnectBot buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingExternalToolTest {
 

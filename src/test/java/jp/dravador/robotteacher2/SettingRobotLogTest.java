@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.RobotController;
 
 /**
- * Setting tab -> Select 1 -> robot error log and robot operational information (J1.3, J1.15): the
+ * Setting tab -> Select 1 -> robot error log and robot operational information: the
  * RCC link through the androidRCC library stand-in to the controller stand-in's RCC port.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import standin.RobotController;
 import standin.SafetyToolPc;
 
 /**
- * Setting tab -> Select 4 on a robot with the safety unit (J4.4): the safety-setting Android app by
+ * Setting tab -> Select 4 on a robot with the safety unit: the safety-setting Android app by
  * Intent, or the safety tool PC (stand-in) over TCP, with the robot disconnected meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ public class StartTest {
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.robot_tab) instanceof RobotTabFragment);
 	}
 
-	/** A1: MainActivity started without the splash (state lost) says so and restarts from SplashActivity. */
+	/** MainActivity started without the splash (state lost) says so and restarts from SplashActivity. */
 	@Test
 	public void mainActivityWithoutTheSplashRestartsFromIt() {
 		App.wasLaunchedBySplashActivity = false;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.dravador.robotteacher2.project.RobotInfo;
 
-/** A1-A7: start, first-run choice, saves with history folders, data usage, exit. */
+/** Start, first-run choice, saves with history folders, data usage, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import standin.RobotController;
 
-/** D1-D9: the Teach tab against the controller stand-in. */
+/** The Teach tab against the controller stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachTest {
 	private RobotController controller;

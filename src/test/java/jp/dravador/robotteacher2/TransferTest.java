@@ -28,7 +28,7 @@ import jp.dravador.robotteacher2.project.BatchItemInfo_Move;
 import jp.dravador.robotteacher2.project.BatchItemInfo_SettingIoName;
 import standin.RobotController;
 
-/** I1-I4: download a group to the controller and upload the controller's work (Transfer tab). */
+/** Download a group to the controller and upload the controller's work (Transfer tab). */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 	private RobotController controller;
@@ -149,7 +149,7 @@ public class TransferTest {
 		assertStepsWritten(3);
 	}
 
-	/** I3 Cancel: the robot is disconnected and the download is dropped. */
+	/** Cancel: the robot is disconnected and the download is dropped. */
 	@Test
 	public void brokenLinkDuringDownloadCanBeCanceled() {
 		final MainActivity main = AppStart.launchReady();

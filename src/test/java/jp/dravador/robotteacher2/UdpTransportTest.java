@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import jp.dravador.robotteacher2.communication.CommSetting;
 import standin.RobotController;
 
-/** K4: the UDP transport (App setting's port type UDP) reaches the controller stand-in at 127.0.0.1. */
+/** The UDP transport (App setting's port type UDP) reaches the controller stand-in at 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class UdpTransportTest {
 
