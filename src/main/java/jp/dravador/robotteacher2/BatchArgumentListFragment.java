@@ -138,7 +138,7 @@ public class BatchArgumentListFragment extends BatchSettingFragmentBase implemen
         for (ArgumentData arg : work) {
             Log.d(getClass().getSimpleName(), "onCreate() work item ... " + arg);
         }
-        mAdapter = new ArgumentDataArrayAdapter<ArgumentData>(getActivity(), R.layout.listview_argment_name, (ArrayList<ArgumentData>) work);
+        mAdapter = new ArgumentDataArrayAdapter<ArgumentData>(getActivity(), R.layout.listview_argment_name, work);
 
         // When no item was restored and the list is not empty, the first item starts out selected.
         if (mSelectedItem < 0) {

@@ -302,7 +302,7 @@ public class BatchItemFragment_ArgumentData
         {
             if(bundle.containsKey(ARG_ARGUMENT_DATA))//設定対象
             {
-                mTempArg = (ArgumentData) SerializeHelper.DeSerialize(ArgumentData.class,bundle.getString(ARG_ARGUMENT_DATA));
+                mTempArg = SerializeHelper.DeSerialize(ArgumentData.class,bundle.getString(ARG_ARGUMENT_DATA));
             }
 
             if(bundle.containsKey(ARG_ARGUMENT_LIST_NO))//何番か
@@ -413,7 +413,7 @@ public class BatchItemFragment_ArgumentData
         mSetPointButton = (Button)view.findViewById(R.id.set_point_button);
         mStopSetPointButton = (Button)view.findViewById(R.id.stop_point_button);
         //
-        mVisionDisableView = (View)view.findViewById(R.id.correction_invalid_view);
+        mVisionDisableView = view.findViewById(R.id.correction_invalid_view);
         mVisionIdEdit = (ExValueEditText) view.findViewById(R.id.vision_id_edit);
 
         // control name anr point value
@@ -1793,7 +1793,7 @@ public class BatchItemFragment_ArgumentData
     private void updateJt3Range(int robotType, int pointType)
     {
         // Index 2 is the JT3/Z field. Its range depends on the robot model and on the point type.
-        ExValueEditText exJt3EditText = (ExValueEditText)mCurPointEditViews.get(nCurPointTextIds[2]);
+        ExValueEditText exJt3EditText = mCurPointEditViews.get(nCurPointTextIds[2]);
         String max = App.getJt3MaxRange(robotType, pointType);
         String min = App.getJt3MinRange(robotType, pointType);
         exJt3EditText.setRange(max,min);

@@ -342,7 +342,7 @@ public class BatchItemFragment_BasePosiShift extends BatchItemFragmentBase<Batch
 			// The hand solenoid number lives only in the bundle and saved state, not in the item;
 			// it defaults to 1.
 			if (bundle.containsKey(ARG_HAND_SOL_NO)) {
-				mHandSolNo = (int) bundle.getInt(ARG_HAND_SOL_NO);
+				mHandSolNo = bundle.getInt(ARG_HAND_SOL_NO);
 			}
 			if (bundle.containsKey("FragmentPath")) {
 				mSubprogramCallPath.DeSerialize(bundle.getString("FragmentPath"));
@@ -391,9 +391,9 @@ public class BatchItemFragment_BasePosiShift extends BatchItemFragmentBase<Batch
 		mShiftDirectionSpinner = (Spinner) view.findViewById(R.id.shift_direction_spinner);
 		mHandSolNoSpinner = (Spinner) view.findViewById(R.id.hand_sol_no_spinner);
 
-		mConveyorValueView = (View) view.findViewById(R.id.conveyor_value_view);
+		mConveyorValueView = view.findViewById(R.id.conveyor_value_view);
 		mConveyorValueText = (TextView) view.findViewById(R.id.conveyor_value_text);
-		mExtAxisEnableView = (View) view.findViewById(R.id.ext_axis_enable_view);
+		mExtAxisEnableView = view.findViewById(R.id.ext_axis_enable_view);
 		mExtAxisEnableCaption = (TextView) view.findViewById(R.id.ext_axis_enable_caption);
 		mExtAxisEnableSwitch = (Switch) view.findViewById(R.id.ext_axis_enable_switch);
 
@@ -617,11 +617,11 @@ public class BatchItemFragment_BasePosiShift extends BatchItemFragmentBase<Batch
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				int moveType = ((IntStringPair)parent.getItemAtPosition(position)).getInt();
-				final int oldType = ((BatchItemInfo_BasePosiShift)getmTempItem()).movingType;
+				final int oldType = getmTempItem().movingType;
 				// The comparison makes the listener a no-op when the spinner is reset to the
 				// stored type, as the cancel path of the move-type dialog does.
 				if (moveType != oldType) {
-					((BatchItemInfo_BasePosiShift)getmTempItem()).movingType = moveType;
+					getmTempItem().movingType = moveType;
 					// Type 1 is allowed only with percent speed. Choosing it asks for
 					// confirmation, and cancelling restores the previous type.
 					if (moveType == 1) {
@@ -1626,13 +1626,13 @@ public class BatchItemFragment_BasePosiShift extends BatchItemFragmentBase<Batch
 		final SendWorkPoint cmd2 = new SendWorkPoint(10040L);
 		cmd2.setReconnectWhenPacketError();
 		cmd2.setPublishCompleteEvent();
-		cmd2.nRobotNo = ((BatchItemInfo_BasePosiShift) getmCurrentItem()).nRobotArmNo;
+		cmd2.nRobotNo = getmCurrentItem().nRobotArmNo;
 		cmd2.level2ID = getmCurrentItem().getParent().getExpansionIndexInCurrentLevel();
 		cmd2.level3ID = getmCurrentItem().getIndexInCurrentLevel();
 
 		// The shift is always sent with point type 1.
 		cmd2.pointType = 1;
-		cmd2.point.copyFrom(((BatchItemInfo_BasePosiShift) getmCurrentItem()).point);
+		cmd2.point.copyFrom(getmCurrentItem().point);
 
 		if(syncItem instanceof BatchItemInfo_ConvSyncStart){
 			// The conveyor value of the sync start is carried in the point's jt9_cv1 slot.

@@ -232,7 +232,7 @@ public class BatchItemFragment_ChangeIO extends BatchItemFragmentBase<BatchItemI
                         , new ListDialogHelper.Callbacks() {
                             @Override
                             public void onSelectedItem(AlertHelperDialogData dlgData, Integer... select) {
-                                int selectedPosition = (Integer) select[0];
+                                int selectedPosition = select[0];
                                 int ioNumber = ioNumbers.get(selectedPosition);
 
                                 EditText ioNumberEdit = (EditText) BatchItemFragment_ChangeIO.this.sThis().getView().findViewById(R.id.setting_io_num);

@@ -121,7 +121,7 @@ public class BatchItemFragment_HandSetting extends BatchItemFragmentBase<BatchIt
         // with the setting error message.
         BatchFolderLevel1 level1Folder = (BatchFolderLevel1) getmCurrentItem().getLevel1Folder();
         final BatchItemInfo_SettingHandCollect collectInfo = (BatchItemInfo_SettingHandCollect) level1Folder.getByName(String.valueOf(item.handCollectNo), App.CompType.HAND_COLLECT_SETTING);
-        final int armNoId = ((BatchItemInfo_HandSetting) getmTempItem()).nRobotArmNo;
+        final int armNoId = getmTempItem().nRobotArmNo;
         return canSetData(new Validatable.WithMessage() {
             @Override
             public boolean valid() {
@@ -215,13 +215,13 @@ public class BatchItemFragment_HandSetting extends BatchItemFragmentBase<BatchIt
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         BatchItemInfo_SettingHandCollect temp = (BatchItemInfo_SettingHandCollect) folder.getByName(String.valueOf(tmpInfo.handCollectNo), App.CompType.HAND_COLLECT_SETTING);
         if (temp == null) {
-            adapter.add(new IntStringPair(((BatchItemInfo_HandSetting) getmTempItem()).handCollectNo, String.format("Not Found(%d)", ((BatchItemInfo_HandSetting) getmTempItem()).handCollectNo)));
-        } else if (((BatchItemInfo_HandSetting) getmTempItem()).nRobotArmNo != temp.nRobotArmNo) {
-            adapter.add(new IntStringPair(((BatchItemInfo_HandSetting) getmTempItem()).handCollectNo, String.format("Mismatch Arm(%d)", ((BatchItemInfo_HandSetting) getmTempItem()).handCollectNo)));
+            adapter.add(new IntStringPair(getmTempItem().handCollectNo, String.format("Not Found(%d)", getmTempItem().handCollectNo)));
+        } else if (getmTempItem().nRobotArmNo != temp.nRobotArmNo) {
+            adapter.add(new IntStringPair(getmTempItem().handCollectNo, String.format("Mismatch Arm(%d)", getmTempItem().handCollectNo)));
         }
         for (int i = 1; i <= 99; i++) {
             BatchItemInfo_SettingHandCollect tempInfo = (BatchItemInfo_SettingHandCollect) folder.getByName(String.valueOf(i), App.CompType.HAND_COLLECT_SETTING);
-            if (tempInfo != null && ((BatchItemInfo_HandSetting) getmTempItem()).nRobotArmNo == tempInfo.nRobotArmNo) {
+            if (tempInfo != null && getmTempItem().nRobotArmNo == tempInfo.nRobotArmNo) {
                 adapter.add(new IntStringPair(i, String.format("%1$d : %2$s", i, tempInfo.handCollectName)));
             }
         }

@@ -337,19 +337,19 @@ public class BatchItemFragment_Measure extends BatchItemFragmentBase<BatchItemIn
 				switch(App.getCommManager().getVisionMaker()) {
 				case 2: // KEYENCE
 					newKeyenceMasterMeasureWithAlert(
-							((BatchItemInfo_Measure)getmTempItem()).nRobotArmNo,
+							getmTempItem().nRobotArmNo,
 							StringHelper.intOf(mVisionIdEdit),mSelectMasterMeasure);
 					break;
 				default:
 					newMasterMeasureWithAlert(
-							((BatchItemInfo_Measure)getmTempItem()).nRobotArmNo,
+							getmTempItem().nRobotArmNo,
 							StringHelper.intOf(mVisionIdEdit),mSelectMasterMeasure);
 					break;
 				}
 			}
 			break;
 		case R.id.keyence_calibration_exec_button:
-			setCalibrationExecWithAlert(((BatchItemInfo_Measure)getmTempItem()).nRobotArmNo);
+			setCalibrationExecWithAlert(getmTempItem().nRobotArmNo);
 			break;
 		case R.id.settingMeasure_master_info:
 			App.getMultiStack().PushPageToCurrentStack(App.getMultiStack().getCurrentFragment());
@@ -1015,9 +1015,9 @@ public class BatchItemFragment_Measure extends BatchItemFragmentBase<BatchItemIn
 				mMasterGripTypeText.setText(getString(CommConstants.ShootingTiming.getStringId(mSelectMasterMeasure.mGripType)));
 			}
 			// アームを連動させる（変更はさせない）
-			((BatchItemInfo_Measure)getmTempItem()).nRobotArmNo = mSelectMasterMeasure.mTargetRobotArm;
+			getmTempItem().nRobotArmNo = mSelectMasterMeasure.mTargetRobotArm;
 			mRobotArmNoSpinner.setSelection(
-					App.RobotArmType.getPosition(((BatchItemInfo_Measure)getmTempItem()).nRobotArmNo,false)
+					App.RobotArmType.getPosition(getmTempItem().nRobotArmNo,false)
 			);
 			mRobotArmNoSpinner.setEnabled(false);
 		} else {

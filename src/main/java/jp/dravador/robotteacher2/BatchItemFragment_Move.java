@@ -282,7 +282,7 @@ public class BatchItemFragment_Move extends BatchItemFragmentBase<BatchItemInfo_
         }
 
         // The current item's grandparent must be a BatchFolderLevel1, or this cast throws.
-        mMasterFolder = (BatchFolderLevel1) ((BatchFolderLevel1) getmCurrentItem().getParent().getParent());
+        mMasterFolder = (BatchFolderLevel1) getmCurrentItem().getParent().getParent();
         mSpeedLimitOver = (mMasterFolder.speedLimitRelease == 1)
                 ? true : false;
 
@@ -1469,7 +1469,7 @@ public class BatchItemFragment_Move extends BatchItemFragmentBase<BatchItemInfo_
         SendWorkPoint cmd2 = new SendWorkPoint(10040l);
         cmd2.setReconnectWhenPacketError();
         cmd2.setPublishCompleteEvent();
-        cmd2.nRobotNo = ((BatchItemInfo_Move)getmCurrentItem()).nRobotArmNo;
+        cmd2.nRobotNo = getmCurrentItem().nRobotArmNo;
         cmd2.level2ID = getmCurrentItem().getParent().getExpansionIndexInCurrentLevel();
         cmd2.level3ID = getmCurrentItem().getIndexInCurrentLevel();
         cmd2.point.copyFrom(getmCurrentItem().getPoint());

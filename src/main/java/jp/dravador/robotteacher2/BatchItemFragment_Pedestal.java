@@ -719,8 +719,8 @@ public class BatchItemFragment_Pedestal
         // moves the arm spinner to match.
         if (mSelectMasterPedestal != null) {
             // データが見つかった場合
-            ((BatchItemInfo_Pedestal)getmTempItem()).nRobotArmNo = mSelectMasterPedestal.mTargetRobotArm;
-            mRobotArmNoSpinner.setSelection(App.RobotArmType.getPosition(((BatchItemInfo_Pedestal)getmTempItem()).nRobotArmNo, false));
+            getmTempItem().nRobotArmNo = mSelectMasterPedestal.mTargetRobotArm;
+            mRobotArmNoSpinner.setSelection(App.RobotArmType.getPosition(getmTempItem().nRobotArmNo, false));
             mMasterIdText.setText(String.valueOf(mSelectMasterPedestal.name));
             mMasterIdTitleText.setText(mSelectMasterPedestal.mVisionTitle);
             mMasterCameraNoText.setText(String.valueOf(mSelectMasterPedestal.mCameraNo));

@@ -371,7 +371,7 @@ public class BatchItemFragment_PositionVariable extends BatchSettingFragmentBase
         mGetPointButton = (Button) view.findViewById(R.id.get_point_button);
         mSetPointButton = (Button) view.findViewById(R.id.set_point_button);
         mStopSetPointButton = (Button) view.findViewById(R.id.stop_point_button);
-        mVisionDisableView = (View) view.findViewById(R.id.correction_invalid_view);
+        mVisionDisableView = view.findViewById(R.id.correction_invalid_view);
         mVisionIdEdit = (ExValueEditText) view.findViewById(R.id.vision_id_edit);
 
         // フィルタを設置

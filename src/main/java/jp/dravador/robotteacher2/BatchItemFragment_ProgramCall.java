@@ -369,9 +369,9 @@ public class BatchItemFragment_ProgramCall
 				next = BatchPositionVariableListFragment. UTIL.
 							newInstance(
 								pathList,
-								((BatchItemInfo_ProgramCall)getmTempItem()).
+								getmTempItem().
 								positions,
-								((BatchItemInfo_ProgramCall)getmTempItem()).
+								getmTempItem().
 								nRobotArmNo,
 								stepType.getType() );
 				ft = getFragmentManager().beginTransaction();
@@ -406,11 +406,11 @@ public class BatchItemFragment_ProgramCall
 				next = BatchArgumentListFragment. UTIL.
 							newInstance(
 								pathList,
-								((BatchItemInfo_ProgramCall)getmTempItem()).
+								getmTempItem().
 								arguments,
-								((BatchItemInfo_ProgramCall)getmTempItem()).
+								getmTempItem().
 								macroPgMasterId,
-								((BatchItemInfo_ProgramCall)getmTempItem()).
+								getmTempItem().
 								nRobotArmNo,
 								stepType.getType() );
 				ft = getFragmentManager().beginTransaction();
@@ -510,7 +510,7 @@ AlertHelperDialogData.AlertHelperOnClickListener okListener = new AlertHelperDia
 };
 
 ArrayList<ArgumentData> tempArgs =
-					((BatchItemInfo_ProgramCall)getmTempItem()).arguments;
+					getmTempItem().arguments;
 // Choosing a master while arguments exist asks for confirmation first, and the master is applied
 // only on OK. Direct input, or an empty argument list, applies at once.
 if( tempArgs != null && tempArgs.size() > 0 && master != null )
@@ -813,13 +813,13 @@ else
 		{
 			List<WriteCmdBase> positionsCmds = new ArrayList<WriteCmdBase>();
 			for( final PositionVariable posi
-						: ((BatchItemInfo_ProgramCall)getmCurrentItem()).positions )
+						: getmCurrentItem().positions )
 			{
 				SendPositionVariableSetting cmd
 					= new SendPositionVariableSetting( SubProgramTransactionId );
 				cmd. setReconnectWhenPacketError();
 				cmd. setPublishCompleteEvent();
-				cmd.nRobotNo = ((BatchItemInfo_ProgramCall)getmCurrentItem()).nRobotArmNo;
+				cmd.nRobotNo = getmCurrentItem().nRobotArmNo;
 				cmd. level2ID = getmCurrentItem(). getParent(). getExpansionIndexInCurrentLevel();
 				cmd. level3ID = getmCurrentItem(). getIndexInCurrentLevel();
 				cmd. positionVariable. copyFrom( posi );
@@ -828,13 +828,13 @@ else
 			cmds. addAll( positionsCmds );
 			List<WriteCmdBase> argumentCmds = new ArrayList<WriteCmdBase>();
 			for( final ArgumentData argData
-						: ((BatchItemInfo_ProgramCall)getmCurrentItem()).arguments )
+						: getmCurrentItem().arguments )
 			{
 				SendArgumentSetting cmd
 					= new SendArgumentSetting( SubProgramTransactionId );
 				cmd. setReconnectWhenPacketError();
 				cmd. setPublishCompleteEvent();
-				cmd.nRobotNo = ((BatchItemInfo_ProgramCall)getmCurrentItem()).nRobotArmNo;
+				cmd.nRobotNo = getmCurrentItem().nRobotArmNo;
 				cmd. level2ID = getmCurrentItem(). getParent(). getExpansionIndexInCurrentLevel();
 				cmd. level3ID = getmCurrentItem(). getIndexInCurrentLevel();
 				cmd. argData. copyFrom( argData );

@@ -292,7 +292,7 @@ public class BatchItemFragment_SettingConveyorVision extends BatchSettingFragmen
         mMasterGripTypeCaption          = (TextView)view.findViewById(R.id.master_grip_type_caption);
         mMasterGripType                 = (TextView)view.findViewById(R.id.master_grip_type);
 
-        mKeyenceConveyorVisionLayout = (View)view.findViewById(R.id.conveyor_vision_view_for_keyence);
+        mKeyenceConveyorVisionLayout = view.findViewById(R.id.conveyor_vision_view_for_keyence);
         mWorkMoveDistEdit                       = (ExValueEditText)view.findViewById(R.id.move_work_edit_text);
         mSyncArmSpinner                     = (Spinner)view.findViewById(R.id.sync_target_spinner);
         mGetCurrentPosiButtonLower              = (Button) view.findViewById(R.id.current_lower_position_get_button);

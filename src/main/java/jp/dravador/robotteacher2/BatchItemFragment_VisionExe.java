@@ -173,7 +173,7 @@ public class BatchItemFragment_VisionExe extends BatchItemFragmentBase<BatchItem
 		super.onCreate(savedInstanceState);
 		// The master folder is taken as the grandparent of the current item; the cast assumes that
 		// layout. Both the ID lookup and the selection dialog search only this folder.
-		mMasterFolder = (BatchFolderLevel1)(BatchFolderLevel1)getmCurrentItem().getParent().getParent();	// マスタフォルダ情報を取得
+		mMasterFolder = (BatchFolderLevel1)getmCurrentItem().getParent().getParent();	// マスタフォルダ情報を取得
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class BatchItemFragment_VisionExe extends BatchItemFragmentBase<BatchItem
 		if((getmCurrentItem().getParent() instanceof BatchFolderSubProgram)) {
 			// This compares the temp item's arm number, which updateFromView copies from the
 			// selected pedestal, against the enclosing subprogram's arm number.
-			if(!App.RobotArmType.canSetArmType(((BatchItemInfo_VisionExe)getmTempItem()).nRobotArmNo, ((BatchFolderSubProgram)getmCurrentItem().getParent()).nRobotArmNo)){
+			if(!App.RobotArmType.canSetArmType(getmTempItem().nRobotArmNo, ((BatchFolderSubProgram)getmCurrentItem().getParent()).nRobotArmNo)){
 				return getString(R.string.msg_alert_mismatch_arm_type_in_subprogram);
 			}
 		}

@@ -100,7 +100,7 @@ public class BatchItemFragment_WorkpieceTitle extends BatchItemFragmentBase<Batc
         // Builds "root / parent path > workpiece no" followed by the item name.
         return  getString(R.string.batch_pankuzu_root) + " / "
                 + getmCurrentItem().getParent().getPath().ToPathString(" / ") + " > "
-                + getString(R.string.batch_workpiece_no) + ((BatchItemInfo_Workpiece) getmCurrentItem()).name;
+                + getString(R.string.batch_workpiece_no) + getmCurrentItem().name;
     }
 
     @Override

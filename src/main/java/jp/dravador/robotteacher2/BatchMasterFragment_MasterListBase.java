@@ -62,7 +62,7 @@ public abstract class BatchMasterFragment_MasterListBase<T extends BatchComponen
     //- 2)元名称処理
     @Override
     protected final String getContextMenuTitle(BatchComponent item) {
-        return ((BatchComponent)item).getName();
+        return item.getName();
     }
 
     //- 2.指定した情報の、「リストアダプターでの場所」を返す -----------------------------------------------------------------

@@ -194,10 +194,10 @@ public class BatchSettingFragment_CounterNameSetting extends BatchItemFragmentBa
 	{
 	    Log.d("canSetData", "getmTempItem:" + String.valueOf(getmTempItem()));
 		// Compares the temporary copy against the stored current item.
-		String newCounterNo = ((BatchItemInfo_SettingCounterName)getmTempItem()).name;
-		String modifiedName = ((BatchItemInfo_SettingCounterName)getmTempItem()).counterName;
-		String oldCounterNumber = ((BatchItemInfo_SettingCounterName) getmCurrentItem()).name;
-		String oldCounterName = ((BatchItemInfo_SettingCounterName) getmCurrentItem()).counterName;
+		String newCounterNo = getmTempItem().name;
+		String modifiedName = getmTempItem().counterName;
+		String oldCounterNumber = getmCurrentItem().name;
+		String oldCounterName = getmCurrentItem().counterName;
 
 		// An unchanged item passes without any empty or duplicate checks.
 		if (false == getmTempItem().isChanged(getmCurrentItem())) {

@@ -156,7 +156,7 @@ public class BatchSettingFragment_CounterNameSettingList extends BatchSettingFra
 		data.onCreateViewListener = new AlertHelperDialogData.AlertHelperOnCreateViewListener() {
 			@Override
 			public View onCreateView(final Context context, final AlertHelperDialogData dlgData) {
-				LayoutInflater inflator = (LayoutInflater)LayoutInflater.from(context);
+				LayoutInflater inflator = LayoutInflater.from(context);
 				final View layout = inflator.inflate(getNewItemDialogLayoutResourceId(), null);
 
 				final Spinner noSpinner = (Spinner)layout.findViewById(R.id.alert_setting_no_spinner);
@@ -244,7 +244,7 @@ public class BatchSettingFragment_CounterNameSettingList extends BatchSettingFra
 		data.onCreateViewListener = new AlertHelperDialogData.AlertHelperOnCreateViewListener() {
 			@Override
 			public View onCreateView(final Context context, final AlertHelperDialogData dlgData) {
-				LayoutInflater inflator = (LayoutInflater)LayoutInflater.from(context);
+				LayoutInflater inflator = LayoutInflater.from(context);
 				final View layout = inflator.inflate(getNewItemDialogLayoutResourceId(), null);
 				final Spinner noSpinner = (Spinner)layout.findViewById(R.id.alert_setting_no_spinner);
 				final EditText nameEdit = (EditText)layout.findViewById(R.id.alert_title_edit);

@@ -370,7 +370,7 @@ public class BatchSettingFragment_FrameCoordinate extends BatchItemFragmentBase<
 		mViewState.visionPointIds[0] = tempItem.visionIds[0];
 		mViewState.visionPointIds[1] = tempItem.visionIds[1];
 				
-		mTitleText.setText(getString(R.string.setting_frame_coordinate) + ((BatchItemInfo_SettingFrameCoordinate)getmCurrentItem()).name);
+		mTitleText.setText(getString(R.string.setting_frame_coordinate) + getmCurrentItem().name);
 		// name holds the frame number as a decimal string. The spinner position is looked up by
 		// its integer value.
 		mFrameCoordinateNoSpinner.setSelection(((IntStringPairArrayAdapter)mFrameCoordinateNoSpinner.getAdapter()).getPosition(StringHelper.intOf(tempItem.name)));

@@ -719,7 +719,7 @@ public class BatchSettingFragment_RegisteredTeaching extends BatchItemFragmentBa
 						App.getCommManager().getExtAxis(), _sThis().getmTempItem().axisMoveSpec);
 				// Clears every point field, as the offline confirmation message says.
 				for (int i = 0; i < _sThis().nCurPointTextIds.length; i++) {
-					((EditText) _sThis().mCurPointEditViews.get(_sThis().nCurPointTextIds[i])).setText("0.0");
+					_sThis().mCurPointEditViews.get(_sThis().nCurPointTextIds[i]).setText("0.0");
 				}
 				_sThis().mVisionDisableView.setVisibility(_sThis().getmTempItem().isVisionCorrectionEnabled(mKeyenceVisionEnable) ? View.INVISIBLE : View.VISIBLE);
 				return true;
@@ -839,9 +839,9 @@ public class BatchSettingFragment_RegisteredTeaching extends BatchItemFragmentBa
 		
 		for (int i = 0; i < nCurPointCaptionIds.length; i++) {
 			int resId = nCurPointCaptionIds[i];
-			TextView caption = (TextView) mCurPointCaptions.get(resId);
-			EditText edit = (EditText) mCurPointEditViews.get(nCurPointTextIds[i]);
-			TextView unit = (TextView) mCurPointUnits.get(nCurPointUnitIds[i]);
+			TextView caption = mCurPointCaptions.get(resId);
+			EditText edit = mCurPointEditViews.get(nCurPointTextIds[i]);
+			TextView unit = mCurPointUnits.get(nCurPointUnitIds[i]);
 			caption.setText(App.PointType.getPointName(getActivity().getApplicationContext(), pointType, i));
 			switch (resId) {
 			case R.id.settingMovePoint_caption_pointJT1:

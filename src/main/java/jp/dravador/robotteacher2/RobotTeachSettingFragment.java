@@ -81,9 +81,9 @@ public class RobotTeachSettingFragment extends Fragment implements MultiStackMan
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_robot_teach_setting, container, false);
 		mScrollView = (ScrollView)view.findViewById(R.id.scrollView);
-		mContentsView = (View)view.findViewById(android.R.id.content);
-		mEmptyView = (View)view.findViewById(android.R.id.empty);
-		mConnectingView = (View)view.findViewById(R.id.connecting);
+		mContentsView = view.findViewById(android.R.id.content);
+		mEmptyView = view.findViewById(android.R.id.empty);
+		mConnectingView = view.findViewById(R.id.connecting);
 
 		// The scroll position is restored here in onCreateView, from saved state or arguments as
 		// App.chooseFragmentBundle picks.

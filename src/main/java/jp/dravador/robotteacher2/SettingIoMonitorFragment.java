@@ -160,8 +160,8 @@ public class SettingIoMonitorFragment extends Setting2FragmentBase
         // ビューの取得
     	mIoMonitorTab = (Button)view.findViewById(R.id.io_monitor_tab_button);
     	mCounterMonitorTab = (Button)view.findViewById(R.id.counter_monitor_tab_button);
-    	mIoMonitorView = (View)view.findViewById(R.id.io_monitor_view);
-    	mCounterMonitorView = (View)view.findViewById(R.id.counter_monitor_view);
+    	mIoMonitorView = view.findViewById(R.id.io_monitor_view);
+    	mCounterMonitorView = view.findViewById(R.id.counter_monitor_view);
     	mSelectedSignalNoText = (TextView)view.findViewById(R.id.selected_signal_no_text);
     	mIoOnOffButton = (Button)view.findViewById(R.id.io_on_off_button);
     	mIoOnOffUnlockButton = (ImageButton)view.findViewById(R.id.io_on_off_unlock_button);

@@ -88,22 +88,22 @@ public class GetTeachingcCompositeCmd extends CycleReadCmdBase {
 		if(isSucceeded()) {
 			// The wire order is fixed. ext2 and both conveyor values come after hand status, not
 			// next to the other axes.
-			curPoint.jt1_x = (float)packet.getFloat(3);
-			curPoint.jt2_y = (float)packet.getFloat(3);
-			curPoint.jt3_z = (float)packet.getFloat(3);
-			curPoint.jt4_r1 = (float)packet.getFloat(3);
-			curPoint.jt7_ext1 = (float)packet.getFloat(3);
+			curPoint.jt1_x = packet.getFloat(3);
+			curPoint.jt2_y = packet.getFloat(3);
+			curPoint.jt3_z = packet.getFloat(3);
+			curPoint.jt4_r1 = packet.getFloat(3);
+			curPoint.jt7_ext1 = packet.getFloat(3);
 			// Speed is rounded up to a whole percent.
 			speedPercent = (int)Math.ceil(packet.getFloat());
-			rotPitch = (float)packet.getFloat(3);
-			linPitch = (float)packet.getFloat(3);
+			rotPitch = packet.getFloat(3);
+			linPitch = packet.getFloat(3);
 			ioStatus = packet.getOnOff();
 			handStatus = packet.getInt();
-			curPoint.jt8_ext2 = (float)packet.getFloat(3);
+			curPoint.jt8_ext2 = packet.getFloat(3);
 			// The conveyor values are read with getFloat(2), while the other floats use
 			// getFloat(3).
-			curPoint.jt9_cv1 = (float)packet.getFloat(2);
-			curPoint.jt10_cv2 = (float)packet.getFloat(2);
+			curPoint.jt9_cv1 = packet.getFloat(2);
+			curPoint.jt10_cv2 = packet.getFloat(2);
 
 			if (packet.getString().contentEquals(COMMAND_EOF) == false) {
 				throw new PacketInvalidException(this, inPacket, "Mismatch EOF");

@@ -74,16 +74,16 @@ public class GetToolPointCmd extends CycleReadCmdBase {
 		if(isSucceeded()) {
 			// Ten values arrive in this fixed order. Reordering the reads assigns every value to
 			// the wrong field.
-			toolPoint.jt1_lx = (float)packet.getFloat(3);
-			toolPoint.jt2_lx2 = (float)packet.getFloat(3);
-			toolPoint.jt3_h1 = (float)packet.getFloat(3);
-			toolPoint.jt4_mass = (float)packet.getFloat(3);
-			toolPoint.jt5_gx = (float)packet.getFloat(3);
-			toolPoint.jt6_gy = (float)packet.getFloat(3);
-			toolPoint.jt7_gz = (float)packet.getFloat(3);
-			toolPoint.jt8_ix = (float)packet.getFloat(3);
-			toolPoint.jt9_iy = (float)packet.getFloat(3);
-			toolPoint.jt10_iz = (float)packet.getFloat(3);
+			toolPoint.jt1_lx = packet.getFloat(3);
+			toolPoint.jt2_lx2 = packet.getFloat(3);
+			toolPoint.jt3_h1 = packet.getFloat(3);
+			toolPoint.jt4_mass = packet.getFloat(3);
+			toolPoint.jt5_gx = packet.getFloat(3);
+			toolPoint.jt6_gy = packet.getFloat(3);
+			toolPoint.jt7_gz = packet.getFloat(3);
+			toolPoint.jt8_ix = packet.getFloat(3);
+			toolPoint.jt9_iy = packet.getFloat(3);
+			toolPoint.jt10_iz = packet.getFloat(3);
 
 			if (packet.getString().contentEquals(COMMAND_EOF) == false) {
 				throw new PacketInvalidException(this, inPacket, "Mismatch EOF");

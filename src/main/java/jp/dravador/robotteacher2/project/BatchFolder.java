@@ -161,7 +161,7 @@ public class BatchFolder implements BatchComponent {
 			this.items.clear();
 			for (Iterator<BatchComponent> ite = castedSrc.items.iterator(); ite.hasNext(); ) {
 				BatchComponent srcComp = ite.next();
-				BatchComponent copiedComp = (BatchComponent)srcComp.cloneBatch();
+				BatchComponent copiedComp = srcComp.cloneBatch();
 				this.add(copiedComp, CompType.ITEMS);
 			}
 

@@ -110,7 +110,7 @@ public class DecimalDigitsInputFilter implements InputFilter, TextWatcher, View.
                     , allowSign
                     , min
                     , max
-                    , (EditText) editText
+                    , editText
             );
             InputFilter filters[] = new InputFilter[]{filter};
             editText.setFilters(filters);

@@ -71,7 +71,7 @@ public class CCommu {
 			try {
                 // Error text is decoded with the same charset as replies, so setCnvCset changes it
                 // too.
-                msg = msg + new String((byte[])excptmsg, mCnvCset);
+                msg = msg + new String(excptmsg, mCnvCset);
 			} catch (UnsupportedEncodingException e) {
 				msg = msg + "exception msg covert error"; 			
 			}
