@@ -19,6 +19,7 @@ import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.ListDialogHelper;
 import jp.dravador.common.MultiStackManager;
 import jp.dravador.common.StringHelper;
+import jp.dravador.robotteacher2.communication.CommConstants;
 import jp.dravador.robotteacher2.communication.RobotCommManager;
 import jp.dravador.robotteacher2.communication.SendBatchChangeIO;
 import jp.dravador.robotteacher2.communication.TransactionEndCmd;
@@ -268,11 +269,11 @@ public class BatchItemFragment_ChangeIO extends BatchItemFragmentBase<BatchItemI
         // Outputs 1 to 16 and internal signals 2001 to 2256 fall in the system range. In that case
         // a warning is placed before the usual apply message, and the string pair is chosen by
         // which of the two ranges matched.
-        if ((ioNumber >= 1 && ioNumber <= 16)
+        if ((ioNumber >= CommConstants.SignalNumber.OUTPUT_MIN && ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX)
                 || (ioNumber >= INTERNAL_IO_NUM_MIN && ioNumber <= INTERNAL_SYSTEM_IO_NUM_MAX)) {
             final String msg = String.format(getString(R.string.msg_alert_io_number_system_range),
-                    getString((ioNumber <= 16) ? R.string.msg_alert_io_number_output_signal_range : R.string.msg_alert_io_number_internal_signal_range),
-                    getString((ioNumber <= 16) ? R.string.msg_alert_io_number_output_usable_range : R.string.msg_alert_io_number_internal_usable_range));
+                    getString((ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ? R.string.msg_alert_io_number_output_signal_range : R.string.msg_alert_io_number_internal_signal_range),
+                    getString((ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ? R.string.msg_alert_io_number_output_usable_range : R.string.msg_alert_io_number_internal_usable_range));
             sb.append(msg).append("\n");
         }
         sb.append(getString(App.onlineEditState.getmApplySettingMessageId()));

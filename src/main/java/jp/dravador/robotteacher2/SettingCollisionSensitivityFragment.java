@@ -13,6 +13,7 @@ import jp.dravador.common.AlertHelper;
 import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
 import jp.dravador.common.StringHelper;
+import jp.dravador.robotteacher2.communication.CommConstants;
 import jp.dravador.robotteacher2.communication.ExecGetCollisionSenseSettingCmd;
 import jp.dravador.robotteacher2.communication.ExecGetCollisionSenseStateCmd;
 import jp.dravador.robotteacher2.communication.ExecSetCollisionSenseSettingCmd;
@@ -352,7 +353,7 @@ public class SettingCollisionSensitivityFragment extends Setting2FragmentBase im
             ExecSetCollisionSenseSettingCmd setcollcmd = (ExecSetCollisionSenseSettingCmd) cmd;
             // The success and failure texts are shared by collision and impact. Only the caption
             // tells them apart.
-            int caption_id = (setcollcmd.senseType == 1) ?
+            int caption_id = (setcollcmd.senseType == CommConstants.SenseType.COLLISION) ?
                     R.string.collision_detection_threshold : R.string.impact_detection_threshold;
             int msg_id_succ = R.string.msg_alert_completed_set_collition_value_setting;
             int msg_id_fail = R.string.msg_alert_failed_to_set_collition_value_setting;
@@ -403,7 +404,7 @@ public class SettingCollisionSensitivityFragment extends Setting2FragmentBase im
                             sThis().getString(R.string.msg_alert_status_nonoperational));
                 } else {
                     // 衝突検知のみ設定
-                    ((SettingCollisionSensitivityFragment)sThis()).sendSetCollisionSenseSettingCmd(robotNo, 1, 0, values);
+                    ((SettingCollisionSensitivityFragment)sThis()).sendSetCollisionSenseSettingCmd(robotNo, CommConstants.SenseType.COLLISION, 0, values);
                 }
                 return true;
             }
@@ -425,7 +426,7 @@ public class SettingCollisionSensitivityFragment extends Setting2FragmentBase im
                             sThis().getString(R.string.msg_alert_status_nonoperational));
                 } else {
                     // インパクトのみ設定
-                    ((SettingCollisionSensitivityFragment)sThis()).sendSetCollisionSenseSettingCmd(robotNo, 2, 0, values);
+                    ((SettingCollisionSensitivityFragment)sThis()).sendSetCollisionSenseSettingCmd(robotNo, CommConstants.SenseType.IMPACT, 0, values);
                 }
                 return true;
             }

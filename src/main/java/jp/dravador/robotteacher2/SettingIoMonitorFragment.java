@@ -806,8 +806,8 @@ public class SettingIoMonitorFragment extends Setting2FragmentBase
 			// get the output texts, all others the internal texts.
 			String msg = String.format(
 				getString(R.string.msg_alert_io_number_system_range),
-				ioNumber <= 16 ? getString(R.string.msg_alert_io_number_output_signal_range) : getString(R.string.msg_alert_io_number_internal_signal_range),
-				ioNumber <= 16 ? getString(R.string.msg_alert_io_number_output_usable_range) : getString(R.string.msg_alert_io_number_internal_usable_range)
+				ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX ? getString(R.string.msg_alert_io_number_output_signal_range) : getString(R.string.msg_alert_io_number_internal_signal_range),
+				ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX ? getString(R.string.msg_alert_io_number_output_usable_range) : getString(R.string.msg_alert_io_number_internal_usable_range)
 			);
 			sb.append(msg).append("\n");
 		}
