@@ -54,14 +54,14 @@ public class BatchArgumentListFragment extends BatchSettingFragmentBase implemen
             Bundle bundle = super.createBundleFor(fragmentPathList);
             ArrayList<ArgumentData> work = (ArrayList<ArgumentData>) option[0];
             String masterMacroPgId = (String) option[1];
-            Integer tmpNo = (Integer) option[2];
+            Integer robotArmNo = (Integer) option[2];
             if (option.length >= 4) {
-                int tmp = (int) option[3];
-                bundle.putInt(ARG_BATCH_ITEM_INFO_STEP_TYPE, tmp);
+                int stepType = (int) option[3];
+                bundle.putInt(ARG_BATCH_ITEM_INFO_STEP_TYPE, stepType);
             }
             bundle.putSerializable(BUNDLE_KEY_WORK_LIST, work);
             bundle.putString(BUNDLE_MASTER_MACROPG_ID, masterMacroPgId);
-            bundle.putInt(BUNDLE_KEY_ROBOT_ARM, tmpNo);
+            bundle.putInt(BUNDLE_KEY_ROBOT_ARM, robotArmNo);
            return bundle;
         }
 

@@ -303,7 +303,7 @@ public class SettingConveyorFragment extends Setting2FragmentBase
 		mConveyorInstallationAngleXyEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(
-					CharSequence charSequence, int i, int i1, int i2) {
+					CharSequence charSequence, int start, int before, int count) {
 				float angle = StringHelper.floatOf(charSequence.toString());
 				// The XY image turns opposite to the entered angle, while the XZ image below turns
 				// with it.
@@ -312,7 +312,7 @@ public class SettingConveyorFragment extends Setting2FragmentBase
 
 			@Override
 			public void beforeTextChanged(
-					CharSequence charSequence, int i, int i1, int i2) {
+					CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
@@ -334,14 +334,14 @@ public class SettingConveyorFragment extends Setting2FragmentBase
 		mConveyorInstallationAngleXzEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(
-					CharSequence charSequence, int i, int i1, int i2) {
+					CharSequence charSequence, int start, int before, int count) {
 				float angle = StringHelper.floatOf(charSequence.toString());
 				mAngleXzConveyorSetImage.setRotation(angle);
 			}
 
 			@Override
 			public void beforeTextChanged(
-					CharSequence charSequence, int i, int i1, int i2) {
+					CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
