@@ -1526,7 +1526,7 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
                 for(BatchComponent comp: sThis.mCurrentFolder.workpieceList) {
 
                     BatchItemInfo_Workpiece workpiece = (BatchItemInfo_Workpiece)comp;
-                    int createNo = (int)(StringHelper.intOf(workpiece.name));
+                    int createNo = StringHelper.intOf(workpiece.name);
                     workAdapter.add(new IntStringPair(createNo, workpiece.name + " : " + workpiece.title));
 
                 }
@@ -1607,7 +1607,7 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
                 for(BatchComponent comp: sThis.mCurrentFolder.workpieceList) {
 
                     BatchItemInfo_Workpiece workpiece = (BatchItemInfo_Workpiece)comp;
-                    int createNo = (int)(StringHelper.intOf(workpiece.name));
+                    int createNo = StringHelper.intOf(workpiece.name);
                     adapter.add(new IntStringPair(createNo, workpiece.name + " : " + workpiece.title));
 
                 }

@@ -240,7 +240,7 @@ public class BatchItemFragment_BranchCondition extends BatchItemFragmentBase<Bat
 		if (mDetailsMapKeySelecter == 0) {
 			// When no type was restored, the type comes from the item's first condition. This
 			// requires conditionDetails to hold at least one entry.
-			mDetailsMapKeySelecter = ((BatchItemInfo_BranchCondition)getmTempItem()).conditionDetails.get(0).conditionType;
+			mDetailsMapKeySelecter = getmTempItem().conditionDetails.get(0).conditionType;
 		}
 	}
 
@@ -1231,7 +1231,7 @@ public class BatchItemFragment_BranchCondition extends BatchItemFragmentBase<Bat
 			SendBranchConditionDetail cmd = new SendBranchConditionDetail(10040L);
 			cmd.setReconnectWhenPacketError();
 			cmd.setPublishCompleteEvent();
-			cmd.nRobotNo = ((BatchItemInfo_BranchCondition)getmCurrentItem()).nRobotArmNo;
+			cmd.nRobotNo = getmCurrentItem().nRobotArmNo;
 			cmd.level2ID = getmCurrentItem().getParent().getExpansionIndexInCurrentLevel();
 			cmd.level3ID = getmCurrentItem().getIndexInCurrentLevel();
 			cmd.condition.copyFrom(condiDetail);

@@ -325,7 +325,7 @@ public class BatchMasterFragment_MacroPGArgumentAndSuggestedValueList extends Ba
 
     private BatchItemInfo_MasterMacroPGArgumentSuggestedValue getListedItem(int position) {
         // This is the same as 0 <= position < getCount(); out-of-range positions give null.
-        return position >= 0 && this.mAdapter.getCount() >= position + 1 ? (BatchItemInfo_MasterMacroPGArgumentSuggestedValue) this.mAdapter.getItem(position) : null;
+        return position >= 0 && this.mAdapter.getCount() >= position + 1 ? this.mAdapter.getItem(position) : null;
     }
 
     private int getItemIndexByObject(BatchItemInfo_MasterMacroPGArgumentSuggestedValue item) {
@@ -542,7 +542,7 @@ public class BatchMasterFragment_MacroPGArgumentAndSuggestedValueList extends Ba
 
     private void doAddItemAndRefreshList(BatchItemInfo_MasterMacroPGArgumentSuggestedValue newItem, int alertTitle) {
         // New entries are always appended at the end, index = current size.
-        _sThis().addItem(((BatchItemInfo_MasterMacroPGArgument)_sThis().getmTempItem()).suggestedValueList.size(), newItem);
+        _sThis().addItem(_sThis().getmTempItem().suggestedValueList.size(), newItem);
         App.getBatches().setChanged(newItem);
         _sThis().refreshList();
         _sThis().getActivity().invalidateOptionsMenu();

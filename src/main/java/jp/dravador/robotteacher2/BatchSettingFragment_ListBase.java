@@ -650,7 +650,7 @@ public abstract class BatchSettingFragment_ListBase<I extends BatchComponent> ex
     private I getListedItem(int position) {
         // Out-of-range positions return null, including INVALID_POSITION. With 3 rows, only
         // positions 0 to 2 return an item.
-        return (position >= 0 && mAdapter.getCount() >= position + 1) ? (I) mAdapter.getItem(position) : null;
+        return (position >= 0 && mAdapter.getCount() >= position + 1) ? mAdapter.getItem(position) : null;
     }
 
     protected void transactionToNextLevel(int posi) {

@@ -256,7 +256,7 @@ public class RobotTeachBaseFragment extends Fragment implements MultiStackManage
      */
     private void updateFromView() {
         nScrollPos = mScrollView.getScrollY();
-        App.mCurrentPath = (String) mCurrentPath.getText().toString();
+        App.mCurrentPath = mCurrentPath.getText().toString();
     }
 
     /**
@@ -1498,7 +1498,7 @@ public class RobotTeachBaseFragment extends Fragment implements MultiStackManage
             // graphic.
             mViewButtons.removeAllViews();
         }
-        parent = (ViewGroup) mViewButtons;
+        parent = mViewButtons;
         // With attachToRoot true the inflater returns the parent, so mViewButtons stays the
         // container when it was found.
         mViewButtons = (ViewGroup) inflater.inflate(viewId, parent, true);

@@ -1882,7 +1882,7 @@ public class RobotTeachDirectFragment extends Fragment implements MultiStackMana
 		mFrameChangeLockButton.setOnClickListener(this);
 		mFrameChangeModeButton = (Button)mViewButtons.findViewById(R.id.direct_change_mode_button);
 		mFrameChangeModeButton.setOnClickListener(this);
-		mFrameBackground = (View)mViewButtons.findViewById(R.id.direct_background);
+		mFrameBackground = mViewButtons.findViewById(R.id.direct_background);
 		mFrameChangeAxisButton = (Button)mViewButtons.findViewById(R.id.direct_change_axis_button);
 		mFrameChangeAxisButton.setOnClickListener(this);
 		mFrameExtBulkChangeButton = (Button)mViewButtons.findViewById(R.id.direct_axis_ext_bulk_change_button);

@@ -381,8 +381,8 @@ public class RobotTeachJointFragment extends Fragment implements MultiStackManag
         View rootView = inflater.inflate(R.layout.fragment_robot_teach_joint, container, false);
 
         mScrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
-        mContentsView = (View) rootView.findViewById(android.R.id.content);
-        mEmptyView = (View) rootView.findViewById(android.R.id.empty);
+        mContentsView = rootView.findViewById(android.R.id.content);
+        mEmptyView = rootView.findViewById(android.R.id.empty);
         mEmptyText = (TextView) rootView.findViewById(R.id.empty_text);
 
         // A new tab fragment replaces the old one each time the view is created.
@@ -1296,11 +1296,11 @@ public class RobotTeachJointFragment extends Fragment implements MultiStackManag
 
         if (armType == armtype) {
 
-            if ((App.ViewStatus) (App.ViewStatus) mProgressWrapper.getSeekBar().getTag() == App.ViewStatus.ENABLE) {
+            if ((App.ViewStatus) mProgressWrapper.getSeekBar().getTag() == App.ViewStatus.ENABLE) {
                 mProgressWrapper.setValue(speed);
                 mProgressWrapper.setEnabled(App.getTeachButtonLock().isUnLocked()); // setValue()の後に置いてね
 
-            } else if ((App.ViewStatus) (App.ViewStatus) mProgressWrapper.getSeekBar().getTag() == App.ViewStatus.WAIT) {
+            } else if ((App.ViewStatus) mProgressWrapper.getSeekBar().getTag() == App.ViewStatus.WAIT) {
                 // Leaving WAIT without calling setValue(): the bar keeps the user's value for this
                 // cycle and takes the robot's value from the next one.
                 mProgressWrapper.getSeekBar().setTag(App.ViewStatus.ENABLE);

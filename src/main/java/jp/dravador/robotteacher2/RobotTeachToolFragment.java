@@ -1623,7 +1623,7 @@ public class RobotTeachToolFragment extends Fragment implements MultiStackManage
 		mCommonButton = (Button)mViewButtons.findViewById(R.id.common_arm_button);
 		mCommonButton.setOnLongClickListener(this);
 
-		mBackImageView = (View)mViewButtons.findViewById(R.id.robotteach_point_back);
+		mBackImageView = mViewButtons.findViewById(R.id.robotteach_point_back);
 		// The background follows the arm type saved in settings.
 		changeBackGroundImage(App.getSetting().getSetting().teachSetting.robotArmType);
 

@@ -389,7 +389,7 @@ public class RobotTwoPaneListFragment extends Fragment implements AbsListView.On
             public View onCreateView(Context context, AlertHelperDialogData data) {
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                 final View layout = layoutInflater.inflate(R.layout.fragment_alert_edit_robot_setting, null);
-                final View robotPortView = (View)layout.findViewById(R.id.robot_port_view);
+                final View robotPortView = layout.findViewById(R.id.robot_port_view);
                 final EditText nameEditView=(EditText)layout.findViewById(R.id.robot_name_edit);
                 // The watcher is added before the setText below, so the initial name already
                 // decides whether the port fields are shown.

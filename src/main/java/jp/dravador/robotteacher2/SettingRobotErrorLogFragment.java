@@ -202,7 +202,7 @@ public class SettingRobotErrorLogFragment extends Setting2FragmentBase
     @Override
     public void onClick(View v) {
         App.Diagnostics.addLog(false, true, false, 0, UTIL.MULTISTACK_CLASSNAME + "/Click/" + this.getResources().getResourceEntryName(v.getId()));
-        App.hideSoftKeyboard(this.getActivity().getApplication(), (View)v);
+        App.hideSoftKeyboard(this.getActivity().getApplication(), v);
         updateFromView();
         switch(v.getId()) {
             case R.id.system_err_tab_button:

@@ -203,7 +203,7 @@ public class SettingRobotOperationalInformationFragment extends Setting2Fragment
 		// 保守情報取得ボタン
 		mMaintenanceInfoButton = (Button)rootView.findViewById(
 			R.id.operational_information_get_button);
-		mGettingInfoProgress = (View)rootView.findViewById(R.id.getting_information_progress);
+		mGettingInfoProgress = rootView.findViewById(R.id.getting_information_progress);
 		mInfoView = rootView.findViewById(R.id.operational_info_view);
 		mScrollView = (ScrollView)rootView.findViewById(R.id.operational_scroll_view);
 		mModifiedDateText = (TextView)rootView.findViewById(R.id.modified_date_text);

@@ -103,7 +103,7 @@ public class SendGetKeyenceConveyorVisionSettingCmd extends MultipleWriteCmdBase
 		// Reply layout: a distance, an int, six lower values, six upper values, then a calibration
 		// distance. The two distances use getFloat(2) and the twelve tool and position values use
 		// getFloat(3). Keep each read with its own argument and in this order.
-		keyenceConveyorVisionSettingData.workMoveDist = (float)packet.getFloat(2);
+		keyenceConveyorVisionSettingData.workMoveDist = packet.getFloat(2);
 		keyenceConveyorVisionSettingData.syncArmType = packet.getInt();
 		
 		// The lower and upper blocks share one field order: toolX, toolY, positionX, positionY,
@@ -122,7 +122,7 @@ public class SendGetKeyenceConveyorVisionSettingCmd extends MultipleWriteCmdBase
 		keyenceConveyorVisionSettingData.upperToolAndPosi.positionZ = packet.getFloat(3);
 		keyenceConveyorVisionSettingData.upperToolAndPosi.positionRZ = packet.getFloat(3);
 
-		keyenceConveyorVisionSettingData.conveyorMoveDistCalib = (float)packet.getFloat(2);
+		keyenceConveyorVisionSettingData.conveyorMoveDistCalib = packet.getFloat(2);
 		
 		// EOFチェック
 		response = packet.getString();
@@ -140,22 +140,22 @@ public class SendGetKeyenceConveyorVisionSettingCmd extends MultipleWriteCmdBase
 
 		// Every simulated field gets a different number, so a field swapped in the code shows up
 		// in the output.
-		keyenceConveyorVisionSettingData.workMoveDist = (float)1.23f;
+		keyenceConveyorVisionSettingData.workMoveDist = 1.23f;
 		keyenceConveyorVisionSettingData.syncArmType = 1;
 		
-		keyenceConveyorVisionSettingData.lowerToolAndPosi.toolX = (float)2.34f;
-		keyenceConveyorVisionSettingData.lowerToolAndPosi.toolY = (float)3.45f;
-		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionX = (float)4.56f;
-		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionY = (float)5.67f;
-		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionZ = (float)6.78f;
-		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionRZ = (float)7.89f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.toolX = 2.34f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.toolY = 3.45f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionX = 4.56f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionY = 5.67f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionZ = 6.78f;
+		keyenceConveyorVisionSettingData.lowerToolAndPosi.positionRZ = 7.89f;
 		
-		keyenceConveyorVisionSettingData.upperToolAndPosi.toolX = (float)4.32f;
-		keyenceConveyorVisionSettingData.upperToolAndPosi.toolY = (float)5.43f;
-		keyenceConveyorVisionSettingData.upperToolAndPosi.positionX = (float)6.54f;
-		keyenceConveyorVisionSettingData.upperToolAndPosi.positionY = (float)7.65f;
-		keyenceConveyorVisionSettingData.upperToolAndPosi.positionZ = (float)8.76f;
-		keyenceConveyorVisionSettingData.upperToolAndPosi.positionRZ = (float)9.87f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.toolX = 4.32f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.toolY = 5.43f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionX = 6.54f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionY = 7.65f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionZ = 8.76f;
+		keyenceConveyorVisionSettingData.upperToolAndPosi.positionRZ = 9.87f;
 		
 		keyenceConveyorVisionSettingData.conveyorMoveDistCalib = 3.21f;
 	}

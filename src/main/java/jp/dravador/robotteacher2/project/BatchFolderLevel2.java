@@ -448,7 +448,7 @@ public class BatchFolderLevel2 extends BatchFolder
 
                 // The next step comes from getNextItem, which skips steps of the other arm inside
                 // a parallel block.
-                BatchItemInfoBase nextItem = (BatchItemInfoBase) getNextItem(item);
+                BatchItemInfoBase nextItem = getNextItem(item);
 
                 // すぐ次に動作位置か原点復帰がないか
                 if (nextItem == null

@@ -485,7 +485,7 @@ public class ErrorMessage {
          * when every candidate is empty.
          */
         public String getMessage() {
-            int langType = ((AppSetting)App.getSetting().getData()).commSetting.languageType;
+            int langType = App.getSetting().getData().commSetting.languageType;
             String msg;
             // falls back to English when the localized message is empty
             switch (langType) {

@@ -112,7 +112,7 @@ public class StepArrayAdapter<T> extends ArrayAdapter<T> {
 			holder.createIncrement = mCreateIncrement;
 
 			holder.lineNo = (TextView) convertView.findViewById(R.id.batch_line_no);
-			holder.lineBorder = (View) convertView.findViewById(R.id.batch_line_border);
+			holder.lineBorder = convertView.findViewById(R.id.batch_line_border);
 			// These views are looked up by tag and the others by id, so the row layout must
 			// provide both tags and ids.
 			holder.choice = (CheckedTextView) convertView.findViewWithTag("choice");
@@ -140,17 +140,17 @@ public class StepArrayAdapter<T> extends ArrayAdapter<T> {
 		
 		// アイテム群の背景色を変える
 		if (!choiceMulti && checked) {
-			((View) convertView.findViewById(R.id.background_color_region)).setBackgroundColor(mContext.getResources().getColor(android.R.color.holo_blue_dark));
+			convertView.findViewById(R.id.background_color_region).setBackgroundColor(mContext.getResources().getColor(android.R.color.holo_blue_dark));
 		} else {
 			if (tempItem != null && tempItem.getStepStatus() != null){
-				((View) convertView.findViewById(R.id.background_color_region)).setBackgroundColor(getItemStateColor(mContext, tempItem.getStepStatus()));
+				convertView.findViewById(R.id.background_color_region).setBackgroundColor(getItemStateColor(mContext, tempItem.getStepStatus()));
 			} else {
-				((View) convertView.findViewById(R.id.background_color_region)).setBackground(null);
+				convertView.findViewById(R.id.background_color_region).setBackground(null);
 			}
 			
 			// 実行できない作業は灰色で表示
 			if (!tempItem.isExecutableStep()){
-				((View) convertView.findViewById(R.id.background_color_region)).setBackgroundColor(mContext.getResources().getColor(android.R.color.darker_gray));
+				convertView.findViewById(R.id.background_color_region).setBackgroundColor(mContext.getResources().getColor(android.R.color.darker_gray));
 			}
 		}
 		holder.choice.setChecked(checked);
