@@ -835,8 +835,8 @@ public class RobotTeachBaseFragment extends Fragment implements MultiStackManage
                             AlertHelper.showMessageBox(sThis.getFragmentManager(), 
                                     R.string.teach_setting_io_change, 
                                     msg);
-                        } else if (((ioNumber >= 1) && (ioNumber <= 16)) ||
-                                ((ioNumber >= 2001) && (ioNumber <= 2256))) {
+                        } else if (((ioNumber >= CommConstants.SignalNumber.OUTPUT_MIN) && (ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX)) ||
+                                ((ioNumber >= CommConstants.SignalNumber.INTERNAL_MIN) && (ioNumber <= CommConstants.SignalNumber.INTERNAL_SYSTEM_MAX))) {
                             sThis.changeSystemIoStatusWithAlert(ioNumber, status, time);
                         } else {
                             sThis.sendSetIOStatusCmd(ioNumber, status, time);
@@ -859,14 +859,14 @@ public class RobotTeachBaseFragment extends Fragment implements MultiStackManage
         // For 1 to 16 or 2001 to 2256 a range warning comes first. Within that test, ioNumber <=
         // 16 picks the output-signal strings (for example 5), and anything else the
         // internal-signal strings (for example 2010).
-        if (((ioNumber >= 1) && (ioNumber <= 16)) ||
-                ((ioNumber >= 2001) && (ioNumber <= 2256))) {
+        if (((ioNumber >= CommConstants.SignalNumber.OUTPUT_MIN) && (ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX)) ||
+                ((ioNumber >= CommConstants.SignalNumber.INTERNAL_MIN) && (ioNumber <= CommConstants.SignalNumber.INTERNAL_SYSTEM_MAX))) {
             String msg = String.format(
                     getString(R.string.msg_alert_io_number_system_range),
-                    getString((ioNumber <= 16) ? 
+                    getString((ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ? 
                             R.string.msg_alert_io_number_output_signal_range :
                             R.string.msg_alert_io_number_internal_signal_range),
-                    getString((ioNumber <= 16) ? 
+                    getString((ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ? 
                             R.string.msg_alert_io_number_output_usable_range : 
                             R.string.msg_alert_io_number_internal_usable_range));
             sb.append(msg).append("\n");

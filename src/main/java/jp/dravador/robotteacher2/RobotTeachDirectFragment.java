@@ -1112,7 +1112,7 @@ public class RobotTeachDirectFragment extends Fragment implements MultiStackMana
                         	// 異常入力用アラートの表示
                         	String msg = String.format(sThis.getString(R.string.msg_alert_failed_to_set_io_time), StringHelper.intOf(editView.getMaxValue()));
                     		AlertHelper.showMessageBox(sThis.getFragmentManager(), R.string.teach_setting_io_change, msg);
-                        }else if((ioNumber >= 1 && ioNumber <= 16) || (ioNumber >= 2001 && ioNumber <= 2256)){//システム利用領域の番号：警告し、確認を取る。
+                        }else if((ioNumber >= CommConstants.SignalNumber.OUTPUT_MIN && ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) || (ioNumber >= CommConstants.SignalNumber.INTERNAL_MIN && ioNumber <= CommConstants.SignalNumber.INTERNAL_SYSTEM_MAX)){//システム利用領域の番号：警告し、確認を取る。
                         	sThis.changeSystemIoStatusWithAlert(ioNumber, status, time);
                         }else { // 信号状態の変更コマンドを投げる処理
                         	sThis.sendSetIOStatusCmd(ioNumber, status, time);	
@@ -1139,10 +1139,10 @@ public class RobotTeachDirectFragment extends Fragment implements MultiStackMana
 		// signal strings. The apply confirmation line is always appended last.
 		StringBuilder sb = new StringBuilder();
 		//システムIO番号の場合は追加の文字列を表示
-		if ( (ioNumber >= 1 && ioNumber <= 16) || (ioNumber >= 2001 && ioNumber <= 2256) ){
+		if ( (ioNumber >= CommConstants.SignalNumber.OUTPUT_MIN && ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) || (ioNumber >= CommConstants.SignalNumber.INTERNAL_MIN && ioNumber <= CommConstants.SignalNumber.INTERNAL_SYSTEM_MAX) ){
 			String msg = String.format(getString(R.string.msg_alert_io_number_system_range)
-					, getString(ioNumber <= 16 ? R.string.msg_alert_io_number_output_signal_range : R.string.msg_alert_io_number_internal_signal_range)
-					, getString(ioNumber <= 16 ? R.string.msg_alert_io_number_output_usable_range : R.string.msg_alert_io_number_internal_usable_range));
+					, getString(ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX ? R.string.msg_alert_io_number_output_signal_range : R.string.msg_alert_io_number_internal_signal_range)
+					, getString(ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX ? R.string.msg_alert_io_number_output_usable_range : R.string.msg_alert_io_number_internal_usable_range));
 			sb.append(msg).append("\n");
 		}
 		//2行目：設定適用の確認文字列

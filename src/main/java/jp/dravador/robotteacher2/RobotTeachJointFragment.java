@@ -986,8 +986,8 @@ public class RobotTeachJointFragment extends Fragment implements MultiStackManag
                                     R.string.teach_setting_io_change,
                                     msg);
                         } else {
-                            if ((ionum >= 1 && ionum <= 16) ||
-                                    (ionum >= 2001 && ionum <= 2256)) {
+                            if ((ionum >= CommConstants.SignalNumber.OUTPUT_MIN && ionum <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ||
+                                    (ionum >= CommConstants.SignalNumber.INTERNAL_MIN && ionum <= CommConstants.SignalNumber.INTERNAL_SYSTEM_MAX)) {
                                 sThis.changeSystemIoStatusWithAlert(ionum, status, time);
                             } else {
                                 sThis.sendSetIOStatusCmd(ionum, status, time);
@@ -1017,13 +1017,13 @@ public class RobotTeachJointFragment extends Fragment implements MultiStackManag
 
         // The range note is added for 1 to 16 and for 2001 to 2256. The confirmation text is
         // always added.
-        if ((ionum >= 1 && ionum <= 16) ||
-                (ionum >= 2001 && ionum <= 2256)) {
+        if ((ionum >= CommConstants.SignalNumber.OUTPUT_MIN && ionum <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ||
+                (ionum >= CommConstants.SignalNumber.INTERNAL_MIN && ionum <= CommConstants.SignalNumber.INTERNAL_SYSTEM_MAX)) {
             msg = String.format(
                     this.getString(R.string.msg_alert_io_number_system_range),
-                    this.getString((ionum <= 16) ?
+                    this.getString((ionum <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ?
                             R.string.msg_alert_io_number_output_signal_range : R.string.msg_alert_io_number_internal_signal_range),
-                    this.getString((ionum <= 16) ?
+                    this.getString((ionum <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ?
                             R.string.msg_alert_io_number_output_usable_range : R.string.msg_alert_io_number_internal_usable_range)
             );
 

@@ -909,7 +909,7 @@ public class RobotTeachToolFragment extends Fragment implements MultiStackManage
 						}
 						else {
 							// システムIOの場合と、それ外で分岐する
-							if ((ioNumber >= 1  && ioNumber <= 16) || (ioNumber >= 2001 && ioNumber <= 2256)) {
+							if ((ioNumber >= CommConstants.SignalNumber.OUTPUT_MIN  && ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) || (ioNumber >= CommConstants.SignalNumber.INTERNAL_MIN && ioNumber <= CommConstants.SignalNumber.INTERNAL_SYSTEM_MAX)) {
 								sThis.changeSystemIoStatusWithAlert(ioNumber, status, time);
 							} else {
 								sThis.sendSetIOStatusCmd(ioNumber, status, time);
@@ -938,12 +938,12 @@ public class RobotTeachToolFragment extends Fragment implements MultiStackManage
 
 		// A range warning is added for 1..16 and for 2001..2256. The confirm question is always
 		// appended, and nothing is sent unless OK is pressed.
-		if ((ioNumber >= 1  && ioNumber <= 16) ||
-			(ioNumber >= 2001 && ioNumber <= 2256)) {
+		if ((ioNumber >= CommConstants.SignalNumber.OUTPUT_MIN  && ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) ||
+			(ioNumber >= CommConstants.SignalNumber.INTERNAL_MIN && ioNumber <= CommConstants.SignalNumber.INTERNAL_SYSTEM_MAX)) {
 			String msg = String.format(
 					getString(R.string.msg_alert_io_number_system_range),
-					getString(ioNumber <= 16 ? R.string.msg_alert_io_number_output_signal_range : R.string.msg_alert_io_number_internal_signal_range),
-					getString(ioNumber <= 16 ? R.string.msg_alert_io_number_output_usable_range : R.string.msg_alert_io_number_internal_usable_range)
+					getString(ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX ? R.string.msg_alert_io_number_output_signal_range : R.string.msg_alert_io_number_internal_signal_range),
+					getString(ioNumber <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX ? R.string.msg_alert_io_number_output_usable_range : R.string.msg_alert_io_number_internal_usable_range)
 						);
 			sb.append(msg).append("\n");
 		}

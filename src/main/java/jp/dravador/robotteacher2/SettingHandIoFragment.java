@@ -465,7 +465,7 @@ public class SettingHandIoFragment extends Setting2FragmentBase  implements View
 				// system range warning.
 				if (editText.getVisibility() == View.VISIBLE) {
 					int signalNo = StringHelper.intOf(editText);
-					if (signalNo >= 1 && signalNo <= 16) {
+					if (signalNo >= CommConstants.SignalNumber.OUTPUT_MIN && signalNo <= CommConstants.SignalNumber.OUTPUT_SYSTEM_MAX) {
 						return bRet;
 					}
 				}
