@@ -201,11 +201,11 @@ final public class App
 	private static int mRobotPanelStatus = ControlPanelState.SWITCH_MANUAL;
 	private static int mRobotModeStatus = RobotModeState.STOP_READY;
 	/**
-	 * 9999 is neither 0 nor -1. Until setConveyorState is first called, isConveyor1Assin and
+	 * OTHER (9999) is neither 0 nor -1. Until setConveyorState is first called, isConveyor1Assin and
 	 * isConveyorRunning(1) therefore report false.
 	 */
-	private static int mConveyor1Status = 9999;
-	private static int mConveyor2Status = 9999;
+	private static int mConveyor1Status = CommConstants.ConveyorState.OTHER;
+	private static int mConveyor2Status = CommConstants.ConveyorState.OTHER;
 
 	// ダウンロードした値を持つ変数
 	private static int mConveyor1SyncSplitArm = RobotArmType.SplitType;	// コンベアがSplit指定かCommon指定かと共通時どっち側なのか
@@ -1096,7 +1096,7 @@ final public class App
     // コンベア状態 -1: 稼働中, 0: 割り当て済み
     static final public boolean isConveyorRunning(int cno)
     {
-    	return getConveyorState(cno) == -1;
+    	return getConveyorState(cno) == CommConstants.ConveyorState.START;
     }
 
     static final public boolean isConveyorAssin(){

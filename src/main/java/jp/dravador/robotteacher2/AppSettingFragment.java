@@ -1092,7 +1092,7 @@ public class AppSettingFragment extends SettingFragmentBase implements View.OnCl
 		// already visible is kept. A hidden field is always emptied.
 		if (bShowRecvPort) {
 			if (mRecvPortEdit.getVisibility() == View.INVISIBLE) {
-				mRecvPortEdit.setText(String.valueOf(60004));
+				mRecvPortEdit.setText(String.valueOf(App.DEFAULT_ROBOT_RECV_PORT));
 				mRecvPortEdit.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -1104,7 +1104,7 @@ public class AppSettingFragment extends SettingFragmentBase implements View.OnCl
 
 		if (bShowTeachSendPort) {
 			if (mTeachSendPortEdit.getVisibility() == View.INVISIBLE) {
-				mTeachSendPortEdit.setText(String.valueOf(60001));
+				mTeachSendPortEdit.setText(String.valueOf(App.DEFAULT_ROBOT_SEND_PORT_TEACH));
 				mTeachSendPortEdit.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -1114,7 +1114,7 @@ public class AppSettingFragment extends SettingFragmentBase implements View.OnCl
 
 		if (bShowTeachRecvPort) {
 			if (mTeachRecvPortEdit.getVisibility() == View.INVISIBLE) {
-				mTeachRecvPortEdit.setText(String.valueOf(60002));
+				mTeachRecvPortEdit.setText(String.valueOf(App.DEFAULT_ROBOT_RECV_PORT_TEACH));
 				mTeachRecvPortEdit.setVisibility(View.VISIBLE);
 			}
 		} else {

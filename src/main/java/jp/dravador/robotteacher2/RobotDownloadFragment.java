@@ -27,6 +27,7 @@ import jp.dravador.common.MultiStackManager;
 import jp.dravador.common.PerformanceTimer;
 import jp.dravador.common.StringHelper;
 import jp.dravador.common.TimeHelper;
+import jp.dravador.robotteacher2.communication.CommConstants;
 import jp.dravador.robotteacher2.communication.ExecCompleteUpdateCmd;
 import jp.dravador.robotteacher2.communication.ExecGetLevel1SettingCmd;
 import jp.dravador.robotteacher2.communication.GetRobotStatusCmd;
@@ -2506,7 +2507,7 @@ public class RobotDownloadFragment extends Fragment implements MultiStackManager
 			cmd1.setTransactionSubId(App.mRobotWriteSendingCmdCount++);
 			cmd1.setPublishCompleteEvent();
 			cmd1.nRobotNo = BatchSetting_SenseValues.getRobotNoByIndex(i);
-			cmd1.senseType = 1;
+			cmd1.senseType = CommConstants.SenseType.COLLISION;
 			cmd1.operationType = 0;
 			cmd1.senseValue = lowSpeedAreaSetting.getCollisionSensitivity(
 									BatchSetting_SenseValues.getRobotNoByIndex(i));
@@ -2519,7 +2520,7 @@ public class RobotDownloadFragment extends Fragment implements MultiStackManager
 			cmd1.setTransactionSubId(App.mRobotWriteSendingCmdCount++);
 			cmd1.setPublishCompleteEvent();
 			cmd1.nRobotNo = BatchSetting_SenseValues.getRobotNoByIndex(i);
-			cmd1.senseType = 2;
+			cmd1.senseType = CommConstants.SenseType.IMPACT;
 			cmd1.operationType = 0;
 			cmd1.senseValue = lowSpeedAreaSetting.getImpactSensitivity(
 					BatchSetting_SenseValues.getRobotNoByIndex(i));

@@ -585,7 +585,7 @@ public class RobotMonitorFragment extends Fragment implements
 		case R.id.conveyor_start_button:
 			// This flag only chooses the confirmation message. The same start/stop command is sent
 			// either way.
-			boolean runOrStop = App.getConveyorState(mConveyorNo) == -1;
+			boolean runOrStop = App.getConveyorState(mConveyorNo) == CommConstants.ConveyorState.START;
 			conveyorStartWithAlert(mConveyorNo, runOrStop);
 			break;
 

@@ -360,7 +360,7 @@ public class SettingRobotOperationalInformationFragment extends Setting2Fragment
 			
 			// ROSETの場合は10300固定
 			if (App.getActiveRobot().name.endsWith("@roset")){
-				rccTcpPort = 10300;
+				rccTcpPort = App.DEFAULT_ROSET_KHIDL_RCC_PORT;
 			} else {
 				rccTcpPort = App.getSetting().getSetting().rccPort;
 			}

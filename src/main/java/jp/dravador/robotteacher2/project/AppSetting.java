@@ -136,7 +136,7 @@ public class AppSetting implements FiledDataManagerBase.FiledData {
 
     /**RCC_sv接続ポート番号*/
     @Attribute(name = "RccPort", required = false)
-    public int rccPort = 23;
+    public int rccPort = App.DEFAULT_ROBOT_RCC_PORT;
 
     /**
      * Optional element: when absent, the instance created here is kept.

@@ -135,7 +135,7 @@ public class RccCommThread extends Thread {
     private RccComManager.RccCommandType mRccComType = RccComManager.RccCommandType.GET_ERROR_LOG_INFO;
 
     public String mIp = "192.168.0.2";
-    public int mPort = 23;
+    public int mPort = App.DEFAULT_ROBOT_RCC_PORT;
 
     /** コマンドのみの場合は、1つ目に、コマンド名：""を指定する。*/
     public String mCmd[] = null;
