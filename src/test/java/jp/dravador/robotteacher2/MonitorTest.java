@@ -87,14 +87,7 @@ public class MonitorTest {
 
 	@Test
 	public void runsOneProgramIndividuallyThenCancelsAndReleasesTheWait() {
-		monitorWithDownloadedWork();
-		click(R.id.robotmonitor_indiv_button);
-		AppStart.press(AppStart.alert(main, R.string.monitor_select_indiv_run), DialogInterface.BUTTON_POSITIVE);
-		// The robot reports a workpiece number, so the workpiece choice comes first ("all").
-		AppStart.press(AppStart.alert(main, R.string.monitor_select_indiv_run), DialogInterface.BUTTON_POSITIVE);
-		shadowOf(AppStart.alert(main, R.string.monitor_select_indiv_run)).clickOnItem(0);
-		AppStart.idle();
-		AppStart.press(AppStart.alert(main, R.string.msg_alert_confirm_run_batches), DialogInterface.BUTTON_POSITIVE);
+		AppStart.press(confirmIndividualRun(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1512,0,1,0,1,1234", waitForRequest("1512"));
 
 		// Running: release wait and cancel are offered, the individual run no longer.
@@ -114,16 +107,22 @@ public class MonitorTest {
 
 	@Test
 	public void runsOneProgramTheEnteredNumberOfTimes() {
-		monitorWithDownloadedWork();
-		click(R.id.robotmonitor_indiv_button);
-		AppStart.press(AppStart.alert(main, R.string.monitor_select_indiv_run), DialogInterface.BUTTON_POSITIVE);
-		AppStart.press(AppStart.alert(main, R.string.monitor_select_indiv_run), DialogInterface.BUTTON_POSITIVE);
-		shadowOf(AppStart.alert(main, R.string.monitor_select_indiv_run)).clickOnItem(0);
-		AppStart.idle();
-		AlertDialog run = AppStart.alert(main, R.string.msg_alert_confirm_run_batches);
+		AlertDialog run = confirmIndividualRun();
 		AppStart.type((EditText) run.findViewById(R.id.alert_edit_indiv_run_times), "3");
 		AppStart.press(run, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1512,0,1,0,3,1234", waitForRequest("1512"));
+	}
+
+	/** With a downloaded work, chooses the first program for an individual run and returns the run's confirmation. */
+	private AlertDialog confirmIndividualRun() {
+		monitorWithDownloadedWork();
+		click(R.id.robotmonitor_indiv_button);
+		AppStart.press(AppStart.alert(main, R.string.monitor_select_indiv_run), DialogInterface.BUTTON_POSITIVE);
+		// The robot reports a workpiece number, so the workpiece choice comes first ("all").
+		AppStart.press(AppStart.alert(main, R.string.monitor_select_indiv_run), DialogInterface.BUTTON_POSITIVE);
+		shadowOf(AppStart.alert(main, R.string.monitor_select_indiv_run)).clickOnItem(0);
+		AppStart.idle();
+		return AppStart.alert(main, R.string.msg_alert_confirm_run_batches);
 	}
 
 	@Test

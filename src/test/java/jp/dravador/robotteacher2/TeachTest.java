@@ -196,15 +196,7 @@ public class TeachTest {
 
 	@Test
 	public void togglesAnIoOfTheGroupAndTheHand() {
-		connect();
-		TransferTest.addIoName(TransferTest.makeGroup("Work1"), "20", "Lamp");
-		TransferTest.downloadFirstGroup(main).dismiss();
-		teachConnected(R.id.robot_teach_tab_joint);
-		click(R.id.teachIoHandButton);
-		waitEnabled(R.id.robot_teach_io_select);
-		click(R.id.robot_teach_io_select);
-		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_io_number)).clickOnItem(0);
-		AppStart.idle();
+		selectTheGroupsIo("20", "Lamp");
 		assertEquals("20", text(R.id.robot_teach_io_target));
 		waitEnabled(R.id.robot_teach_io_change);
 		click(R.id.robot_teach_io_change);
@@ -226,15 +218,7 @@ public class TeachTest {
 
 	@Test
 	public void asksBeforeTogglingAnInternalSignalOfTheSystemRange() {
-		connect();
-		TransferTest.addIoName(TransferTest.makeGroup("Work1"), "2001", "Flag");
-		TransferTest.downloadFirstGroup(main).dismiss();
-		teachConnected(R.id.robot_teach_tab_joint);
-		click(R.id.teachIoHandButton);
-		waitEnabled(R.id.robot_teach_io_select);
-		click(R.id.robot_teach_io_select);
-		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_io_number)).clickOnItem(0);
-		AppStart.idle();
+		selectTheGroupsIo("2001", "Flag");
 		waitEnabled(R.id.robot_teach_io_change);
 		click(R.id.robot_teach_io_change);
 		AppStart.press(AppStart.alert(main, R.string.teach_setting_io_change), DialogInterface.BUTTON_POSITIVE);
@@ -243,6 +227,19 @@ public class TeachTest {
 		assertNull(last("1508"));
 		AppStart.press(confirm, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitForRequest("1508"), last("1508").startsWith("1508,0,2001,"));
+	}
+
+	/** Connected, with a downloaded group that names one I/O, on the Joint page's I/O panel with that I/O chosen. */
+	private void selectTheGroupsIo(String number, String name) {
+		connect();
+		TransferTest.addIoName(TransferTest.makeGroup("Work1"), number, name);
+		TransferTest.downloadFirstGroup(main).dismiss();
+		teachConnected(R.id.robot_teach_tab_joint);
+		click(R.id.teachIoHandButton);
+		waitEnabled(R.id.robot_teach_io_select);
+		click(R.id.robot_teach_io_select);
+		shadowOf(AppStart.alert(main, R.string.msg_alert_confirm_select_io_number)).clickOnItem(0);
+		AppStart.idle();
 	}
 
 	@Test
