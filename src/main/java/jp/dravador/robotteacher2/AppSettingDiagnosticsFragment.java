@@ -113,7 +113,7 @@ public class AppSettingDiagnosticsFragment extends SettingFragmentBase {
             mTextView.setTextIsSelectable(false);
             // 定期ステータス更新起動
             try {
-                // onPauseでキャンセル済みのタイマーは再利用できないため作り直す
+                // 前のタイマー（初回はフィールド初期化分）を止めてから作り直す（キャンセル済みのタイマーは再利用できない）
                 updateDiagnosticsTimer.cancel();
                 updateDiagnosticsTimer = new Timer();
                 // 1秒毎に実行

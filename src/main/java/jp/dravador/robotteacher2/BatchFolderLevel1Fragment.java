@@ -1884,10 +1884,10 @@ public class BatchFolderLevel1Fragment extends Fragment implements MultiStackMan
             ArrayList<BatchComponent> filterList = new ArrayList<>();
             SearchDataFolder1 searchData = App.getSetting().getSetting().folder1SearchSetting;
 
-            // The whole folder is copied under a lock on the items list only when there is no
-            // search text and folder1SearchSetting has no filter. Otherwise only the text is
-            // matched, as a case-insensitive substring of each item's toString(). Empty text then
-            // keeps every item.
+            // With no search text and no folder1SearchSetting filter the whole folder is copied.
+            // Otherwise only the text is matched, as a case-insensitive substring of each item's
+            // toString(). Either way the items are copied under a lock on the items list. Empty
+            // text then keeps every item.
             if(TextUtils.isEmpty(filterSeq) && searchData.isFilterEmpty()) {
                 //フィルタリングなし
                 synchronized (mCurrentFolder.items) {

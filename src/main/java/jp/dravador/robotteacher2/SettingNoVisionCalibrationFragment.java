@@ -498,7 +498,8 @@ public class SettingNoVisionCalibrationFragment extends Setting2FragmentBase
 					AlertHelper.showMessageBox(getFragmentManager(), R.string.no_vision_data_get_table, getString(R.string.msg_alert_failed_to_get_pedestal_table));
 					setInvalidView();
 				}
-				// The load is done when a reply carries the last sub id issued so far. With 3
+				// The load is done, if no read failed (status still INIT_READ), when a reply carries
+				// the last sub id issued so far. With 3
 				// tables and the counter at 0, the table reads take ids 0 to 2 and the result
 				// reads take 3 to 5, so the end is result 5 with the counter at 6. This holds only
 				// if every table read has finished, and so every result read has been issued,

@@ -63,8 +63,8 @@ public class SendBatchMove extends MultipleWriteCmdBase implements WorkTransfer 
 	public void copyFrom( WriteCmdBase src ) {
 		super.copyFrom(src);
 
-		// Levels and info are taken only from another SendBatchMove. Other sources leave them as
-		// they were after the base copy.
+		// Levels, info and the conveyor fields are taken only from another SendBatchMove. Other
+		// sources leave them as they were after the base copy.
 		if( src instanceof SendBatchMove ){
 			SendBatchMove	castedSrc = (SendBatchMove) src;
 			this.level2ID = castedSrc.level2ID;

@@ -40,7 +40,7 @@ implements Filterable {
 	public FilterableLabelNameAdapter(List<T> list, Context context, @LayoutRes int resource) {
 		mList = list;
 		// The full list is copied so that filtering never changes it. mList stays the caller's
-		// list until the first filter run.
+		// list until the first filter result is published.
 		mOriginalList = new ArrayList<>(list);;
 		mInflater = LayoutInflater.from(context);
 		mResource = resource;
@@ -132,8 +132,8 @@ implements Filterable {
 		public List<T> getFilteredList(CharSequence constraint) {
 			String charText = constraint.toString().toLowerCase();
 			List<T> list = new ArrayList<T>();
-			// An empty keyword restores the full list. In that case mList becomes the same
-			// instance as mOriginalList.
+			// An empty keyword returns mOriginalList itself, so once published mList is the same
+			// instance.
 			if (!TextUtils.isEmpty(charText)) {
 				// キーワードを含むラベル名を抽出
 				for (T data : mOriginalList) {

@@ -64,7 +64,7 @@ public class TroubleshootPdfPageTable {
         }
         if (loadingFailure != null) {
             try {
-                throw loadingFailure;       // 最後に発生した例外を出力する
+                throw loadingFailure;       // 最後に発生した例外を、読込失敗なら再送出し、それ以外は出力する
             } catch (PdfPageTableLoadingFailure e) {
                 throw e;
             } catch (Exception e) {
