@@ -53,6 +53,7 @@ import jp.dravador.common.MultiStackManager;
 import jp.dravador.common.TimeHelper;
 import jp.dravador.robotteacher2.communication.CommConstants;
 import jp.dravador.robotteacher2.communication.GetRobotStatusCmd;
+import jp.dravador.robotteacher2.project.AppHelper;
 import jp.dravador.robotteacher2.project.BatchComponent;
 import jp.dravador.robotteacher2.project.BatchFolder;
 import jp.dravador.robotteacher2.project.BatchFolderLevel1;
@@ -1850,12 +1851,7 @@ public class BatchFolderLevel1Fragment extends Fragment implements MultiStackMan
                     });
                 }
             } else {
-                for (BatchComponent comp : checkedComps) {
-                    int posi = filtered.indexOf(comp);
-                    if (posi >= 0) {
-                        mListView.setItemChecked(posi, true);
-                    }
-                }
+                AppHelper.setItemsChecked(mListView, filtered, checkedComps);
             }
 
             mAdapter.notifyDataSetChanged();

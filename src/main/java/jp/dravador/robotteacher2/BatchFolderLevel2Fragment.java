@@ -39,6 +39,7 @@ import jp.dravador.common.IntStringPairArrayAdapter;
 import jp.dravador.common.MultiStackManager;
 import jp.dravador.common.StringHelper;
 import jp.dravador.robotteacher2.communication.CommConstants;
+import jp.dravador.robotteacher2.project.AppHelper;
 import jp.dravador.robotteacher2.project.BatchComponent;
 import jp.dravador.robotteacher2.project.BatchFolder;
 import jp.dravador.robotteacher2.project.BatchFolderLevel1;
@@ -175,12 +176,7 @@ public class BatchFolderLevel2Fragment extends Fragment implements MultiStackMan
                 }
             } else {
                 //複数選択の場合は以前の選択状態にする
-                for (BatchComponent comp : checkedComps) {
-                    int posi = filtered.indexOf(comp);
-                    if (posi >= 0) {
-                        mListView.setItemChecked(posi, true);
-                    }
-                }
+                AppHelper.setItemsChecked(mListView, filtered, checkedComps);
             }
 
 			//更新

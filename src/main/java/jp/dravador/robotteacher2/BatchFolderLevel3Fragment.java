@@ -49,6 +49,7 @@ import jp.dravador.robotteacher2.communication.ExecSetCurrentPointCmd;
 import jp.dravador.robotteacher2.communication.GetRobotStatusCmd;
 import jp.dravador.robotteacher2.communication.RobotCommManager;
 import jp.dravador.robotteacher2.communication.WriteCmdBase;
+import jp.dravador.robotteacher2.project.AppHelper;
 import jp.dravador.robotteacher2.project.BatchComponent;
 import jp.dravador.robotteacher2.project.BatchFolderLevel1;
 import jp.dravador.robotteacher2.project.BatchFolderLevel2;
@@ -3093,11 +3094,7 @@ public class BatchFolderLevel3Fragment extends Fragment implements
             } else {
                 // Multiple mode: clearChoices dropped every check, and the rows checked before
                 // are checked again here.
-                for (BatchComponent comp : checkedComps) {
-                    int posi = filtered.indexOf(comp);
-                    if (posi >= 0)
-                        mListView.setItemChecked(posi, true);
-                }
+                AppHelper.setItemsChecked(mListView, filtered, checkedComps);
             }
 
             // Tell the Adapter that the dataset has changed, so

@@ -38,6 +38,7 @@ import jp.dravador.common.AlertHelperDialogData;
 import jp.dravador.common.IntStringPair;
 import jp.dravador.common.IntStringPairArrayAdapter;
 import jp.dravador.common.StringHelper;
+import jp.dravador.robotteacher2.project.AppHelper;
 import jp.dravador.robotteacher2.project.BatchComponent;
 import jp.dravador.robotteacher2.project.BatchFolder;
 import jp.dravador.robotteacher2.project.BatchItemInfoAdapaterBase;
@@ -996,12 +997,7 @@ public abstract class BatchSettingFragment_ListBase<I extends BatchComponent> ex
                     mListView.setSelection(mSelectedItem - 1);
                 }
             } else {
-                for (I comp : checkedComps) {
-                    int posi = filtered.indexOf(comp);
-                    if (posi >= 0) {
-                        mListView.setItemChecked(posi, true);
-                    }
-                }
+                AppHelper.setItemsChecked(mListView, filtered, checkedComps);
             }
             // The adapter is emptied and refilled with the filtered snapshot. The folder list
             // itself is never changed by filtering.

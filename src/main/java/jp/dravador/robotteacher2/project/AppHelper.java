@@ -1,12 +1,25 @@
 package jp.dravador.robotteacher2.project;
 
 import android.app.Fragment;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ScrollView;
+
+import java.util.List;
 
 import jp.dravador.robotteacher2.R;
 
 public class AppHelper {
+    /** items のうち rows にあるものを、rows 上の位置でチェックし直す（rows にないものは飛ばす） */
+    public static final <T> void setItemsChecked(AbsListView listView, List<T> rows, List<T> items) {
+        for (T item : items) {
+            int posi = rows.indexOf(item);
+            if (posi >= 0) {
+                listView.setItemChecked(posi, true);
+            }
+        }
+    }
+
     /** ボタンの状態を設定しビジュアルを更新する */
     public static final void setButtonVisual(Button btn, boolean enable) {
         btn.setEnabled(enable);
