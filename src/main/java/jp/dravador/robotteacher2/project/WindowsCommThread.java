@@ -231,17 +231,7 @@ public class WindowsCommThread extends Thread {
             } while (true);
 
             if (success) {
-                byte[] replyBuf = null;
-                // Each pass appends to replyData, so the bytes from every read are parsed.
-                ByteArrayOutputStream replyData = new ByteArrayOutputStream();
-                while (is.available() != 0) {
-                    replyBuf = new byte[is.available()];
-                    int readLen = is.read(replyBuf, 0, replyBuf.length); //読み出し
-                    if (readLen > 0) {
-                        replyData.write(replyBuf, 0, readLen);
-                    }
-                }
-                replyBuf = replyData.toByteArray();
+                byte[] replyBuf = readReply(is);
                 if (parseResponse(replyBuf)) {
                     if (cmdResponse.equals(R1_RESPONSE_OK)) {
                         commStatus = CommState.ACTIVE;    // OK応答
@@ -300,16 +290,7 @@ public class WindowsCommThread extends Thread {
             } while (true);
 
             if (success) {
-                byte[] replyBuf = null;
-                ByteArrayOutputStream replyData = new ByteArrayOutputStream();
-                while (is.available() != 0) {
-                    replyBuf = new byte[is.available()];
-                    int readLen = is.read(replyBuf, 0, replyBuf.length); //読み出し
-                    if (readLen > 0) {
-                        replyData.write(replyBuf, 0, readLen);
-                    }
-                }
-                replyBuf = replyData.toByteArray();
+                byte[] replyBuf = readReply(is);
                 if (parseResponse(replyBuf)) {
                     if (cmdResponse.equals(R2_RESPONSE_ON)) {
                         // ON means still running: pause 10 ms and send T02 again on the next loop
@@ -391,6 +372,21 @@ public class WindowsCommThread extends Thread {
         return sb.toString();
     }
 
+
+    /*
+     * 受信済みのデータをすべて読み出す（読むたびに追記するので、分かれて届いた応答も一つになる）
+     * */
+    private static byte[] readReply(InputStream is) throws IOException {
+        ByteArrayOutputStream replyData = new ByteArrayOutputStream();
+        while (is.available() != 0) {
+            byte[] readBuf = new byte[is.available()];
+            int readLen = is.read(readBuf, 0, readBuf.length); //読み出し
+            if (readLen > 0) {
+                replyData.write(readBuf, 0, readLen);
+            }
+        }
+        return replyData.toByteArray();
+    }
 
     /*
      * コマンド受信
