@@ -80,17 +80,11 @@ public class SendGetLevel3Detail extends MultipleWriteCmdBase {
 			this.level3ID = src.level3ID;
 			this.batchItemType = src.batchItemType;
 			// Copies into the object this instance already holds instead of replacing the
-			// reference; a fresh instance first gets an empty item of the source's class (or shares
-			// src.info when that cannot be created).
-			if (this.info == null && src.info != null) {
-				try {
-					this.info = src.info.getClass().newInstance();
-				} catch (ReflectiveOperationException e) {
-					this.info = src.info;
-				}
-			}
+			// reference; a fresh instance gets its own clone of the source's item.
 			if (this.info != null)
 				this.info.copyFrom(src.info);
+			else if (src.info != null)
+				this.info = (BatchItemInfoBase) src.info.cloneBatch();
 
 		}
 
