@@ -1,6 +1,7 @@
 package jp.dravador.robotteacher2.project;
 
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1116,10 +1117,8 @@ public class BatchFolderLevel2 extends BatchFolder
                     	exsist = true;
 
                         // 分岐条件とラベルステップは同一のブロックかを調べる
-                        if (condition.getItemRelationInfo().relationItemName == null
-                            ? label.getItemRelationInfo().relationItemName != null
-                            : !condition.getItemRelationInfo().relationItemName.equals(
-                                label.getItemRelationInfo().relationItemName)) {
+                        if (!TextUtils.equals(condition.getItemRelationInfo().relationItemName,
+                            label.getItemRelationInfo().relationItemName)) {
 
                         	throw new BranchLabelValidatorException(condition.getPath(),
                                     BranchLabelValidatorException.ErrorCode.DIFFERENT_BLOCK_IN_COOP_PARA);

@@ -261,10 +261,8 @@ public interface BatchItemInfo_Pointable
             }
 
             //シフトが除去対象に含まれている場合は、ロストシフトとしない
-            for( BatchItemInfoBase removeShift : removeShiftList ){
-                // A shift deleted in the same operation does not count as a lost reference.
-                while( linkedShiftList.remove(removeShift) );
-            }
+            // A shift deleted in the same operation does not count as a lost reference.
+            linkedShiftList.removeAll(removeShiftList);
 
             StringBuilder sb = new StringBuilder();
             sb.append(App.getString(alertMsg));

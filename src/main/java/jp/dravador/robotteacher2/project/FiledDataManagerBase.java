@@ -461,8 +461,7 @@ public abstract class FiledDataManagerBase<D extends FiledDataManagerBase.FiledD
 			Log.i(this.getClass().getSimpleName(), "save()...");
 			saveResult = saveTo(target,context, null, toaster, saveType);
 			// ////////////////保存済みのタイミングを通知
-			if (saveResult == SaveResult.ResultType.SUCCESS
-					|| saveResult == SaveResult.ResultType.SUCCESS_WITH_RETRY) {
+			if (saveResult.isSuccess()) {
 				nowSaved(target);
 			}
 

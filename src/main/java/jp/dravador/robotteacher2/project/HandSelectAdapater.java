@@ -165,14 +165,7 @@ public class HandSelectAdapater<T> extends ArrayAdapter<T> {
     }
 
     public int getCheckdItemsCount() {
-        SparseBooleanArray checked = mListView.getCheckedItemPositions();
-        int count = 0;
-        for (int i = 0; i < checked.size(); i++) {
-            if (checked.valueAt(i)) {
-                count++;
-            }
-        }
-        return count;
+        return mListView.getCheckedItemCount();
     }
 
     /**
