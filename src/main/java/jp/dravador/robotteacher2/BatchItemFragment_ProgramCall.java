@@ -359,7 +359,7 @@ public class BatchItemFragment_ProgramCall
 				{
 					// In a subprogram the path is the fragment path plus this item's name, not the
 					// item's own path.
-					pathList = mFragmentPath;
+					pathList = mFragmentPath.clone();
 					pathList. addChild(
 								getmCurrentItem().getName() );
 				}
