@@ -396,7 +396,7 @@ public class BatchItemFragment_ProgramCall
 				if( stepType == App.BatchItemInfoStepType.
 											SUB_PROGRAM_CALL_STEP )
 				{
-					pathList = mFragmentPath;
+					pathList = mFragmentPath.clone();
 					pathList. addChild(
 								getmCurrentItem().getName() );
 				}
