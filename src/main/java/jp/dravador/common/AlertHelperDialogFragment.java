@@ -28,7 +28,7 @@ public class AlertHelperDialogFragment extends DialogFragment {
     private static long sLastHandle = 0;
     /**
      * The data holds listeners and views, so only its handle goes into the saved Bundle. If the
-     * process is recreated the map is empty and no dialog is built.
+     * process is recreated the map is empty and the restored fragment removes itself.
      */
     private static final HashMap<Long, AlertHelperDialogData> sHandleMap = new HashMap<>();
 
@@ -220,6 +220,11 @@ public class AlertHelperDialogFragment extends DialogFragment {
             // data.
             data.dialogFragment = this;
             result = data.dlg;
+        }
+        else{
+            // The data died with its process, so the restored fragment removes itself.
+            dismissAllowingStateLoss();
+            result = super.onCreateDialog(savedInstanceState);
         }
 
         return result;

@@ -2,22 +2,31 @@ package jp.dravador.robotteacher2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.dravador.common.AlertHelperDialogFragment;
+import jp.dravador.common.AlertHelperProgressFragment;
 
 import standin.RobotController;
 
@@ -138,5 +147,31 @@ public class ErrorsTest {
 				return false;
 			}
 		});
+	}
+
+	/**
+	 * The process dies while the first-run dialog is open: the restored screen, whose dialog data
+	 * died with the process, drops that dialog and shows the restart message instead of crashing.
+	 */
+	@Test
+	public void aDialogOpenWhenTheProcessDiesIsDroppedOnRestore() {
+		MainActivity main = AppStart.launch();
+		assertNotNull(AppStart.alert(main, R.string.robot_model_type_initial_setting));
+		MainActivity restored = restoreInANewProcess();
+		assertNull(AppStart.alert(restored, R.string.robot_model_type_initial_setting));
+		assertNotNull(AppStart.alert(restored, R.string.app_name));
+	}
+
+	/** Stops the launched MainActivity keeping its state, and starts it again from that state as a new process does. */
+	private static MainActivity restoreInANewProcess() {
+		Bundle state = new Bundle();
+		AppStart.mainController().pause().saveInstanceState(state).stop();
+		// a new process is not started by the splash and holds no dialog data
+		App.wasLaunchedBySplashActivity = false;
+		ReflectionHelpers.<Map<?, ?>>getStaticField(AlertHelperDialogFragment.class, "sHandleMap").clear();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(AlertHelperProgressFragment.class, "sHandleMap").clear();
+		MainActivity restored = Robolectric.buildActivity(MainActivity.class, AppStart.mainController().getIntent()).setup(state).get();
+		AppStart.idle();
+		return restored;
 	}
 }
