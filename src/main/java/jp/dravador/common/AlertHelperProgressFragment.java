@@ -107,6 +107,11 @@ public class AlertHelperProgressFragment extends DialogFragment {
 			sInstanceMap.put(mHandle, dlg);
 			data.dialogFragment = this;
 		}
+		else{
+			// The data died with its process, so the restored fragment removes itself.
+			dismissAllowingStateLoss();
+			return super.onCreateDialog(savedInstanceState);
+		}
 
 		return dlg;
 	}

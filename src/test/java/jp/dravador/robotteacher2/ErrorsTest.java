@@ -9,11 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -160,6 +161,36 @@ public class ErrorsTest {
 		MainActivity restored = restoreInANewProcess();
 		assertNull(AppStart.alert(restored, R.string.robot_model_type_initial_setting));
 		assertNotNull(AppStart.alert(restored, R.string.app_name));
+	}
+
+	/** The same while the progress of reading the operational information is open. */
+	@Test
+	public void aProgressOpenWhenTheProcessDiesIsDroppedOnRestore() throws Exception {
+		MainActivity main = AppStart.launchReady();
+		RobotController controller = AppStart.connect(main);
+		// the reading connects and gets no answer, so its progress stays open
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		App.getSetting().getSetting().rccPort = silent.getLocalPort();
+		try {
+			SettingExternalToolTest.click(main, R.id.tab_setting);
+			SettingExternalToolTest.click(main, R.id.select1_button);
+			SettingExternalToolTest.click(main, R.id.robot_operational_information_button);
+			SettingExternalToolTest.click(main, R.id.operational_information_get_button);
+			AppStart.press(AppStart.alert(main, R.string.robot_operational_information), DialogInterface.BUTTON_POSITIVE);
+			assertNotNull(AppStart.alert(main, R.string.msg_alert_data_reading));
+			MainActivity restored = restoreInANewProcess();
+			assertNull(AppStart.alert(restored, R.string.msg_alert_data_reading));
+			assertNotNull(AppStart.alert(restored, R.string.app_name));
+		} finally {
+			silent.close();
+			AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return !App.getRccManager().isCommunicating();
+				}
+			});
+			controller.stop();
+		}
 	}
 
 	/** Stops the launched MainActivity keeping its state, and starts it again from that state as a new process does. */
