@@ -216,6 +216,22 @@ public class AlertHelperDialogFragment extends DialogFragment {
                 }
             }
             data.dlg = dlg.create();
+            if(onOk != null){
+                // The builder's positive button closes the dialog after any listener, so OK is set
+                // on the button once it shows, and a false result keeps the dialog open.
+                final DialogInterface.OnClickListener okClick = onOk;
+                data.dlg.setOnShowListener(new DialogInterface.OnShowListener() {
+                    @Override
+                    public void onShow(final DialogInterface dialog) {
+                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                okClick.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            }
+                        });
+                    }
+                });
+            }
             // Lets AlertHelper and dismissAllDisplayedDialogs reach this fragment through the
             // data.
             data.dialogFragment = this;
