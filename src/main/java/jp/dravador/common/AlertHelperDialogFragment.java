@@ -275,7 +275,14 @@ public class AlertHelperDialogFragment extends DialogFragment {
         // Dismissing removes entries from sHandleMap, so the targets are collected first rather
         // than dismissed while iterating.
         for(AlertHelperDialogData dialogData : removeList){
-            dialogData.dialogFragment.dismiss();
+            if(dialogData.dialogFragment != null && dialogData.dialogFragment.isAdded()){
+                dialogData.dialogFragment.dismiss();
+            }
+            else{
+                // Not built yet, or its fragment is gone: only the entry is dropped, and a pending
+                // fragment then finds no data and removes itself.
+                sHandleMap.values().remove(dialogData);
+            }
         }
     }
 }
